@@ -1,0 +1,299 @@
+package app.adapters;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.quadadex.customer.DBAdaters.DBAdapter;
+import com.quadadex.customer.R;
+import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.widget.RelativeLayoutButton;
+
+import app.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Backs a cart list where each row has its own quantity, kept in the parallel quantities list
+ * rather than read back from the product.
+ */
+public class CartAdapter extends BaseAdapter {
+
+    private Context context;
+    private List items;
+    private String currency;
+    private LayoutInflater inflater;
+    private int mode;
+    private DBAdapter dbAdapter;
+
+    /**
+     * One entry per item, same index as items; every entry starts at 1 in the constructor. If
+     * items grows after construction, quantities.get for the new positions throws.
+     */
+    public ArrayList quantities = new ArrayList();
+
+    public CartAdapter(Context context, List items, int mode, String currency) {
+
+        this.context = context;
+        this.items = items;
+        this.currency = currency;
+        this.mode = mode;
+
+
+        // Seeds a quantity of 1 for each item present now, so an empty list leaves quantities
+        // empty as well.
+        for(int i=0; i<items.size();i++){
+
+            quantities.add(1);
+
+        }
+
+
+
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, final ViewGroup viewGroup) {
+        CartViewHolder holder;
+
+        // initialize DB Adapter
+        dbAdapter = new DBAdapter(context);
+
+        final Product3 item = (Product3) getItem(position);
+        // The adapter-wide currency is pushed into the item before binding, so the price label
+        // always shows this adapter's currency.
+        item.setCurrency(currency);
+
+
+        if (convertView == null) {
+            holder = new CartViewHolder();
+            convertView = this.inflater.inflate(R.layout.item_cart, null);
+
+            holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.rowLayout);
+
+            holder.productImage = (ImageView) convertView.findViewById(R.id.productImage);
+            holder.plusButton = (ImageView) convertView.findViewById(R.id.plusButton);
+            holder.minusButton = (ImageView) convertView.findViewById(R.id.minusButton);
+            holder.titleText = (TextView) convertView.findViewById(R.id.titleText);
+            holder.priceText = (TextView) convertView.findViewById(R.id.priceText);
+            holder.quantityInput = (EditText) convertView.findViewById(R.id.quantityInput);
+            holder.toppingsButton = (RelativeLayoutButton) convertView.findViewById(R.id.toppingsButton);
+            holder.toppingsButton.buttonImage.setImageResource(R.drawable.ic_add);
+            holder.toppingsButton.buttonText.setText(context.getString(R.string.delete_cart_item_menu_label));
+            holder.addButton = (RelativeLayoutButton) convertView.findViewById(R.id.addButton);
+            holder.addButton.buttonText.setText(context.getString(R.string.add_cart_item_menu_label));
+            holder.addButton.buttonImage.setImageResource(R.drawable.ic_add);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (CartViewHolder) convertView.getTag();
+        }
+
+        try {
+            AppUtils.loadImage(holder.productImage, item.getProductImage());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        holder.titleText.setText(String.format("%s", new Object[]{item.getProductName()}));
+        holder.priceText.setText(context.getString(R.string.cart_item_price_label, AppUtils.formatInteger(item.getProductPrice()), item.getCurrency()));
+        // The quantity shown comes from quantities, not from the item, so a recycled row shows the
+        // value for its new position.
+        holder.quantityInput.setText(String.format("%s", new Object[]{quantities.get(position)}));
+
+        holder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+
+        final CartViewHolder rowHolder = holder;
+
+        holder.plusButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The field, the quantities entry and the item qty are all moved together so the
+                // three stay equal; parseInt throws if the field holds non-numeric text.
+                rowHolder.quantityInput.setText(String.format("%s", new Object[]{(Integer.parseInt(rowHolder.quantityInput.getText().toString()) + 1)}));
+                quantities.set(position, (int) quantities.get(position) + 1);
+                ((Product3) getItems(CartAdapter.this).get(position)).setQty((int) quantities.get(position));
+            }
+        });
+        holder.minusButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The minus button stops at 1, so a quantity never drops below 1 this way.
+                if ((int) quantities.get(position) != 1) {
+                    rowHolder.quantityInput.setText(String.format("%s", new Object[]{(Integer.parseInt(rowHolder.quantityInput.getText().toString()) - 1)}));
+                    quantities.set(position, (int) quantities.get(position) - 1);
+                    ((Product3) getItems(CartAdapter.this).get(position)).setQty((int) quantities.get(position));
+
+
+                }
+            }
+        });
+
+        holder.toppingsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                    item.setProductToppings(item.getToppings());
+
+                    // Subtotal is unit price times the item's current qty, e.g. price 250 with qty
+                    // 3 gives 750.
+                    int total = item.getProductPrice() * item.getQty();
+                    item.setSubTotal(total);
+
+                    if (item != null) {
+                        // This button is labelled for delete and passes delete=true,
+                        // doubleToppings=false.
+                        addToCartFromAdapter(CartAdapter.this, item, true, false);
+                    }
+            }
+        });
+
+        holder.addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                    // add cart item
+                    item.setProductToppings(item.getToppings());
+
+                    // The add button passes delete=false, doubleToppings=true, so cancelling its
+                    // toppings dialog saves nothing.
+                    addToCartFromAdapter(CartAdapter.this, item, false, true);
+            }
+        });
+
+    // A watcher is added on every bind and never removed, so a recycled row's field gathers
+    // watchers that each write into the item they were bound with.
+    holder.quantityInput.addTextChangedListener(new TextWatcher() {
+
+
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+            // Any edit to the field sets the item's qty; an empty or non-numeric field makes
+            // parseInt throw here.
+            item.setQty(Integer.parseInt(s.toString()));
+
+        }
+    });
+
+
+
+        return convertView;
+    }
+
+
+    /**
+     * With toppings, asks first and either opens the topping selector or, on cancel, saves only
+     * when delete is set; without toppings the product is saved at once.
+     */
+    private void addToCart(final Product3 product, final boolean delete, final boolean doubleToppings) {
+
+        // check if toppings are available
+        if (product.getToppings() != null && product.getToppings().size() > 0) {
+
+            AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
+
+            mBuilder.setTitle(context.getString(R.string.notifications));
+            mBuilder.setMessage(context.getString(R.string.has_toppings_description));
+            mBuilder.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    AppUtils.showToppingSelector(getContext(CartAdapter.this), product, doubleToppings);
+                }
+            });
+            mBuilder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    if(delete){
+                        // Open, save and close wrap each save so the database is not left open
+                        // between clicks.
+                        getDbAdapter(CartAdapter.this).open();
+                        getDbAdapter(CartAdapter.this).saveProduct(product, null);
+                        getDbAdapter(CartAdapter.this).close();
+                    }
+
+                    dialogInterface.dismiss();
+                }
+            });
+
+            AlertDialog mDialog = mBuilder.create();
+            mDialog.show();
+
+
+        }  else {
+            // add directly to cart
+            dbAdapter.open();
+            dbAdapter.saveProduct(product, null);
+            dbAdapter.close();
+        }
+    }
+
+
+    /**
+     * Static accessors let the anonymous listeners reach private fields through an explicit
+     * adapter reference.
+     */
+    static Context getContext(CartAdapter adapter) {
+        return adapter.context;
+    }
+
+    static List getItems(CartAdapter adapter) {
+        return adapter.items;
+    }
+
+    static DBAdapter getDbAdapter(CartAdapter adapter) {
+        return adapter.dbAdapter;
+    }
+    static void addToCartFromAdapter(CartAdapter adapter, Product3 product, boolean delete, boolean doubleToppings){adapter.addToCart(product, delete, doubleToppings);}
+
+    static class CartViewHolder {
+        ImageView productImage;
+        ImageView plusButton;
+        ImageView minusButton;
+        TextView titleText;
+        TextView priceText;
+        EditText quantityInput;
+        RelativeLayout rowLayout;
+        RelativeLayoutButton toppingsButton;
+        RelativeLayoutButton addButton;
+    }
+}

@@ -1,0 +1,45 @@
+package app.adapters;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.r_2;
+
+import com.quadadex.customer.fragments.ProductListFragment;
+import com.quadadex.customer.models.Category2;
+
+import java.util.List;
+
+/**
+ * Pager with one product-list page per category, in list order.
+ */
+public class CategoryPagerAdapter extends r_2 {
+
+    private List categories;
+
+    private int pageType;
+
+    public CategoryPagerAdapter(FragmentManager fm, int pageType, List categories) {
+        super(fm);
+        this.categories = categories;
+        this.pageType = pageType;
+    }
+
+    /**
+     * Page count equals category count; an empty list gives no pages.
+     */
+    @Override
+    public int c() {
+        return categories.size();
+    }
+
+    @Override
+    public CharSequence e(int position) {
+        return ((Category2) categories.get(position)).getCategoryName();
+    }
+
+    @Override
+    public Fragment p(int position) {
+        // Each page gets its index, its category and the shared pageType.
+        return ProductListFragment.newInstance(position, (Category2) categories.get(position), pageType);
+    }
+}

@@ -1,0 +1,140 @@
+package app.adapters;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import app.utils.AppUtils;
+import com.quadadex.customer.R;
+import com.quadadex.customer.models.Offer2;
+
+import java.util.List;
+
+/**
+ * List adapter for Offer2 rows; each row view caches its child views in an OfferHolder kept as the
+ * view's tag.
+ */
+public class OfferAdapter extends BaseAdapter {
+
+    private Context context;
+    private List items;
+    private LayoutInflater inflater;
+
+    public OfferAdapter(Context c, List o) {
+        this.context = c;
+        this.items = o;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        OfferHolder holder;
+        Offer2 offer = (Offer2) getItem(position);
+        View v = convertView;
+
+        // Row styling is chosen only when a view is first inflated. A recycled view keeps the
+        // colour and icon picked for the position it was created at, so they need not match the
+        // position it is later bound to.
+        if (v == null) {
+
+            holder = new OfferHolder();
+            v = inflater.inflate(R.layout.item_offer, null);
+
+            holder.heading = (TextView) v.findViewById(R.id.heading);
+            holder.statusIcon = (ImageView) v.findViewById(R.id.statusIcon);
+            holder.image = (ImageView) v.findViewById(R.id.image);
+            holder.title = (TextView) v.findViewById(R.id.title);
+            holder.description = (TextView) v.findViewById(R.id.description);
+            holder.dates = (TextView) v.findViewById(R.id.dates);
+            holder.container = (RelativeLayout) v.findViewById(R.id.container);
+
+            holder.dates.setVisibility(View.VISIBLE);
+
+            // Even positions (0, 2, …) get the blue heading and check icon, and odd positions (1,
+            // 3, …) get the yellow heading and close icon.
+            if ((position + 1) % 2 == 0) {
+
+                // Context.getColor exists only from API 23, so older devices go through
+                // ContextCompat.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    holder.heading.setTextColor(context.getColor(R.color.yellowColor));
+                } else {
+                    holder.heading.setTextColor(ContextCompat.getColor(context, R.color.yellowColor));
+                }
+                holder.statusIcon.setImageResource(R.drawable.ic_close);
+
+            } else {
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    holder.heading.setTextColor(context.getColor(R.color.dkBlueMidColor));
+                } else {
+                    holder.heading.setTextColor(ContextCompat.getColor(context, R.color.dkBlueMidColor));
+                }
+                holder.statusIcon.setImageResource(R.drawable.ic_check);
+
+            }
+
+            v.setTag(holder);
+
+        } else {
+            holder = (OfferHolder) v.getTag();
+        }
+
+        holder.heading.setText(offer.getOfferTitle());
+        // The background is reset on every bind so that a recycled row does not carry over another
+        // row's colour.
+        holder.container.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+
+        // If any field fails to load or format, the exception is printed and the remaining fields
+        // in this block keep whatever a recycled view last showed.
+        try {
+
+            AppUtils.loadImage(holder.image, offer.getOfferImage());
+            holder.dates.setText(context.getString(R.string.offer_start_end, AppUtils.formatDate(offer.getOfferStartDate()), AppUtils.formatDate(offer.getOfferEndDate())));
+            holder.title.setText(offer.getOfferTitle());
+            holder.description.setText(Html.fromHtml(offer.getOfferDescription()));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return v;
+    }
+
+    static class OfferHolder {
+
+        TextView heading;
+        ImageView statusIcon;
+        ImageView image;
+        TextView title;
+        TextView description;
+        TextView dates;
+        RelativeLayout container;
+
+    }
+}

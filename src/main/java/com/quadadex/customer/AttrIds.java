@@ -1,0 +1,17 @@
+package com.quadadex.customer;
+
+/**
+ * The public arrays' elements can be overwritten by any caller. Each array's entries are in
+ * ascending order.
+ */
+public abstract class AttrIds {
+    public static final int[] attrIdsPrimary = {2130968659, 2130968660, 2130968661, 2130968662, 2130968663, 2130968664,
+            2130968665, 2130968666, 2130968667, 2130968914, 2130968935, 2130969035, 2130969082, 2130969353, 2130969354,
+            2130969364, 2130969365, 2130969462, 2130969518, 2130969579, 2130969736, 2130969737, 2130969738, 2130969739,
+            2130969740};
+
+    public static final int[] attrIdsSecondary = {2130969067};
+
+    public static final int[] attrIdsExtra = {2130968923, 2130969079, 2130969099, 2130969433, 2130969446, 2130969447,
+            2130969448, 2130969449, 2130969450, 2130969451, 2130969555, 2130969719};
+}

@@ -1,0 +1,99 @@
+package com.quadadex.customer;
+
+import N3.q_2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import app.utils.DebugLog;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+/**
+ * Same QR scan flow as SimpleScannerActivity, returning the text under the "scanner" extra with
+ * RESULT_OK.
+ */
+public class SimpleScannerPromotionActivity extends BaseActivity implements ZXingScannerView.b_2 {
+    private ZXingScannerView scannerView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_scanner);
+        setupToolbar(getString(R.string.scan_qr_code));
+        scannerView = (ZXingScannerView) findViewById(R.id.scanner_view);
+        scannerView.setAutoFocus(true);
+
+
+
+    }
+
+    /**
+     * Unlike SimpleScannerActivity, this never toggles the back button's visibility. A null or
+     * empty title shows the home button and hides the title.
+     */
+    public void setupToolbar(String title) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
+            setSupportActionBar(toolbar);
+            if (title != null && title.length() > 0) {
+                toolbar.findViewById(R.id.home_button).setVisibility(View.GONE);
+                TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.title_text);
+                toolbarTitle.setText(title);
+                toolbarTitle.setVisibility(View.VISIBLE);
+            } else {
+                toolbar.findViewById(R.id.home_button).setVisibility(View.VISIBLE);
+                toolbar.findViewById(R.id.title_text).setVisibility(View.GONE);
+            }
+            toolbar.findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    finish();
+
+                }
+            });
+        }
+
+
+        // Also shows the action bar up indicator using R.drawable.back, while the home button
+        // itself stays disabled.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.back));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+
+        getSupportActionBar().setHomeButtonEnabled(false);
+    }
+
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        scannerView.h();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        scannerView.setResultHandler(this);
+        scannerView.f();
+    }
+
+    @Override
+    public void k(q_2 result) {
+        DebugLog.logTrace("Scanner", result.f());
+        DebugLog.logTrace("Scanner", result.b().toString());
+        scannerView.n(this);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("scanner", result.f());
+        setResult(RESULT_OK, resultIntent);
+        finish();
+    }
+}

@@ -1,0 +1,9 @@
+package com.quadadex.customer.fragments;
+
+import app.utils.ResponseCallback;
+
+/**
+ * Empty base type that only marks subclasses as a ResponseCallback.
+ */
+abstract class AbstractCallback implements ResponseCallback {
+}

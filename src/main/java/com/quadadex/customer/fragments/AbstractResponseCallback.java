@@ -1,0 +1,10 @@
+package com.quadadex.customer.fragments;
+
+import app.utils.ResponseCallback;
+
+/**
+ * Empty base type that adds nothing to ResponseCallback.
+ */
+abstract class AbstractResponseCallback implements ResponseCallback {
+
+}

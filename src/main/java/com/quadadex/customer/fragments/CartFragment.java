@@ -1,0 +1,138 @@
+package com.quadadex.customer.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import com.quadadex.customer.CartDetailActivity;
+import com.quadadex.customer.DBAdaters.DBAdapter;
+import com.quadadex.customer.NewHomeActivity;
+import com.quadadex.customer.ProductDetailActivity;
+import com.quadadex.customer.R;
+import com.quadadex.customer.widget.RelativeLayoutButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapters.CartAdapter2;
+import app.utils.AppUtils;
+
+/**
+ * Lists the cart rows stored in the local database and opens checkout when the cart has items.
+ */
+public class CartFragment extends Fragment implements View.OnClickListener {
+    /**
+     * Static, so the reference always points to the button of the most recently created view.
+     */
+    public static RelativeLayoutButton checkoutButton;
+    private DBAdapter db;
+    CartFragment fragment;
+    private Context context;
+    private List cartItems;
+    private ListView listView;
+    private ProgressBar progressBar;
+
+    @Override
+    public void B0(Bundle bundle) {
+        super.B0(bundle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View rootView = inflater.inflate(2131492928, container, false);
+        this.progressBar = rootView.findViewById(R.id.loading);
+        // The adapter is opened and closed on each read in refreshCartItems rather than kept open.
+        this.db = new DBAdapter(this.context);
+        this.fragment = this;
+        this.listView = rootView.findViewById(2131296770);
+        checkoutButton = rootView.findViewById(R.id.bt_proceed);
+        checkoutButton.textView.setText(b0(2131820752));
+        checkoutButton.imageView.setImageResource(2131230958);
+        checkoutButton.setOnClickListener(this);
+        this.cartItems = new ArrayList();
+        // Loads the rows before the size check below; the list created just above is replaced
+        // here.
+        refreshCartItems();
+        if (this.cartItems.size() == 0) {
+            checkoutButton.setVisibility(View.GONE);
+        }
+        CartAdapter2 adapter = new CartAdapter2(this.context, this.cartItems);
+        this.listView.setAdapter(adapter);
+        this.listView.setEmptyView(rootView.findViewById(R.id.emptyView));
+        return rootView;
+    }
+
+    @Override
+    public void W0() {
+        super.W0();
+        // Reloads when the fragment comes back, so changes made on other screens are shown.
+        refreshCartItems();
+    }
+
+    public void refreshCartItems() {
+        this.progressBar.setVisibility(View.GONE);
+        this.db.open();
+        this.cartItems = this.db.getCartItems();
+        this.db.close();
+        // The checkout button is shown only while the cart has at least one row.
+        if (this.cartItems.size() == 0) {
+            checkoutButton.setVisibility(View.GONE);
+        } else {
+            checkoutButton.setVisibility(View.VISIBLE);
+        }
+        CartAdapter2 adapter = new CartAdapter2(this.context, this.cartItems);
+        this.listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1 is the checkout request code and -1 is RESULT_OK; other results leave the screen as it
+        // is.
+        if (requestCode == 1 && resultCode == -1) {
+            if (s() instanceof NewHomeActivity) {
+                ((NewHomeActivity) s()).l0(new CategoryFragment(), "Category");
+                return;
+            } else if (s() instanceof ProductDetailActivity) {
+                Intent intent = new Intent(D1(), NewHomeActivity.class);
+                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which returns to an existing home
+                // activity instead of stacking a new one.
+                intent.addFlags(67108864);
+                startActivity(intent);
+                return;
+            } else {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == checkoutButton) {
+            // A null or empty cart shows a toast instead of opening checkout.
+            if (this.cartItems == null || (this.cartItems != null && this.cartItems.size() <= 0)) {
+                AppUtils.showToastFromView(checkoutButton, b0(2131820669));
+            } else {
+                openCartDetail();
+            }
+        }
+    }
+
+    private void openCartDetail() {
+        Intent intent = new Intent(this.context, CartDetailActivity.class);
+        this.fragment.startActivityForResult(intent, 1);
+    }
+}

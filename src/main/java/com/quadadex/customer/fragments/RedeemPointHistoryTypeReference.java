@@ -1,0 +1,17 @@
+package com.quadadex.customer.fragments;
+
+import com.quadadex.customer.models.RedeemPointHistory;
+import com.fasterxml.jackson.core.type.TypeReference;
+
+import java.util.List;
+
+/**
+ * Jackson type token that keeps the List<RedeemPointHistory> element type for deserialization.
+ */
+class RedeemPointHistoryTypeReference extends TypeReference<List<RedeemPointHistory>> {
+    RedeemPointHistoryCallback this$1;
+
+
+    RedeemPointHistoryTypeReference(RedeemPointHistoryCallback callback) {
+    }
+}
