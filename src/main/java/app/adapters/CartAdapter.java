@@ -107,11 +107,11 @@ public class CartAdapter extends BaseAdapter {
             holder.priceText = (TextView) convertView.findViewById(R.id.priceText);
             holder.quantityInput = (EditText) convertView.findViewById(R.id.quantityInput);
             holder.toppingsButton = (RelativeLayoutButton) convertView.findViewById(R.id.toppingsButton);
-            holder.toppingsButton.buttonImage.setImageResource(R.drawable.ic_add);
-            holder.toppingsButton.buttonText.setText(context.getString(R.string.delete_cart_item_menu_label));
+            holder.toppingsButton.icon.setImageResource(R.drawable.ic_add);
+            holder.toppingsButton.label.setText(context.getString(R.string.delete_cart_item_menu_label));
             holder.addButton = (RelativeLayoutButton) convertView.findViewById(R.id.addButton);
-            holder.addButton.buttonText.setText(context.getString(R.string.add_cart_item_menu_label));
-            holder.addButton.buttonImage.setImageResource(R.drawable.ic_add);
+            holder.addButton.label.setText(context.getString(R.string.add_cart_item_menu_label));
+            holder.addButton.icon.setImageResource(R.drawable.ic_add);
 
             convertView.setTag(holder);
         } else {
@@ -247,7 +247,7 @@ public class CartAdapter extends BaseAdapter {
                         // Open, save and close wrap each save so the database is not left open
                         // between clicks.
                         getDbAdapter(CartAdapter.this).open();
-                        getDbAdapter(CartAdapter.this).saveProduct(product, null);
+                        getDbAdapter(CartAdapter.this).addToCart(product, null);
                         getDbAdapter(CartAdapter.this).close();
                     }
 
@@ -262,7 +262,7 @@ public class CartAdapter extends BaseAdapter {
         }  else {
             // add directly to cart
             dbAdapter.open();
-            dbAdapter.saveProduct(product, null);
+            dbAdapter.addToCart(product, null);
             dbAdapter.close();
         }
     }

@@ -2,7 +2,7 @@ package app.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quadadex.customer.fragments.ProductListFragment;
 import com.quadadex.customer.models.Category2;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pager with one product-list page per category, in list order.
  */
-public class CategoryPagerAdapter extends r_2 {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     private List categories;
 
@@ -28,17 +28,17 @@ public class CategoryPagerAdapter extends r_2 {
      * Page count equals category count; an empty list gives no pages.
      */
     @Override
-    public int c() {
+    public int getCount() {
         return categories.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return ((Category2) categories.get(position)).getCategoryName();
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         // Each page gets its index, its category and the shared pageType.
         return ProductListFragment.newInstance(position, (Category2) categories.get(position), pageType);
     }

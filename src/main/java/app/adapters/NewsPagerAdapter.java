@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.quadadex.customer.R;
 import com.quadadex.customer.fragments.CelebrationFragment;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Builds one tab per title. Each title is matched against localized strings, so the list must come
  * from the same strings in the same locale.
  */
-public class NewsPagerAdapter extends u_2 {
+public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 	private Context context;
 	ArrayList titles;
 	

@@ -76,7 +76,7 @@ public class NotificationAdapter extends BaseAdapter {
         // recycled row does not show an old picture.
         if (!TextUtils.isEmpty(notification.getResponse().getPic_url())) {
             holder.image.setVisibility(View.VISIBLE);
-            Glide.with(context).load(notification.getResponse().getPic_url()).Z(R.drawable.placeholder_box).into(holder.image);
+            Glide.with(context).load(notification.getResponse().getPic_url()).placeholder(R.drawable.placeholder_box).into(holder.image);
         } else {
             holder.image.setVisibility(View.GONE);
         }

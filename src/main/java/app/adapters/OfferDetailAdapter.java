@@ -151,8 +151,8 @@ public class OfferDetailAdapter extends BaseAdapter {
                     holder.onProductImage.setVisibility(View.VISIBLE);
                     Glide.with(context)
                             .load(item.getOfferonproduct().getProductImage())
-                            .Z(R.drawable.loading_image)
-                            .m(R.drawable.loading_image)
+                            .placeholder(R.drawable.loading_image)
+                            .error(R.drawable.loading_image)
                             .into(holder.onProductImage);
 
                 } else {
@@ -164,8 +164,8 @@ public class OfferDetailAdapter extends BaseAdapter {
                     holder.freeProductImage.setVisibility(View.VISIBLE);
                     Glide.with(context)
                             .load(item.getOfferfreeproduct().getProductImage())
-                            .Z(R.drawable.loading_image)
-                            .m(R.drawable.loading_image)
+                            .placeholder(R.drawable.loading_image)
+                            .error(R.drawable.loading_image)
                             .into(holder.freeProductImage);
 
                 } else {
@@ -292,8 +292,8 @@ public class OfferDetailAdapter extends BaseAdapter {
                     holder.onProductImage.setVisibility(View.VISIBLE);
                     Glide.with(context)
                             .load(item.getOfferonproduct().getProductImage())
-                            .Z(R.drawable.loading_image)
-                            .m(R.drawable.loading_image)
+                            .placeholder(R.drawable.loading_image)
+                            .error(R.drawable.loading_image)
                             .into(holder.onProductImage);
 
                 } else {

@@ -66,7 +66,7 @@ public class OfferRecyclerAdapter extends RecyclerView.Adapter {
 
         Glide.with(context)
                 .load(offer.offerImage)
-                .m(R.drawable.loading_image)
+                .error(R.drawable.loading_image)
                 .into(holder.image);
 
         // Square tile sized to a third of the screen width

@@ -84,9 +84,9 @@ public class OrderItemAdapter extends BaseAdapter {
       holder = (OrderItemViewHolder) view.getTag();
     }
 
-    holder.toppingsButton.buttonImage.setImageResource(R.drawable.ic_add);
+    holder.toppingsButton.icon.setImageResource(R.drawable.ic_add);
     // Label shows the topping count; a null topping list throws here, outside the try below.
-    holder.toppingsButton.buttonText.setText(context.getString(R.string.order_topping_list_title, item.getTopping().size()));
+    holder.toppingsButton.label.setText(context.getString(R.string.order_topping_list_title, item.getTopping().size()));
     holder.toppingsButton.setEnabled(false);
 
     // A failure in any step here skips the steps after it, leaving those fields with whatever the

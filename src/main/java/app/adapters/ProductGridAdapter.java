@@ -61,7 +61,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
 
     public void bindProduct(ProductViewHolder productViewHolder, int i) {
         FavoriteProduct product = getProduct(i);
-        Glide.with(context).load(product.productImage).m(R.drawable.placeholder_box).into(productViewHolder.image);
+        Glide.with(context).load(product.productImage).error(R.drawable.placeholder_box).into(productViewHolder.image);
         // The context must be an Activity because the cast below needs its WindowManager. Any
         // other Context fails here.
         DisplayMetrics displayMetrics = new DisplayMetrics();

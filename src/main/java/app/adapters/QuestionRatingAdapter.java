@@ -86,7 +86,7 @@ public class QuestionRatingAdapter extends BaseAdapter {
         // Average rating is copied through its string form into a double.
         summary.setAverageRating(Double.parseDouble(String.valueOf(((RatingSummary) getQuestions(QuestionRatingAdapter.this).get(position)).getAverageRating())));
         DebugLog.log("FromUser", "" + fromUser);
-        getListener(QuestionRatingAdapter.this).onQuestionRated(position, summary);
+        getListener(QuestionRatingAdapter.this).onRatingChanged(position, summary);
       }
     });
     // Unselected questions show 0 stars, whatever rate they hold.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.quadadex.customer.R;
 import com.quadadex.customer.fragments.RewardsListFragment;
@@ -18,7 +18,7 @@ import java.util.Map;
  * One page per entry in titles. The page title is the entry itself, so every entry must be a
  * CharSequence.
  */
-public class RewardsPagerAdapter extends u_2 {
+public class RewardsPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private List titles;
     private Map rewardsByTitle;

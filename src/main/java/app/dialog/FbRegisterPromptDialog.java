@@ -15,9 +15,9 @@ import com.quadadex.customer.NewHomeActivity;
 import com.quadadex.customer.R;
 import com.quadadex.customer.WelcomeActivity;
 import com.quadadex.customer.fragments.NewHomeFragment;
-import imagecallbacks.ImageLoadListener;
-import imageloading.RemoteImageLoader;
-import imageerrors.LoadFailure;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Same prompt as RegisterPromptDialog, but its image tap sends the Facebook-register extra with
@@ -72,25 +72,25 @@ public class FbRegisterPromptDialog extends Dialog {
 		// The remote image takes priority. The default drawable is used only when the URL is null
 		// and registerMode is true.
 		if (imageUrl != null) {
-			RemoteImageLoader.getInstance().displayImage(imageUrl, imageView, AppUtils.stretchedOptions, new ImageLoadListener() {
+			ImageLoader.getInstance().displayImage(imageUrl, imageView, AppUtils.stretchedOptions, new ImageLoadingListener() {
 
 				@Override
-				public void onLoadCancelled(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void onLoadStarted(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void onLoadFailed(String imageUri, View view, LoadFailure failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 				}
 
 				@Override
-				public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					try {
 						// A failure while setting the bitmap is printed and swallowed, so the
 						// dialog stays open either way.

@@ -15,9 +15,9 @@ import com.quadadex.customer.NewHomeActivity;
 import com.quadadex.customer.R;
 import com.quadadex.customer.WelcomeActivity;
 import com.quadadex.customer.fragments.NewHomeFragment;
-import imagecallbacks.ImageLoadListener;
-import imageloading.RemoteImageLoader;
-import imageerrors.LoadFailure;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Full-screen prompt that shows a remote or default image and sends the user on to WelcomeActivity
@@ -73,25 +73,25 @@ public class RegisterPromptDialog extends Dialog {
 		// A non-null URL wins over registerMode. With no URL and registerMode false, the layout's
 		// own image stays.
 		if (imageUrl != null) {
-			RemoteImageLoader.getInstance().displayImage(imageUrl, imageView, AppUtils.stretchedOptions, new ImageLoadListener() {
+			ImageLoader.getInstance().displayImage(imageUrl, imageView, AppUtils.stretchedOptions, new ImageLoadingListener() {
 
 				@Override
-				public void onLoadCancelled(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void onLoadStarted(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void onLoadFailed(String imageUri, View view, LoadFailure failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 				}
 
 				@Override
-				public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					try {
 						// Sets the loaded bitmap again by hand. Any exception here is only logged,
 						// so a failed set leaves the earlier image in place.

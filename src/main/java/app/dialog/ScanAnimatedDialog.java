@@ -24,9 +24,9 @@ import app.utils.AppUtils;
 import com.quadadex.customer.NewHomeActivity;
 import com.quadadex.customer.R;
 import com.quadadex.customer.SimpleScannerActivity;
-import imagecallbacks.ImageLoadListener;
-import imageloading.RemoteImageLoader;
-import imageerrors.LoadFailure;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Scan prompt whose action button does nothing but close outside scan mode.
@@ -149,25 +149,25 @@ public class ScanAnimatedDialog extends Dialog {
 		// TextUtils.isEmpty treats both null and an empty URL as no image.
 		if(!TextUtils.isEmpty(imageUrl))
 		{
-			RemoteImageLoader.getInstance().displayImage(imageUrl, imageView, AppUtils.stretchedOptions, new ImageLoadListener() {
+			ImageLoader.getInstance().displayImage(imageUrl, imageView, AppUtils.stretchedOptions, new ImageLoadingListener() {
 
 				@Override
-				public void onLoadCancelled(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void onLoadStarted(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void onLoadFailed(String imageUri, View view, LoadFailure failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 				}
 
 				@Override
-				public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					try {
 						// Bitmap errors are logged and not rethrown.
 						imageView.setImageBitmap(loadedImage);

@@ -14,9 +14,9 @@ import app.utils.AppUtils;
 import com.quadadex.customer.NewHomeActivity;
 import com.quadadex.customer.R;
 import com.quadadex.customer.WelcomeActivity;
-import imagecallbacks.ImageLoadListener;
-import imageloading.RemoteImageLoader;
-import imageerrors.LoadFailure;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Variant whose image tap does nothing beyond dismissing outside register mode.
@@ -61,25 +61,25 @@ public class SimpleRegisterPromptDialog extends Dialog {
 
 		// Only null skips the remote load. An empty URL is still handed to the loader.
 		if (imageUrl != null) {
-			RemoteImageLoader.getInstance().displayImage(imageUrl, imageView, AppUtils.stretchedOptions, new ImageLoadListener() {
+			ImageLoader.getInstance().displayImage(imageUrl, imageView, AppUtils.stretchedOptions, new ImageLoadingListener() {
 
 				@Override
-				public void onLoadCancelled(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void onLoadStarted(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void onLoadFailed(String imageUri, View view, LoadFailure failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 				}
 
 				@Override
-				public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					try {
 						// Exceptions while setting the bitmap are logged and ignored.
 						imageView.setImageBitmap(loadedImage);

@@ -91,12 +91,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r5.A_2;
-import r5.B_2;
-import r5.C_2;
-import r5.w_2;
-import r5.x_2;
-import r5.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Static helpers for network calls, image loading, dialogs, date and number formatting, drawables
@@ -105,8 +112,8 @@ import r5.y_2;
  */
 public abstract class AppUtils {
     private static Handler handler;
-    public static w4.c_2 stretchedOptions=new w4.c_2.b_2().B(2131230923).z(2131230923).A(2131230923).u(true).v(true).y(x4.d_2.EXACTLY_STRETCHED).x(true).t();
-    public static w4.c_2 defaultOptions=new w4.c_2.b_2().B(2131231021).z(2131231021).A(2131231021).u(true).v(true).y(x4.d_2.EXACTLY_STRETCHED).x(true).t();
+    public static DisplayImageOptions stretchedOptions=new DisplayImageOptions.Builder().showImageOnLoading(2131230923).showImageForEmptyUri(2131230923).showImageOnFail(2131230923).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).build();
+    public static DisplayImageOptions defaultOptions=new DisplayImageOptions.Builder().showImageOnLoading(2131231021).showImageForEmptyUri(2131231021).showImageOnFail(2131231021).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).build();
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     private static SharedPreferences prefs;
@@ -315,9 +322,9 @@ public abstract class AppUtils {
      */
     public static void loadImage(final ImageView imageView, String imgUrl){
         if (!TextUtils.isEmpty(imgUrl)){
-            w4.d_2.g().e(imgUrl,imageView,stretchedOptions,new D4.a_2() {
+            ImageLoader.getInstance().displayImage(imgUrl,imageView,stretchedOptions,new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     try{
                         imageView.setImageBitmap(bitmap);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -325,17 +332,17 @@ public abstract class AppUtils {
                 }
 
                 @Override
-                public void b(String s, View view, x4.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void c(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void d(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -351,9 +358,9 @@ public abstract class AppUtils {
      */
     public static void loadImageFitWidth(final ImageView imageView, String imgUrl){
         if (!TextUtils.isEmpty(imgUrl)){
-            w4.d_2.g().e(imgUrl,imageView,stretchedOptions,new D4.a_2() {
+            ImageLoader.getInstance().displayImage(imgUrl,imageView,stretchedOptions,new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     try{
                         // 1. Dimensions
                         float aspectRatio = bitmap.getWidth() /
@@ -371,17 +378,17 @@ public abstract class AppUtils {
                 }
 
                 @Override
-                public void b(String s, View view, x4.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void c(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void d(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -421,24 +428,24 @@ public abstract class AppUtils {
 
     public static void loadThumbnail(final ImageView imageView, String imgUrl){
         if (!TextUtils.isEmpty(imgUrl)){
-            w4.d_2.g().e(imgUrl,imageView,defaultOptions,new D4.a_2() {
+            ImageLoader.getInstance().displayImage(imgUrl,imageView,defaultOptions,new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     try{imageView.setImageBitmap(bitmap);} catch (Exception e){e.printStackTrace();}
                 }
 
                 @Override
-                public void b(String s, View view, x4.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void c(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void d(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -940,28 +947,28 @@ public abstract class AppUtils {
         try {
             SSLSocketFactory sslSocketFactory = new CustomSSLSocketFactory(null);
             sslSocketFactory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
-            E5.a_2 interceptor = new E5.a_2();
-            y_2 okHttpClient = null;
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+            OkHttpClient okHttpClient = null;
 
-            okHttpClient = new y_2.a_2().a(interceptor)
-                    .c(50, TimeUnit.SECONDS)
-                    .I(50, TimeUnit.SECONDS)
-                    .H(50, TimeUnit.SECONDS)
-                    .b();
+            okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor)
+                    .connectTimeout(50, TimeUnit.SECONDS)
+                    .writeTimeout(50, TimeUnit.SECONDS)
+                    .readTimeout(50, TimeUnit.SECONDS)
+                    .build();
 
             KeyProvider keyProvider=new KeyProvider();
 
             // The header value is derived from the "lele" preference, read through the static
             // Constants.context.
             String[] header = {keyProvider.getHeaderKey(), keyProvider.getHeaderValue(getPrefs(Constants.context).getString("lele",""))};
-            B_2 requestBody = B_2.d(w_2.f("application/json; charset=utf-8"), json);
-            A_2 request = new A_2.a_2()
-                    .h(keyProvider.getBaseUrl() + path)
-                    .a("Accept", "application/json")
-                    .a("Content-type", "application/json")
-                    .a(header[0], header[1])
-                    .f(requestBody)
-                    .b();
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+            Request request = new Request.Builder()
+                    .url(keyProvider.getBaseUrl() + path)
+                    .addHeader("Accept", "application/json")
+                    .addHeader("Content-type", "application/json")
+                    .addHeader(header[0], header[1])
+                    .post(requestBody)
+                    .build();
 
             // This Apache client configuration is built but never used. The request goes through
             // okHttpClient below.
@@ -980,13 +987,13 @@ public abstract class AppUtils {
             ClientConnectionManager manager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
             DefaultHttpClient httpclient = new DefaultHttpClient(manager, httpParams);
 
-            C_2 response = null;
-            response = okHttpClient.z(request).a();
+            Response response = null;
+            response = okHttpClient.newCall(request).execute();
 
             // Only HTTP 200 returns a body. Any other status or any exception returns null, which
             // callers treat as failure.
-            if (response.i() == 200) {
-                return response.a().i();
+            if (response.code() == 200) {
+                return response.body().string();
             }
             return null;
         } catch (Exception e) {
@@ -1001,31 +1008,31 @@ public abstract class AppUtils {
 
             KeyProvider keyProvider=new KeyProvider();
 
-            E5.a_2 interceptor = new E5.a_2();
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 
-            y_2 okHttpClient = new y_2.a_2().a(interceptor)
-                    .c(50, TimeUnit.SECONDS)
-                    .I(50, TimeUnit.SECONDS)
-                    .H(50, TimeUnit.SECONDS)
-                    .b();
+            y_2 okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor)
+                    .connectTimeout(50, TimeUnit.SECONDS)
+                    .writeTimeout(50, TimeUnit.SECONDS)
+                    .readTimeout(50, TimeUnit.SECONDS)
+                    .build();
             // Fields are sent as multipart form parts. email and country_id are each added twice;
             // country_id carries countryCode first and then countryId.
-            x_2.a_2 builder = new x_2.a_2();
-            builder.e(x_2.k);
-            builder.a("email",email);
-            builder.a("country_id",countryCode);
-            builder.a("firstName",firstName);
-            builder.a("lastName",lastName);
-            builder.a("email",email);
-            builder.a("dob",dob);
-            builder.a("phoneNumber",phoneNumber);
-            builder.a("address",address);
-            builder.a("shippingAddress",shippingAddress);
-            builder.a("country_id",String.valueOf(countryId));
-            builder.a("password",password);
-            builder.a("lang_flag",langFlag);
-            builder.a("restaurant_id",restaurantId);
-            builder.a("fav_product",favProduct);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
+            builder.addFormDataPart("email",email);
+            builder.addFormDataPart("country_id",countryCode);
+            builder.addFormDataPart("firstName",firstName);
+            builder.addFormDataPart("lastName",lastName);
+            builder.addFormDataPart("email",email);
+            builder.addFormDataPart("dob",dob);
+            builder.addFormDataPart("phoneNumber",phoneNumber);
+            builder.addFormDataPart("address",address);
+            builder.addFormDataPart("shippingAddress",shippingAddress);
+            builder.addFormDataPart("country_id",String.valueOf(countryId));
+            builder.addFormDataPart("password",password);
+            builder.addFormDataPart("lang_flag",langFlag);
+            builder.addFormDataPart("restaurant_id",restaurantId);
+            builder.addFormDataPart("fav_product",favProduct);
             // The image is read from the path resolved from uri, not from file. file only decides
             // whether an image part is included.
             if (file!=null){
@@ -1033,24 +1040,24 @@ public abstract class AppUtils {
                 String filePath = getRealPathFromUri(context,uri);
                 File image=new File(filePath);
                 String mimeType = URLConnection.guessContentTypeFromName (fileName);
-                builder.b("user_image",fileName,
-                        B_2.c(image,w_2.f(mimeType)));
+                builder.addFormDataPart("user_image",fileName,
+                        RequestBody.create(image,MediaType.parse(mimeType)));
             }
 
             String[] header = {keyProvider.getHeaderKey(), keyProvider.getHeaderValue(AppUtils.getPrefs(Constants.context).getString("lele",""))};
-            A_2 request = new A_2.a_2()
-                    .h(keyProvider.getBaseUrl() + path)
-                    .a("Accept", "application/json")
-                    .a("Content-type", "application/json")
-                    .a(header[0], header[1])
-                    .f(builder.d())
-                    .b();
+            Request request = new Request.Builder()
+                    .url(keyProvider.getBaseUrl() + path)
+                    .addHeader("Accept", "application/json")
+                    .addHeader("Content-type", "application/json")
+                    .addHeader(header[0], header[1])
+                    .post(builder.build())
+                    .build();
 
-            C_2 response = null;
-            response = okHttpClient.z(request).a();
+            Response response = null;
+            response = okHttpClient.newCall(request).execute();
 
-            if (response.i() == 200) {
-                return response.a().i();
+            if (response.code() == 200) {
+                return response.body().string();
             }
             return null;
         } catch (Exception e) {
@@ -1160,13 +1167,13 @@ public abstract class AppUtils {
                         // Stored items are updated topping by topping in the database. New items
                         // collect their checked toppings for one addToCart call below.
                         if (product.getRowId() != 0 && !topping.isSelected()){ // stored item: remove unchecked topping
-                            adapter.openDatabase();
+                            adapter.open();
                             adapter.deleteTopping(product,topping);
-                            adapter.closeDatabase();
+                            adapter.close();
                         } else if (product.getRowId() != 0 && topping.isSelected()){ // stored item: update checked topping
-                            adapter.openDatabase();
+                            adapter.open();
                             adapter.updateTopping(product,topping);
-                            adapter.closeDatabase();
+                            adapter.close();
                         } else if (product.getRowId() == 0 && topping.isSelected()){ // new item: collect checked toppings
                             toppingList.add(topping);
                         }
@@ -1177,21 +1184,21 @@ public abstract class AppUtils {
                 // it is added with a null topping list.
                 if (pickUpOrDelivery){
                     if (toppingList.size()>0){
-                        adapter.openDatabase();
+                        adapter.open();
                         adapter.addToCart(product, toppingList);
-                        adapter.closeDatabase();
+                        adapter.close();
                         changed[0] = true;
                     }
                 } else{
                     if (toppingList.size()>0){
-                        adapter.openDatabase();
+                        adapter.open();
                         adapter.addToCart(product, toppingList);
-                        adapter.closeDatabase();
+                        adapter.close();
                         changed[0] = true;
                     } else{
-                        adapter.openDatabase();
+                        adapter.open();
                         adapter.addToCart(product, null);
-                        adapter.closeDatabase();
+                        adapter.close();
                         changed[0] = true;
                     }
                 }
@@ -1200,8 +1207,8 @@ public abstract class AppUtils {
                 if (context instanceof  CartActivity){
                     ((CartActivity)context).reloadCart();
                 } else if (context instanceof NewHomeActivity){
-                    for (Fragment fragment : ((NewHomeActivity) context).C().s0()){
-                        if (fragment instanceof CartFragment && fragment.t0()){
+                    for (Fragment fragment : ((NewHomeActivity) context).getSupportFragmentManager().getFragments()){
+                        if (fragment instanceof CartFragment && fragment.isVisible()){
                             ((CartFragment)fragment).refreshCartItems();
                             break;
                         }
@@ -1237,8 +1244,8 @@ public abstract class AppUtils {
                         result[0] = fetchJson(path, body);
                         if (TextUtils.isEmpty(result[0]) && type==3){
                             DBAdapter adapter = new DBAdapter(context);
-                            adapter.openDatabase();
-                            String data = adapter.getOfflineData(3);
+                            adapter.open();
+                            String data = adapter.getCachedData(3);
                             try{
                                 result[0]=data;
                             }catch (Exception e){e.printStackTrace();}
@@ -1247,8 +1254,8 @@ public abstract class AppUtils {
                         e.printStackTrace();
                         if (type==3){
                             DBAdapter adapter = new DBAdapter(context);
-                            adapter.openDatabase();
-                            String data = adapter.getOfflineData(3);
+                            adapter.open();
+                            String data = adapter.getCachedData(3);
                             try{
                                 result[0]=data;
                             }catch (Exception e1){e1.printStackTrace();}
@@ -1297,8 +1304,8 @@ public abstract class AppUtils {
             if (type==3){
                 try{
                     DBAdapter adapter = new DBAdapter(context);
-                    adapter.openDatabase();
-                    String data = adapter.getOfflineData(3);
+                    adapter.open();
+                    String data = adapter.getCachedData(3);
                     try{
                         callback.onResponse(data);
                     }catch (IOException e){e.printStackTrace();}

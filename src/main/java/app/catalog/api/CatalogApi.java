@@ -692,7 +692,7 @@ public abstract class CatalogApi {
         sendObj.put("email", getPrefs(mContext).getString("email",""));
         sendObj.put("country_id", getPrefs(mContext).getInt("country", 0));
 
-        DebugLog.debug("DataRequest", sendObj.toString());
+        DebugLog.log("DataRequest", sendObj.toString());
 
         StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "userDelete", sendObj.toString(), mDelete, mListener);

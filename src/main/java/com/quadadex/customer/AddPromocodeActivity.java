@@ -104,7 +104,7 @@ public class AddPromocodeActivity  extends Fragment implements View.OnClickListe
                 // email.
                 CatalogApi.putConsumePromo(context, promocode, AppUtils.getPrefs(context).getInt("country", -1), AppUtils.getPrefs(context).getString("email", ""), latitudeText, longitudeText, new ResponseCallback() {
                     @Override
-                    public void onResult(Object response) throws JSONException {
+                    public void onResponse(Object response) throws JSONException {
                         // The response must be a JSON string. A missing "success" field throws
                         // JSONException out of onResult.
                         JSONObject sales = new JSONObject((String) response);

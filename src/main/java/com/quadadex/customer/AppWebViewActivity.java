@@ -17,7 +17,7 @@ public class AppWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(2131492974, null);
+        setupToolbar(2131492974, null);
         webView = (WebView) findViewById(2131296271);
         url = getIntent().getStringExtra("url");
         webView.getSettings().setJavaScriptEnabled(true);

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
-import config.Constants;
+import app.config.Constants;
 import app.utils.AppUtils;
 import app.utils.LocaleWrapper;
 
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     void setupToolbar(int flContent, String title) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setTitleTextColor(ContextCompat.c(this, android.R.color.white));
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
             setSupportActionBar(toolbar);
             if (title != null && title.length() > 0) {
                 toolbar.findViewById(R.id.toolbar_center_logo).setVisibility(View.GONE);
@@ -73,10 +73,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
 
-        M().s(true);
-        M().x(ContextCompat.e(this, R.drawable.ic_toolbar_back));
-        M().t(true);
-        M().u(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_toolbar_back));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         View.inflate(this, flContent, ((FrameLayout) findViewById(R.id.content_frame)));
         ((FrameLayout) findViewById(R.id.progress_overlay)).setVisibility(View.GONE);
     }

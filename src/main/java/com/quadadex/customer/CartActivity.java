@@ -43,14 +43,14 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentLayout(2131492928, getString(2131820931));
+        setupToolbar(2131492928, getString(2131820931));
         progressBar = (ProgressBar) findViewById(2131296903);
         dbAdapter = new DBAdapter(context);
         listView = (ListView) findViewById(2131296770);
 
         checkoutButton = (RelativeLayoutButton) findViewById(2131296374);
-        checkoutButton.textView.setText(getString(2131820752));
-        checkoutButton.imageView.setImageResource(2131230958);
+        checkoutButton.label.setText(getString(2131820752));
+        checkoutButton.icon.setImageResource(2131230958);
         checkoutButton.setOnClickListener(this);
 
         // Starts empty, so checkout stays hidden until onResume, which runs after onCreate, loads

@@ -83,7 +83,7 @@ public class CelebrationDetailActivity extends BaseActivity {
                        AppUtils.showToast(getApplicationContext(), result.getString("message"));
                    } else {
                    if (result.getInt("success") == 99) {
-                       showServerMessage(result.getString("message"));
+                       showSessionExpiredDialog(result.getString("message"));
                    } else {
                        AppUtils.showToast(CelebrationDetailActivity.this, getString(2131821001));
                    }
@@ -109,7 +109,7 @@ public class CelebrationDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(2131492896, getString(2131820932));
+        setupToolbar(2131492896, getString(2131820932));
 
         // -1 marks a missing id and is still sent to the server, which then answers with a
         // non-success code.

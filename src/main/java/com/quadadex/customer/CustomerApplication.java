@@ -1,6 +1,6 @@
 package com.quadadex.customer;
 
-import S0.o_2;
+import com.facebook.appevents.AppEventsLogger;
 
 import android.app.Application;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.facebook.I_2;
+import com.facebook.FacebookSdk;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
@@ -20,7 +20,14 @@ import java.util.concurrent.Executor;
 
 import app.utils.AppUtils;
 
-import w4.d_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * Holds the application context once onCreate has run; applyLocale reads it, so calling
@@ -56,9 +63,9 @@ public class CustomerApplication extends Application {
         crashlytics.setCrashlyticsCollectionEnabled(true);
         // Must run before applyLocale and AppUtils.getPrefs below, both of which read appContext.
         appContext = getApplicationContext();
-        I_2.j();
-        I_2.M(getApplicationContext());
-        o_2.a(this);
+        FacebookSdk.fullyInitialize();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
 
         SharedPreferences prefs = AppUtils.getPrefs(appContext);
         SharedPreferences.Editor prefEditor = prefs.edit();
@@ -76,27 +83,27 @@ public class CustomerApplication extends Application {
             e.printStackTrace();
         }
 
-        File cacheFolder = F4.e_2.a(appContext);
+        File cacheFolder = StorageUtils.getCacheDirectory(appContext);
         // Build the cache configuration on the cache folder and hand it to the shared instance
-        w4.e_2.b_2 configBuilder = new w4.e_2.b_2(appContext)
-                .E(480, 800)
-                .x(480, 800, null);
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(appContext)
+                .memoryCacheExtraOptions(480, 800)
+                .diskCacheExtraOptions(480, 800, null);
         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-        w4.e_2 config1 = configBuilder
-                .G(executor)
-                .H(executor)
-                .v()
-                .D(new v4.c_2(4 * 1024 * 1024))
-                .F(4 * 1024 * 1024)
-                .w(new r4.b_2(cacheFolder))
-                .A(50 * 1024 * 1024)
-                .y(1500)
-                .z(new t4.b_2())
-                .B(new B4.a_2(appContext))
-                .u(w4.c_2.t())
-                .t();
+        ImageLoaderConfiguration config1 = configBuilder
+                .taskExecutor(executor)
+                .taskExecutorForCachedImages(executor)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(4 * 1024 * 1024))
+                .memoryCacheSize(4 * 1024 * 1024)
+                .diskCache(new UnlimitedDiskCache(cacheFolder))
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(1500)
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(appContext))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .build();
         // Installs the configuration on the shared instance; it must run before any image loading
         // that relies on it.
-        d_2.g().h(config1);
+        ImageLoader.getInstance().init(config1);
     }
 }

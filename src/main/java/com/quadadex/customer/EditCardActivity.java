@@ -41,8 +41,8 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
         expiryYearInput = (EditText) findViewById(R.id.year);
 
         RelativeLayoutButton submitButton = (RelativeLayoutButton) findViewById(R.id.submitBtnNewCard);
-        submitButton.textView.setText(getString(R.string.save_card_submit_btn));
-        submitButton.imageView.setImageResource(R.drawable.check);
+        submitButton.label.setText(getString(R.string.save_card_submit_btn));
+        submitButton.icon.setImageResource(R.drawable.check);
         String mask = card.getCardNumber();
         // Shows only the last four digits; a stored number shorter than four characters throws
         // StringIndexOutOfBoundsException.
@@ -162,7 +162,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
                 public void onResponse(Object response) throws JSONException {
                     JSONObject jsonObject = new JSONObject((String) response);
                     // success 1 saves and closes, 100 shows the server message, 99 goes to
-                    // handleErrorMessage, and anything else shows a generic error.
+                    // showSessionExpiredDialog, and anything else shows a generic error.
                     if (jsonObject.getInt("success") == 1) {
                         AppUtils.showToast(EditCardActivity.this, EditCardActivity.this.getString(R.string.card_saved_successfully));
                         setResult(RESULT_OK);
@@ -170,7 +170,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
                     } else if (jsonObject.getInt("success") == 100) {
                         AppUtils.showToast(getApplicationContext(), jsonObject.getString("message"));
                     } else if (jsonObject.getInt("success") == 99) {
-                        handleErrorMessage(jsonObject.getString("message"));
+                        showSessionExpiredDialog(jsonObject.getString("message"));
                     } else {
                         AppUtils.showToast(EditCardActivity.this, EditCardActivity.this.getString(R.string.save_card_error));
                     }
@@ -184,7 +184,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_new_card, getString(R.string.edit_card));
+        setupToolbar(R.layout.activity_new_card, getString(R.string.edit_card));
         initViews();
     }
 }

@@ -86,7 +86,7 @@ public class EventDetailActivity extends BaseActivity {
                 } else if (jsonObject.getInt("success") == 100) {
                     AppUtils.showToast(getApplicationContext(), jsonObject.getString("message"));
                 } else if (jsonObject.getInt("success") == 99) {
-                    handleErrorMessage(jsonObject.getString("message"));
+                    showSessionExpiredDialog(jsonObject.getString("message"));
                 } else {
                     AppUtils.showToast(EventDetailActivity.this, getString(R.string.news_event_loading_error));
                     // Only the generic-failure branch closes the screen; the 100 and 99 branches
@@ -111,7 +111,7 @@ public class EventDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_event_detail, getString(R.string.news_events_detail_actionbar_title));
+        setupToolbar(R.layout.activity_event_detail, getString(R.string.news_events_detail_actionbar_title));
 
         int id = getIntent().getIntExtra("eventId", -1);
         countryId = getIntent().getIntExtra("country_id", -1);

@@ -37,8 +37,8 @@ public class NewCardActivity extends BaseActivity implements View.OnClickListene
         expiryYearInput = (EditText) findViewById(R.id.year);
 
         RelativeLayoutButton submitButton = (RelativeLayoutButton) findViewById(R.id.submitBtnNewCard);
-        submitButton.textView.setText(getString(R.string.save_card_submit_btn));
-        submitButton.imageView.setImageResource(R.drawable.wallet_credit_card);
+        submitButton.label.setText(getString(R.string.save_card_submit_btn));
+        submitButton.icon.setImageResource(R.drawable.wallet_credit_card);
 
         cardNumberInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -140,7 +140,7 @@ public class NewCardActivity extends BaseActivity implements View.OnClickListene
                     } else if (jsonObject.getInt("success") == 100) {
                         AppUtils.showToast(getApplicationContext(), jsonObject.getString("message"));
                     } else if (jsonObject.getInt("success") == 99) {
-                        handleErrorMessage(jsonObject.getString("message"));
+                        showSessionExpiredDialog(jsonObject.getString("message"));
                     } else {
                         AppUtils.showToast(NewCardActivity.this, NewCardActivity.this.getString(R.string.save_card_error));
                     }
@@ -154,7 +154,7 @@ public class NewCardActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_new_card, getString(R.string.my_card_title));
+        setupToolbar(R.layout.activity_new_card, getString(R.string.my_card_title));
         initViews();
     }
 }

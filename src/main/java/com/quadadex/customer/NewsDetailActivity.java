@@ -103,7 +103,7 @@ public class NewsDetailActivity extends BaseActivity
                 } else if (jsonResponse.getInt("success") == 100) {
                     AppUtils.showToast(getApplicationContext(), jsonResponse.getString("message"));
                 }else if(jsonResponse.getInt("success") == 99){
-                    showErrorMessage(jsonResponse.getString("message"));
+                    showSessionExpiredDialog(jsonResponse.getString("message"));
                 }
                 else {
                     AppUtils.showToast(NewsDetailActivity.this, getString(R.string.error_msg_something_went_wrong));

@@ -39,7 +39,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(R.layout.activity_order_view, getString(R.string.order_b));
+        setupToolbar(R.layout.activity_order_view, getString(R.string.order_b));
         backToHome = getIntent().getBooleanExtra("isBackHome", false);
         String orderId = getIntent().getStringExtra("orderId");
 
@@ -130,7 +130,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                             AppUtils.showToast(getApplicationContext(),
                                     respObj.getString("message"));
                         } else if (respObj.getInt("success") == 99) {
-                            handleStatusMessage(respObj.getString("message"));
+                            showSessionExpiredDialog(respObj.getString("message"));
                         }
                     }
                 }

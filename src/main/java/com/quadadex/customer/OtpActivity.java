@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.catalog.api.CatalogApi;
 import app.catalog.api.KeyProvider;
-import constants.Constants;
-import databinding.ActivityOtpBinding;
+import app.config.Constants;
+import com.quadadex.customer.databinding.ActivityOtpBinding;
 import app.utils.AppUtils;
 import app.utils.DebugLog;
 import app.utils.ResponseCallback;
@@ -84,7 +84,7 @@ public class OtpActivity extends AppCompatActivity {
 
             CatalogApi.sendOtp(this, parameters.toString(), new ResponseCallback() {
                 @Override
-                public void onResult(Object response) throws JSONException {
+                public void onResponse(Object response) throws JSONException {
                     // The response is parsed as a JSON string. A body that isn't JSON throws
                     // JSONException out of onResult.
                     handleSendOtpResponse(new JSONObject((String) response));
@@ -120,7 +120,7 @@ public class OtpActivity extends AppCompatActivity {
 
             CatalogApi.verifyOtp(this, parameters.toString(), new ResponseCallback() {
                 @Override
-                public void onResult(Object response) throws JSONException {
+                public void onResponse(Object response) throws JSONException {
                     handleVerifyOtpResponse(new JSONObject((String) response));
                 }
             });
@@ -135,7 +135,7 @@ public class OtpActivity extends AppCompatActivity {
      * "message" is only printed, so the user sees nothing.
      */
     private void handleSendOtpResponse(JSONObject jsonObject) {
-        DebugLog.logTrace("Api Call", "Send Otp :- \n" + jsonObject.toString());
+        DebugLog.log("Api Call", "Send Otp :- \n" + jsonObject.toString());
 
         try {
             String message = "";
@@ -165,7 +165,7 @@ public class OtpActivity extends AppCompatActivity {
      * screen.
      */
     private void handleVerifyOtpResponse(JSONObject jsonObject) {
-        DebugLog.logTrace("Api Call", "Verified Otp :- \n" + jsonObject.toString());
+        DebugLog.log("Api Call", "Verified Otp :- \n" + jsonObject.toString());
 
         try {
             if (jsonObject.getInt("success") == 1) {

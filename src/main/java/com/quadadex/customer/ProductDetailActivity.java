@@ -73,7 +73,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
-            public void onResult(Object response) throws JSONException {
+            public void onResponse(Object response) throws JSONException {
 
                 JSONObject jsonObject = new JSONObject((String) response);
 
@@ -289,7 +289,7 @@ public class ProductDetailActivity extends BaseActivity implements
                                 // The database is opened and closed around each insert, so it
                                 // isn't held open between taps.
                                 dbAdapter.open();
-                                dbAdapter.insertProduct(product, null);
+                                dbAdapter.addToCart(product, null);
                                 dbAdapter.close();
                             }
                         }
@@ -298,7 +298,7 @@ public class ProductDetailActivity extends BaseActivity implements
         } else {
 
             dbAdapter.open();
-            dbAdapter.insertProduct(product, null);
+            dbAdapter.addToCart(product, null);
             dbAdapter.close();
         }
     }

@@ -62,7 +62,7 @@ public class RecurrentOrderDetailActivity extends BaseActivity {
                     // code shows a generic service error.
                     CatalogApi.wipeRepeatOrder(RecurrentOrderDetailActivity.this, t, new ResponseCallback() {
                         @Override
-                        public void onResult(Object result) throws JSONException {
+                        public void onResponse(Object result) throws JSONException {
                             JSONObject apiResponse = new JSONObject((String) result);
                             // The progress bar is hidden before the code is checked, so it goes
                             // away on every outcome.
@@ -107,7 +107,7 @@ public class RecurrentOrderDetailActivity extends BaseActivity {
         try {
             CatalogApi.fetchSpecificRepeatOrder(this, t, new ResponseCallback() {
                 @Override
-                public void onResult(Object result) throws JSONException {
+                public void onResponse(Object result) throws JSONException {
                     JSONObject apiResponse = new JSONObject((String) result);
                     /*order list parsing*/
                     progressBar.setVisibility(View.GONE);

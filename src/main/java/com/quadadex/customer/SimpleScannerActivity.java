@@ -1,6 +1,6 @@
 package com.quadadex.customer;
 
-import N3.q_2;
+import com.google.zxing.Result;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 /**
  * Scans a QR code and returns the text under the "scanner" extra with RESULT_OK.
  */
-public class SimpleScannerActivity extends BaseActivity implements ZXingScannerView.b_2{
+public class SimpleScannerActivity extends BaseActivity implements ZXingScannerView.ResultHandler{
     private ZXingScannerView scannerView;
 
     @Override
@@ -62,23 +62,23 @@ public class SimpleScannerActivity extends BaseActivity implements ZXingScannerV
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.h();
+        scannerView.stopCamera();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         scannerView.setResultHandler(this);
-        scannerView.f();
+        scannerView.startCamera();
     }
 
     @Override
-    public void k(q_2 result) {
-        DebugLog.logTrace("Scanner", result.f());
-        DebugLog.logTrace("Scanner", result.b().toString());
-        scannerView.n(this);
+    public void handleResult(Result result) {
+        DebugLog.log("Scanner", result.getText());
+        DebugLog.log("Scanner", result.getBarcodeFormat().toString());
+        scannerView.resumeCameraPreview(this);
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("scanner", result.f());
+        resultIntent.putExtra("scanner", result.getText());
         setResult(RESULT_OK, resultIntent);
         finish();
     }

@@ -4,7 +4,7 @@ import app.adapters.ProductSelectAdapter;
 import app.adapters.RestaurantSelectAdapter;
 import app.utils.AppUtils;
 import app.utils.ResponseCallback;
-import constants.Constants;
+import app.config.Constants;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -146,8 +146,8 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 					imageFile = new File(AppUtils.getRealPathFromUri(
 							UpdateUserProfile1Activity.this, imageUri));
 					Glide.with(UpdateUserProfile1Activity.this).load(imageFile)
-							.f()
-							.Z(R.drawable.default_user_icon)
+							.circleCrop()
+							.placeholder(R.drawable.default_user_icon)
 							.into(profileImage);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -470,7 +470,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 
 		// Loading profile image
 		if (userJson.getString("userImage") != null && !userJson.getString("userImage").isEmpty())
-			Glide.with(this).load(userJson.getString("userImage")).f().Z(R.drawable.default_user_icon).into(profileImage);
+			Glide.with(this).load(userJson.getString("userImage")).circleCrop().placeholder(R.drawable.default_user_icon).into(profileImage);
 
 		firstNameField.setText(userJson.getString("firstName"));
 		lastNameField.setText(userJson.getString("lastName"));
@@ -532,7 +532,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 				// Restaurants come from cached data slot 6. For "success", 1 means usable, 100
 				// shows the server message, 99 means session expired, and anything else gives a
 				// generic toast.
-				JSONObject result2 = new JSONObject(dbAdapter.getData(6));
+				JSONObject result2 = new JSONObject(dbAdapter.getCachedData(6));
 				dbAdapter.close();
 				if (result2.getInt("success") == 1) {
 					restaurants =new ArrayList<>();
@@ -589,7 +589,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 					if (selectedCountry != null) {
 						dbAdapter.open();
 						JSONObject result2 = new JSONObject(dbAdapter
-								.getData(6));
+								.getCachedData(6));
 						dbAdapter.close();
 						if (result2.getInt("success") == 1) {
 							restaurants = AppUtils
@@ -710,8 +710,8 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 							UpdateUserProfile1Activity.this, imageUri));
 
 					Glide.with(UpdateUserProfile1Activity.this).load(imageFile)
-							.f()
-							.Z(R.drawable.default_user_icon)
+							.circleCrop()
+							.placeholder(R.drawable.default_user_icon)
 							.into(profileImage);
 
 				} catch (Exception e) {
@@ -727,8 +727,8 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 				imageFile = new File(imageUri.getPath());
 				Glide.with(this)
 						.load(thumbnail)
-						.f()
-						.Z(R.drawable.default_user_icon)
+						.circleCrop()
+						.placeholder(R.drawable.default_user_icon)
 						.into(profileImage);
 			}
 		}
@@ -1003,7 +1003,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 						,dob,phoneField.getText().toString(),addressField.getText().toString(),shippingAddressField.getText().toString(),selectedCountry.getCountry_id(),passwordField.getText().toString()
 						,AppUtils.getPrefs(context).getString("user_language","en"),restaurantIdsJson !=null?restaurantIdsJson.toString():"",productIdsJson !=null?productIdsJson.toString():"",selectedCountry.getCountry_id()+"", new ResponseCallback() {
 					@Override
-					public void onResult(Object result) throws JSONException {
+					public void onResponse(Object result) throws JSONException {
 						JSONObject result1 = new JSONObject(result.toString());
 
 						// On success the response is cached in slot 3, local profile preferences
@@ -1016,7 +1016,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 							
 								Constants.profileUpdated = true;
 								dbAdapter.open();
-								dbAdapter.saveData(3, result.toString());
+								dbAdapter.saveCachedData(3, result.toString());
 								dbAdapter.close();
 								AppUtils.showToast(context,
 										getString(R.string.profile_update_success_message));
@@ -1209,8 +1209,8 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 				dialogListView.setAdapter(productAdapter);
 			}
 			RelativeLayoutButton rLayoutButton = customView.findViewById(R.id.done_button);
-			rLayoutButton.buttonImage.setImageResource(R.drawable.ic_done);
-			rLayoutButton.buttonText.setText(getString(R.string.done_label));
+			rLayoutButton.icon.setImageResource(R.drawable.ic_done);
+			rLayoutButton.label.setText(getString(R.string.done_label));
 
 
 			Dialog alertDialog = new Dialog(context, R.style.AppTheme_FullScreenDialog);
@@ -1323,8 +1323,8 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 				dialogListView.setAdapter(restaurantAdapter);
 			}
 			RelativeLayoutButton rLayoutButton = customView.findViewById(R.id.done_button);
-			rLayoutButton.buttonImage.setImageResource(R.drawable.ic_done);
-			rLayoutButton.buttonText.setText(getString(R.string.done_label));
+			rLayoutButton.icon.setImageResource(R.drawable.ic_done);
+			rLayoutButton.label.setText(getString(R.string.done_label));
 
 
 			Dialog alertDialog = new Dialog(context, R.style.AppTheme_FullScreenDialog);

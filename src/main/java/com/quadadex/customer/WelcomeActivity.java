@@ -34,11 +34,11 @@ import org.json.JSONObject;
 
 import app.catalog.api.CatalogApi;
 import app.catalog.api.KeyProvider;
-import common.ApiException;
-import config.Constants;
-import login.LoginManager;
-import login.LoginResult;
-import tasks.Task;
+import com.google.android.gms.common.api.ApiException;
+import app.config.Constants;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.tasks.Task;
 import app.utils.AppUtils;
 import app.utils.LocaleWrapper;
 import app.utils.ResponseCallback;
@@ -56,9 +56,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Built once when the field is initialised and reused by the client created in onCreate.
      */
-    GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.x)
-            .b()
-            .a();
+    GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .build();
     /**
      * onActivityResult compares against this value to route the Google result. Results with any
      * other code reach only the Facebook CallbackManager.
@@ -86,7 +86,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
      * The result comes back through onActivityResult tagged with googleSignInRequestCode.
      */
     private void startGoogleSignIn() {
-        Intent intent = googleSignInClient.p();
+        Intent intent = googleSignInClient.getSignInIntent();
         startActivityForResult(intent, googleSignInRequestCode);
     }
 
@@ -100,16 +100,16 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             try {
-                CatalogApi.registerMemberDetail(WelcomeActivity.this, "google", account.g(), "", account.p(), new ResponseCallback() {
+                CatalogApi.registerMemberDetail(WelcomeActivity.this, "google", account.getEmail(), "", account.getId(), new ResponseCallback() {
                     @Override
-                    public void onResult(Object response) throws JSONException {
+                    public void onResponse(Object response) throws JSONException {
                         // The response must be a JSON string. A missing "success" key makes getInt
                         // throw JSONException, which leaves onResult.
                         JSONObject jsonObject = new JSONObject((String) response);
                         try {
                             // Runs on every reply before the code is read, whatever the outcome.
                             // Its exceptions are only printed so the reply is still handled.
-                            googleSignInClient.r();
+                            googleSignInClient.signOut();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -138,7 +138,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                             // none are.
                             JSONObject userObject = jsonObject.getJSONObject("user");
                             SharedPreferences.Editor prefsEditor = AppUtils.getPrefs(WelcomeActivity.this).edit();
-                            prefsEditor.putString("email", account.g());
+                            prefsEditor.putString("email", account.getEmail());
                             prefsEditor.putInt("country", userObject.getInt("country_id"));
                             prefsEditor.putString("address", userObject.getString("address"));
                             prefsEditor.putString("shippingaddress", userObject.getString("shippingAddress"));
@@ -164,12 +164,12 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
                             Intent i = new Intent(WelcomeActivity.this, RegisterActivity.class);
                             i.putExtra("social_type", "google");
-                            i.putExtra("fb_id", account.p());
+                            i.putExtra("fb_id", account.getId());
                             // The first name falls back to e() when m() is empty. The last name
                             // falls back to "".
-                            i.putExtra("firstname", (TextUtils.isEmpty(account.m())) ? account.e() : account.m());
-                            i.putExtra("lastname", (TextUtils.isEmpty(account.i())) ? "" : account.i());
-                            i.putExtra("email", account.g());
+                            i.putExtra("firstname", (TextUtils.isEmpty(account.getGivenName())) ? account.getDisplayName() : account.getGivenName());
+                            i.putExtra("lastname", (TextUtils.isEmpty(account.getFamilyName())) ? "" : account.getFamilyName());
+                            i.putExtra("email", account.getEmail());
                             // Marks this RegisterActivity launch as a social sign-up.
                             i.putExtra(Constants.EXTRA_SOCIAL_SIGNUP, true);
                             startActivity(i);
@@ -184,7 +184,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (ApiException e) {
             e.printStackTrace();
-            Log.w("google", "signInResult:failed code=" + e.b());
+            Log.w("google", "signInResult:failed code=" + e.getStatusCode());
         }
     }
 
@@ -193,7 +193,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
      * onActivityResult forwards results to whichever instance is current.
      */
     public void startFacebookLogin() {
-        LoginManager.m().x();
+        LoginManager.getInstance().logOut();
         callbackManager = CallbackManager.Factory.create();
         facebookButton.registerCallback(callbackManager, new FacebookCallback() {
             @Override
@@ -203,7 +203,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onCancel() {
-                LoginManager.m().x();
+                LoginManager.getInstance().logOut();
             }
 
             @Override
@@ -214,7 +214,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             public void handleToken(LoginResult loginResult) {
                 // Requests the profile fields listed below. onCompleted runs once the request
                 // finishes.
-                GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         try {
@@ -227,7 +227,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                                 // The reply codes are handled exactly as in the Google flow.
                                 CatalogApi.registerMemberDetail(WelcomeActivity.this, "facebook", object.getString("email"), "", id, new ResponseCallback() {
                                     @Override
-                                    public void onResult(Object response) throws JSONException {
+                                    public void onResponse(Object response) throws JSONException {
                                         JSONObject jsonObject = new JSONObject((String) response);
                                         if (jsonObject.getInt("success") == 0) {
                                             AppUtils.showToast(WelcomeActivity.this, getString(R.string.response_loyal_member_number_not_found));
@@ -306,11 +306,11 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 // Comma-separated field list. Keys read in onCompleted are drawn from these.
                 parameters.putString("fields", "id, first_name, last_name, email, birthday");
                 request.setParameters(parameters);
-                request.l();
+                request.executeAsync();
             }
         });
         // Started only after the callback is registered, so the login result has a receiver.
-        LoginManager.m().w(this, Collections.singletonList("email, public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("email, public_profile"));
     }
 
     @Override
@@ -366,7 +366,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
         try {
             // Runs once on creation. Failures are only printed.
-            googleSignInClient.r();
+            googleSignInClient.signOut();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -116,7 +116,7 @@ public class AboutUsFragmentNew extends Fragment
         dbAdapter.open();
         JSONObject object;
         try {
-            object = new JSONObject(dbAdapter.getResponse(13));
+            object = new JSONObject(dbAdapter.getCachedData(13));
             // Closed only when the JSON parses; if the JSONObject constructor throws, the adapter
             // stays open.
             dbAdapter.close();
@@ -183,7 +183,7 @@ public class AboutUsFragmentNew extends Fragment
                 public void onResponse(Object response) {
                     // cache the response, then render it from the database
                     dbAdapter.open();
-                    dbAdapter.insertResponse(13, (String) response);
+                    dbAdapter.saveCachedData(13, (String) response);
                     dbAdapter.close();
 
                     // Must come after insertResponse, or it would read the previous cached

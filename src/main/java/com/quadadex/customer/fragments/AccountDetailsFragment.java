@@ -53,19 +53,19 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
 
         @Override
         public void onClick(View view) {
-            a2(new Intent(Intent.ACTION_VIEW,
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse((String) view.getTag())));
         }
     };
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        X1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.home_account_details, container, false);
         firstNameField = rootView.findViewById(R.id.register_name);
         codeField = rootView.findViewById(R.id.contact_us_code);
@@ -75,7 +75,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
         submitButton = rootView.findViewById(R.id.button);
         submitButton.icon.setImageResource(R.drawable.nav_icon);
         // The label is shown from a numeric resource id, so renumbered resources change this text.
-        submitButton.label.setText((CharSequence) b0(2131820605));
+        submitButton.label.setText((CharSequence) getString(2131820605));
         items = new ArrayList();
         // Relies on y0 having stored the context before the view is built.
         SharedPreferences sharedPreferences = AppUtils.getPrefs(context);
@@ -87,8 +87,8 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -98,19 +98,19 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
         // the request goes out only when every check passes.
         if (v == submitButton) {
             if (firstNameField.getText().length() == 0)
-                AppUtils.showToastFromView(firstNameField, b0(R.string.name_field));
+                AppUtils.showToastFromView(firstNameField, getString(R.string.name_field));
             else if (emailField.getText().length() == 0)
-                AppUtils.showToastFromView(emailField, b0(R.string.email_field));
+                AppUtils.showToastFromView(emailField, getString(R.string.email_field));
             else if (!Pattern.matches(String.valueOf(android.util.Patterns.EMAIL_ADDRESS), emailField.getText().toString()))
-                AppUtils.showToastFromView(emailField, b0(R.string.invalid_email));
+                AppUtils.showToastFromView(emailField, getString(R.string.invalid_email));
             else if (phoneField.getText().length() == 0)
-                AppUtils.showToastFromView(phoneField, b0(2131820679));
+                AppUtils.showToastFromView(phoneField, getString(2131820679));
             else if (phoneField.getText().length() < 8 || phoneField.getText().length() > 15)
-                AppUtils.showToastFromView(phoneField, b0(2131820846));
+                AppUtils.showToastFromView(phoneField, getString(2131820846));
             else if (codeField.getText().toString().trim().length() == 0)
-                AppUtils.showToastFromView(codeField, b0(R.string.wrong_code));
+                AppUtils.showToastFromView(codeField, getString(R.string.wrong_code));
             else if (TextUtils.isDigitsOnly(codeField.getText()))
-                AppUtils.showToastFromView(codeField, b0(2131821105));
+                AppUtils.showToastFromView(codeField, getString(2131821105));
             else
                 CatalogApi.contactUs(context, emailField.getText().toString(), phoneField.getText().toString(), firstNameField.getText().toString(), codeField.getText().toString(), new ResponseCallback() {
                     @Override
@@ -119,14 +119,14 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
                         // Success code 1 returns to home, 100 shows the server message as a toast,
                         // 99 shows a blocking alert, and any other value shows a generic error.
                         if (object.getInt("success") == 1) {
-                            AppUtils.showToast(context, b0(2131821023));
-                            ((NewHomeActivity) s()).openHome();
+                            AppUtils.showToast(context, getString(2131821023));
+                            ((NewHomeActivity) getActivity()).openHome();
                         } else if (object.getInt("success") == 100)
                             AppUtils.showToast(context, object.getString("message"));
                         else if (object.getInt("success") == 99) {
                             showAlert(object.getString("message"));
                         } else {
-                            AppUtils.showToast(context, b0(R.string.error_msg));
+                            AppUtils.showToast(context, getString(R.string.error_msg));
                         }
 
                     }
@@ -139,17 +139,17 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
      * user cannot stay on this screen.
      */
     private void showAlert(String message) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(s());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, final int id) {
-                        a2(new Intent(context, WelcomeActivity.class));
+                        startActivity(new Intent(context, WelcomeActivity.class));
                         ((Activity) context).finish();
                     }
                 });
         android.app.AlertDialog alert = builder.create();
-        alert.setTitle(U().getString(R.string.alert));
+        alert.setTitle(getResources().getString(R.string.alert));
         alert.show();
     }
 

@@ -40,8 +40,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     private ProgressBar progressBar;
 
     @Override
-    public void B0(Bundle bundle) {
-        super.B0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         this.fragment = this;
         this.listView = rootView.findViewById(2131296770);
         checkoutButton = rootView.findViewById(R.id.bt_proceed);
-        checkoutButton.textView.setText(b0(2131820752));
-        checkoutButton.imageView.setImageResource(2131230958);
+        checkoutButton.label.setText(getString(2131820752));
+        checkoutButton.icon.setImageResource(2131230958);
         checkoutButton.setOnClickListener(this);
         this.cartItems = new ArrayList();
         // Loads the rows before the size check below; the list created just above is replaced
@@ -70,8 +70,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
         // Reloads when the fragment comes back, so changes made on other screens are shown.
         refreshCartItems();
     }
@@ -97,11 +97,11 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         // 1 is the checkout request code and -1 is RESULT_OK; other results leave the screen as it
         // is.
         if (requestCode == 1 && resultCode == -1) {
-            if (s() instanceof NewHomeActivity) {
-                ((NewHomeActivity) s()).l0(new CategoryFragment(), "Category");
+            if (getActivity() instanceof NewHomeActivity) {
+                ((NewHomeActivity) getActivity()).showFragment(new CategoryFragment(), "Category");
                 return;
-            } else if (s() instanceof ProductDetailActivity) {
-                Intent intent = new Intent(D1(), NewHomeActivity.class);
+            } else if (getActivity() instanceof ProductDetailActivity) {
+                Intent intent = new Intent(requireActivity(), NewHomeActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which returns to an existing home
                 // activity instead of stacking a new one.
                 intent.addFlags(67108864);
@@ -124,7 +124,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         if (v == checkoutButton) {
             // A null or empty cart shows a toast instead of opening checkout.
             if (this.cartItems == null || (this.cartItems != null && this.cartItems.size() <= 0)) {
-                AppUtils.showToastFromView(checkoutButton, b0(2131820669));
+                AppUtils.showToastFromView(checkoutButton, getString(2131820669));
             } else {
                 openCartDetail();
             }

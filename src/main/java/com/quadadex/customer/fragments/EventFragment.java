@@ -84,9 +84,9 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 
         // The database is opened and closed around each access rather than held open for the
         // fragment's lifetime.
-        dbAdapter.openDatabase();
-        List<Country> countries = dbAdapter.getCountryList();
-        dbAdapter.closeDatabase();
+        dbAdapter.open();
+        List<Country> countries = dbAdapter.getCountries();
+        dbAdapter.close();
 
         countryAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, countries);
 
@@ -135,12 +135,12 @@ public class EventFragment extends Fragment implements View.OnClickListener {
         if (selectedCountry != null && !TextUtils.isEmpty(selectedCountry.getCountry_id() + "")) {
 
             try {
-                dbAdapter.openDatabase();
+                dbAdapter.open();
                 // If this throws or the JSON fails to parse, closeDatabase is skipped and the
                 // progress bar stays visible, because the catch below only logs.
                 String countryDetailsResult = dbAdapter.getCachedData(15);
                 JSONObject data = new JSONObject(countryDetailsResult);
-                dbAdapter.closeDatabase();
+                dbAdapter.close();
 
                 // success codes: 1 means data, 100 shows a toast with the message, 99 shows a
                 // blocking dialog that returns to WelcomeActivity. Every other code falls through
@@ -176,11 +176,11 @@ public class EventFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Object response) {
                     // save to DB events
-                    dbAdapter.openDatabase();
+                    dbAdapter.open();
                     // Assumes the response is a String. Any other type causes a ClassCastException
                     // inside the callback.
                     dbAdapter.saveCachedData(15, (String) response);
-                    dbAdapter.closeDatabase();
+                    dbAdapter.close();
                 }
             });
         } catch (Exception e) {

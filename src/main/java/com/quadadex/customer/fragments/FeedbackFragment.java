@@ -33,8 +33,9 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import html.HtmlUtils;
-import listeners.RatingChangeListener;
+import app.listeners.RatingChangeListener;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +134,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             // show resturant list
 
             try {
-                CatalogApi.fetchRestaurantList(context, true, new ResponseCallback() {
+                CatalogApi.fetchCatalogRestaurant(context, true, new ResponseCallback() {
                     @Override
-                    public void onResponse(Object response) throws JSONException {
+                    public void onResponse(Object response) throws JSONException, IOException {
                         JSONObject data = new JSONObject((String) response);
                         // The restaurant list is fetched again on every tap, and the picker opens
                         // only on success 1. Codes other than 1, 100 and 99 show a generic error
@@ -185,7 +186,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
         // Reads the rates from the adapter's list in display order. The server receives one rate
         // per question in the order of the questions array.
-        for (RatingSummary ratingSummary : ratingAdapter.getQuestionList()) {
+        for (RatingSummary ratingSummary : (List<RatingSummary>) ratingAdapter.getQuestionList()) {
             ratingList.add(ratingSummary.getRates());
         }
         JSONObject userData = new JSONObject();

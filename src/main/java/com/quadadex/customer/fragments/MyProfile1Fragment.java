@@ -203,7 +203,7 @@ public class MyProfile1Fragment extends Fragment
             dbAdapter.open();
             // Restaurants come from the cached response stored under key 6, not from the network.
             // The adapter is closed right after the read.
-            JSONObject json = new JSONObject(dbAdapter.getCachedResponse(6));
+            JSONObject json = new JSONObject(dbAdapter.getCachedData(6));
             dbAdapter.close();
             Restaurant restaurant;
 
@@ -260,7 +260,7 @@ public class MyProfile1Fragment extends Fragment
      */
     private void loadProfile() throws JSONException {
         dbAdapter.open();
-        JSONObject json = new JSONObject(dbAdapter.getCachedResponse(3));
+        JSONObject json = new JSONObject(dbAdapter.getCachedData(3));
         dbAdapter.close();
 
         if (json.getInt("success") == 1) {
@@ -269,7 +269,7 @@ public class MyProfile1Fragment extends Fragment
             productList = json.getJSONArray("productList");
 
             dbAdapter.open();
-            List<Country> countryList = dbAdapter.getCountryList();
+            List<Country> countryList = dbAdapter.getCountries();
             dbAdapter.close();
 
             for (Country country : countryList) {
@@ -288,9 +288,9 @@ public class MyProfile1Fragment extends Fragment
             if (userDetail.getString("userImage") != null && !userDetail.getString("userImage").isEmpty()) {
                 Glide.with(context)
                         .load(userDetail.getString("userImage"))
-                        .F0(userDetail.getString("userImage"))
-                        .f()
-                        .Z(R.drawable.default_image)
+                        .load(userDetail.getString("userImage"))
+                        .circleCrop()
+                        .placeholder(R.drawable.default_image)
                         .into(profileImage);
             }
 

@@ -31,6 +31,7 @@ import app.catalog.api.CatalogApi;
 import app.utils.AppUtils;
 import app.utils.ResponseCallback;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -152,10 +153,10 @@ public class MyProfileFragment extends Fragment {
      */
     private void loadRestaurantNames(final String[] restaurantIds) {
         try {
-            CatalogApi.fetchRestaurants(hostContext, false, new ResponseCallback() {
+            CatalogApi.fetchCatalogRestaurant(hostContext, false, new ResponseCallback() {
 
                 @Override
-                public void onResponse(Object response) throws JSONException {
+                public void onResponse(Object response) throws JSONException, IOException {
 
                     StringBuilder restaurantNamesBuilder = new StringBuilder();
                     boolean isFirstTime = true;
@@ -228,7 +229,7 @@ public class MyProfileFragment extends Fragment {
                     dbAdapter.open();
                     // The whole raw response is stored in the local database under type 3 before
                     // the country lookup runs.
-                    dbAdapter.insertData(3, response.toString());
+                    dbAdapter.saveCachedData(3, response.toString());
 
                     // set country
                     List<Country> countries = dbAdapter.getCountries();
@@ -292,11 +293,11 @@ public class MyProfileFragment extends Fragment {
                     }
                 } else {
                     if (mainObject.getInt("success") == 100) {
-                        AppUtils.showToast(s(), mainObject.getString("message"));
+                        AppUtils.showToast(getActivity(), mainObject.getString("message"));
                     }else if (mainObject.getInt("success") == 99) {
                         displayErrorDialog(mainObject.getString("message"));
                     }else
-                        AppUtils.showToast(s(), getString(R.string.str_error_occurred));
+                        AppUtils.showToast(getActivity(), getString(R.string.str_error_occurred));
                 }
             }
         });
@@ -307,7 +308,7 @@ public class MyProfileFragment extends Fragment {
      * opens WelcomeActivity and finishes the host activity.
      */
     private void displayErrorDialog(String message){
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(s());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -322,7 +323,7 @@ public class MyProfileFragment extends Fragment {
                 });
 
         AlertDialog alert = alertDialogBuilder.create();
-        alert.setTitle(U().getString(R.string.txt_warning));
+        alert.setTitle(getResources().getString(R.string.txt_warning));
         alert.show();
     }
 }

@@ -58,7 +58,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import constants.Constants;
+import app.config.Constants;
 
 public class NewHomeFragment extends Fragment {
 
@@ -246,7 +246,7 @@ public class NewHomeFragment extends Fragment {
     private void loadCategories(final boolean showLoader) throws JSONException {
         CatalogApi.fetchCategoryChild(getContext(), selectedCountry.getCountry_id(), new ResponseCallback() {
             @Override
-            public void onResponse(Object object) throws JSONException {
+            public void onResponse(Object object) throws JSONException, IOException {
                 JSONObject json = new JSONObject((String) object);
                 // Response codes used by this API: 1 means data, 100 means show the server message
                 // as a toast, and 99 means the session expired. Any other code is ignored, but the
@@ -483,7 +483,7 @@ public class NewHomeFragment extends Fragment {
                     String result = (String) object;
 
                     activity.dbAdapter.open();
-                    activity.dbAdapter.saveResponse(9,result);
+                    activity.dbAdapter.saveCachedData(9,result);
                     activity.dbAdapter.close();
 
                     JSONObject jsonObject = new JSONObject(result);

@@ -133,7 +133,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener
             if((country != null) && !TextUtils.isEmpty("" + country.getCountry_id()))
             {
                 database.open();
-                String allNews = database.getCachedResponse(14);
+                String allNews = database.getCachedData(14);
                 // Throws if nothing is cached under id 14 yet; the catch below then skips the
                 // close call and leaves the progress bar showing.
                 JSONObject jsonObject = new JSONObject(allNews);
@@ -177,7 +177,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener
                     // this call returns; a response arriving before that assignment would hit a
                     // null field.
                     database.open();
-                    database.saveCachedResponse(14, (String) result);
+                    database.saveCachedData(14, (String) result);
 
                     database.close();
                 }

@@ -28,7 +28,7 @@ import com.quadadex.customer.OfferDetailActivity;
 import com.quadadex.customer.R;
 import com.quadadex.customer.WelcomeActivity;
 import com.quadadex.customer.models.Offer2;
-import com.facebook.I_2;
+import com.facebook.FacebookSdk;
 import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.io.UnsupportedEncodingException;
@@ -64,7 +64,7 @@ public class OfferListFragment extends Fragment
 		listView = rootView.findViewById(R.id.lv_category);
 		contentLayout = rootView.findViewById(R.id.menuItemListLL);
 
-		animation = AnimationUtils.loadAnimation(I_2.l(), R.anim.push_up_in);
+		animation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.push_up_in);
 		progressBar = rootView.findViewById(R.id.progress);
 		progressBar.setVisibility(View.GONE);
 		offers = new ArrayList<>();
@@ -117,7 +117,7 @@ public class OfferListFragment extends Fragment
 			}
 		});
 		AlertDialog alert = builder.create();
-		alert.setTitle(U().getString(R.string.alert_label));
+		alert.setTitle(getResources().getString(R.string.alert_label));
 		alert.show();
 
 	}
@@ -132,7 +132,7 @@ public class OfferListFragment extends Fragment
 			dbAdapter.open();
 
 			// Offers response is cached under page id 8
-			String offersPage = dbAdapter.getPage(8);
+			String offersPage = dbAdapter.getCachedData(8);
 
 			JSONObject offerJsonObject = new JSONObject(offersPage);
 
@@ -189,7 +189,7 @@ public class OfferListFragment extends Fragment
 						// before the save, so a failed save still marks offers as loaded.
 						offersLoaded = true;
 						dbAdapter.open();
-						dbAdapter.savePage(8, (String) object);
+						dbAdapter.saveCachedData(8, (String) object);
 						dbAdapter.close();
 
 						// Rendering always goes through the cache, so the network and cached paths

@@ -26,6 +26,7 @@ import com.quadadex.customer.WelcomeActivity;
 import com.quadadex.customer.models.Order;
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class OrderHistoryFragment extends Fragment {
 
         CatalogApi.fetchPickCatalogOrder(context, new ResponseCallback() {
             @Override
-            public void onResponse(Object object) throws JSONException {
+            public void onResponse(Object object) throws JSONException, IOException {
                 JSONObject jsonObject = new JSONObject((String) object);
 
                 // A success value that is not 1, 99 or 100 still falls through and shows the
@@ -135,7 +136,7 @@ public class OrderHistoryFragment extends Fragment {
      * activity, so the context must be an Activity.
      */
     private void showErrorDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 startActivity(new Intent(context, WelcomeActivity.class));
@@ -143,7 +144,7 @@ public class OrderHistoryFragment extends Fragment {
             }
         });
         AlertDialog alert = builder.create();
-        alert.setTitle(U().getString(R.string.alert_label));
+        alert.setTitle(getResources().getString(R.string.alert_label));
         alert.show();
     }
 

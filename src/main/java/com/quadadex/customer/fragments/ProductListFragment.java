@@ -28,6 +28,7 @@ import com.quadadex.customer.models.Product3;
 import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.io.Serializable;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,17 +65,17 @@ public class ProductListFragment extends Fragment {
         args.putInt("position", sectionNumber);
         args.putSerializable("category",category2);
         args.putInt("country_id",countryId);
-        fragment.M1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        category = (Category2) x().getSerializable("category");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        category = (Category2) getArguments().getSerializable("category");
         // Defaults to 0 when no country id was stored.
-        countryId = x().getInt("country_id",0);
-        O1(true);
+        countryId = getArguments().getInt("country_id",0);
+        setHasOptionsMenu(true);
     }
 
 
@@ -128,7 +129,7 @@ public class ProductListFragment extends Fragment {
         try {
             CatalogApi.fetchCategoryByProduct(context, category.getCategoryParentid(), countryId, category.getCategoryId(), new ResponseCallback() {
                 @Override
-                public void onResponse(Object response) throws JSONException {
+                public void onResponse(Object response) throws JSONException, IOException {
                     JSONObject data = new JSONObject((String) response);
                     // The progress bar is hidden for every response code, before the code is
                     // checked.
@@ -170,7 +171,7 @@ public class ProductListFragment extends Fragment {
     }
 
     private void showErrorDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The dialog cannot be cancelled, so OK is the only way to dismiss it.
         builder.setMessage(message)
                 .setCancelable(false)

@@ -36,7 +36,7 @@ public class ProgressStatusFragment extends Fragment {
     private ProgressBar progressBar;
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_progress_status, container, false);
         statusText = rootView.findViewById(R.id.customer_status);
         progressBar = rootView.findViewById(R.id.progressbar);
@@ -55,11 +55,11 @@ public class ProgressStatusFragment extends Fragment {
                     // message and 99 a blocking alert; other codes leave the status text
                     // unchanged.
                     if (object.getInt("success") == 1) {
-                        statusText.setText(b0(R.string.paid_bill));
+                        statusText.setText(getString(R.string.paid_bill));
                     } else if (object.getInt("success") == 2) {
-                        statusText.setText(b0(R.string.unpaid_bill));
+                        statusText.setText(getString(R.string.unpaid_bill));
                     } else if (object.getInt("success") == 0) {
-                        statusText.setText(b0(R.string.unpaid_status));
+                        statusText.setText(getString(R.string.unpaid_status));
                     } else if (object.getInt("success") == 100) {
                         AppUtils.showToast(context, object.getString("message"));
                     } else if (object.getInt("success") == 99) {
@@ -75,8 +75,8 @@ public class ProgressStatusFragment extends Fragment {
     }
 
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -84,17 +84,17 @@ public class ProgressStatusFragment extends Fragment {
      * Non-cancelable alert that leaves for WelcomeActivity and finishes the host activity.
      */
     private void showAlert(String message) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(s());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, final int id) {
-                        a2(new Intent(context, WelcomeActivity.class));
+                        startActivity(new Intent(context, WelcomeActivity.class));
                         ((Activity) context).finish();
                     }
                 });
         android.app.AlertDialog alert = builder.create();
-        alert.setTitle(U().getString(R.string.alert));
+        alert.setTitle(getResources().getString(R.string.alert));
         alert.show();
     }
 

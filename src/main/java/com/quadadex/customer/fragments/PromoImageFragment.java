@@ -17,14 +17,14 @@ import com.quadadex.customer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class PromoImageFragment extends Fragment {
 
     private ImageView imageView;
     private Context context;
     private List items;
-    private ImageOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     public int position = 0;
     /**
      * Static field, so one timer is shared across every instance of this fragment.
@@ -47,9 +47,9 @@ public class PromoImageFragment extends Fragment {
 
         // Splash background covers the placeholder, error and fallback cases; images are cached
         // both in memory and on disk.
-        imageOptions = new ImageOptions.ImageOptionsBuilder()
-                .placeholder(R.drawable.splash_bg).error(R.drawable.splash_bg)
-                .fallback(R.drawable.splash_bg).cacheInMemory(true)
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.splash_bg).showImageOnFail(R.drawable.splash_bg)
+                .showImageForEmptyUri(R.drawable.splash_bg).cacheInMemory(true)
                 .cacheOnDisk(true).considerExifParams(true).build();
     }
 

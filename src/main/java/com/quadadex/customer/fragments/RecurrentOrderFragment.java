@@ -47,8 +47,8 @@ public class RecurrentOrderFragment extends Fragment {
     private View rootView;
 
     @Override
-    public void B0(Bundle bundle) {
-        super.B0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class RecurrentOrderFragment extends Fragment {
             }
         });
         AlertDialog alert = builder.create();
-        alert.setTitle(U().getString(2131820591));
+        alert.setTitle(getResources().getString(2131820591));
         alert.show();
     }
 

@@ -28,14 +28,14 @@ public class RewardsFragment extends Fragment {
     GiftFragment giftFragment;
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rewards = (List) x().getSerializable("rewards");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rewards = (List) getArguments().getSerializable("rewards");
         rootView = inflater.inflate(R.layout.fragment_rewards, container, false);
         // The parent fragment is cast to GiftFragment; any other parent throws ClassCastException.
-        giftFragment = (GiftFragment) N();
+        giftFragment = (GiftFragment) getParentFragment();
         GridView gridView = rootView.findViewById(R.id.rewards_grid_view);
         rootView.findViewById(R.id.progressbar).setVisibility(View.GONE);
-        rewardsAdapter = new GiftAdapter(s(), rewards, giftFragment.getGiftLabel(), giftFragment, giftFragment);
+        rewardsAdapter = new GiftAdapter(getActivity(), rewards, giftFragment.getGiftLabel(), giftFragment, giftFragment);
         gridView.setAdapter(rewardsAdapter);
         // The no_rewards view is shown when the list is empty.
         gridView.setEmptyView(rootView.findViewById(R.id.no_rewards));

@@ -36,27 +36,27 @@ public class TabbedFragment extends Fragment {
     private int position = 0;
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Throws if the arguments are missing or hold no "titles"; "pos" defaults to 0 and must be
         // below titles.size().
-        titles = x().getStringArrayList("titles");
-        position = x().getInt("pos", 0);
+        titles = getArguments().getStringArrayList("titles");
+        position = getArguments().getInt("pos", 0);
         rootView = inflater.inflate(R.layout.fragment_tabbed_layout, container, false);
         tabLayout = rootView.findViewById(R.id.tabLayout2);
         ((TextView) rootView.findViewById(R.id.news_data_title)).setText((CharSequence) titles.get(position));
         viewPager = rootView.findViewById(R.id.result_fragment_container);
         rootView.findViewById(R.id.content_layout).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.progressbar).setVisibility(View.GONE);
-        adapter = new NewsPagerAdapter(y(), context, titles);
+        adapter = new NewsPagerAdapter(getChildFragmentManager(), context, titles);
         viewPager.setAdapter(adapter);
         // Keeps every page alive so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit((titles.size()));
-        viewPager.M((int) position, true);
+        viewPager.setCurrentItem((int) position, true);
 
         // Attached after the adapter and starting page are set so that the tabs match the pager.
         tabLayout.setupWithViewPager(viewPager);
@@ -71,19 +71,19 @@ public class TabbedFragment extends Fragment {
         drawable.setSize(1, 1);
         linearLayout.setDividerPadding(10);
         linearLayout.setDividerDrawable(drawable);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 ((TextView) rootView.findViewById(R.id.news_data_title)).setText((CharSequence) titles.get(position));
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -91,8 +91,8 @@ public class TabbedFragment extends Fragment {
     }
 
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

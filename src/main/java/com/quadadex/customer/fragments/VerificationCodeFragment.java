@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.quadadex.customer.R;
 import com.quadadex.customer.RegisterActivity;
 import com.quadadex.customer.widget.RelativeLayoutButton;
-import com.facebook.I_2;
+import com.facebook.FacebookSdk;
 
 import java.io.UnsupportedEncodingException;
 
@@ -53,14 +53,14 @@ public class VerificationCodeFragment extends Fragment {
     private EditText codeField;
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_verification, container, false);
         progressBar = rootView.findViewById(R.id.progressbar);
         contentLayout = rootView.findViewById(R.id.content_layout);
         animatedLayout = rootView.findViewById(R.id.verification_layout);
         // The animation is loaded before its field's declaration further down, which Java allows
         // for fields.
-        slideAnimation = AnimationUtils.loadAnimation(I_2.l(), R.anim.slide_down);
+        slideAnimation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.slide_down);
         animatedLayout.startAnimation(slideAnimation);
         progressBar.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class VerificationCodeFragment extends Fragment {
         // The button is looked up by a numeric id, so renumbered resources break this lookup.
         submitButton = rootView.findViewById(2131296391);
         submitButton.icon.setImageResource(R.drawable.nav_icon);
-        submitButton.label.setText((CharSequence) b0(R.string.verify));
+        submitButton.label.setText((CharSequence) getString(R.string.verify));
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,8 +82,8 @@ public class VerificationCodeFragment extends Fragment {
     }
 
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -92,11 +92,11 @@ public class VerificationCodeFragment extends Fragment {
      */
     private void validateAndRequestCode() {
         if (nameField.getText().length() == 0)
-            AppUtils.showToastFromView(nameField, b0(2131820680));
+            AppUtils.showToastFromView(nameField, getString(2131820680));
         else if (phoneField.getText().length() == 0)
-            AppUtils.showToastFromView(phoneField, b0(2131820679));
+            AppUtils.showToastFromView(phoneField, getString(2131820679));
         else if (codeField.getText().toString().trim().length() == 0)
-            AppUtils.showToastFromView(codeField, b0(R.string.wrong_code));
+            AppUtils.showToastFromView(codeField, getString(R.string.wrong_code));
         else
             requestCode();
     }
@@ -112,7 +112,7 @@ public class VerificationCodeFragment extends Fragment {
                         public void onResponse(Object response) throws JSONException {
                             JSONObject object = new JSONObject((String) response);
                             if (object.getInt("success") == 1) {
-                                final AlertDialog.Builder builder = new AlertDialog.Builder(s());
+                                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 // Get the layout inflater
                                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 View view = inflater.inflate(R.layout.dialog_code_verify, null);
@@ -120,8 +120,8 @@ public class VerificationCodeFragment extends Fragment {
                                 builder.setCancelable(false);
                                 final EditText codeInput = view.findViewById(R.id.code_verification_field);
                                 TextView text_message = view.findViewById(R.id.message);
-                                text_message.setText(c0(R.string.verify_msg, object.getString("recipientName")));
-                                builder.setTitle(b0(R.string.alert));
+                                text_message.setText(getString(R.string.verify_msg, object.getString("recipientName")));
+                                builder.setTitle(getString(R.string.alert));
                                 // A null listener here is replaced below so that a tap with an
                                 // empty code does not close the dialog.
                                 builder.setPositiveButton(R.string.submit, null);
@@ -140,7 +140,7 @@ public class VerificationCodeFragment extends Fragment {
                                     @Override
                                     public void onClick(View view) {
                                         if (codeInput.getText().length() == 0)
-                                            AppUtils.showToastFromView(codeInput, b0(R.string.enter_code));
+                                            AppUtils.showToastFromView(codeInput, getString(R.string.enter_code));
                                         else {
                                             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                                             imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
@@ -152,12 +152,12 @@ public class VerificationCodeFragment extends Fragment {
                                                         // These are separate if statements rather than an
                                                         // else-if chain, so each code is tested on its own.
                                                         if (object.getInt("success") == 0)
-                                                            AppUtils.showToast(context, b0(R.string.wrong_password_olo));
+                                                            AppUtils.showToast(context, getString(R.string.wrong_password_olo));
                                                         if (object.getInt("success") == 2)
-                                                            AppUtils.showToast(context, b0(R.string.code_exp));
+                                                            AppUtils.showToast(context, getString(R.string.code_exp));
 
                                                         if (object.getInt("success") == 3)
-                                                            AppUtils.showToast(context, b0(R.string.account_locked));
+                                                            AppUtils.showToast(context, getString(R.string.account_locked));
 
                                                         if (object.getInt("success") == 1) {
                                                             JSONObject info = object.getJSONObject("user");
@@ -194,7 +194,7 @@ public class VerificationCodeFragment extends Fragment {
                             else if (object.getInt("success") == 99) {
                                 showAlert(object.getString("message"));
                             } else {
-                                AppUtils.showToast(context, b0(2131821001));
+                                AppUtils.showToast(context, getString(2131821001));
                             }
                         }
                     });
@@ -222,7 +222,7 @@ public class VerificationCodeFragment extends Fragment {
                             else if (object.getInt("success") == 99) {
                                 showAlert(object.getString("message"));
                             } else {
-                                AppUtils.showToast(context, b0(2131821001));
+                                AppUtils.showToast(context, getString(2131821001));
                             }
 
                         }
@@ -236,17 +236,17 @@ public class VerificationCodeFragment extends Fragment {
      * Non-cancelable alert that sends the user to RegisterActivity and finishes the host.
      */
     private void showAlert(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, final int id) {
-                        a2(new Intent(context, RegisterActivity.class));
+                        startActivity(new Intent(context, RegisterActivity.class));
                         ((Activity) context).finish();
                     }
                 });
         AlertDialog alert = builder.create();
-        alert.setTitle(U().getString(R.string.alert));
+        alert.setTitle(getResources().getString(R.string.alert));
         alert.show();
     }
 }

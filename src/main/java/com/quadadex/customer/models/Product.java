@@ -11,4 +11,5 @@ public class Product {
     public String productImage;
     public String productName;
     public String productPrice;
+    public boolean isSelected;
 }

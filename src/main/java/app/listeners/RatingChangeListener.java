@@ -1,0 +1,7 @@
+package app.listeners;
+
+import com.quadadex.customer.models.RatingSummary;
+
+public interface RatingChangeListener {
+    void onRatingChanged(int position, RatingSummary summary);
+}

@@ -1,0 +1,5 @@
+package app.listeners;
+
+public interface SeekBarChangeListener {
+    void onSeekBarChanged(int position, int value);
+}

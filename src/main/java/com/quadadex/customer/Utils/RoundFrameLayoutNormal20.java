@@ -1,0 +1,32 @@
+package com.quadadex.customer.Utils;
+
+import android.content.Context;
+import android.graphics.Outline;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.FrameLayout;
+
+public class RoundFrameLayoutNormal20 extends FrameLayout {
+
+    public RoundFrameLayoutNormal20(Context context) {
+        super(context);
+        init();
+    }
+
+    public RoundFrameLayoutNormal20(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        final float radius = 20 * getResources().getDisplayMetrics().density;
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
+    }
+}

@@ -1,0 +1,5 @@
+package com.quadadex.customer.customSeekBar;
+
+public interface OnValueChangedListener {
+    void onValueChanged(Number value);
+}

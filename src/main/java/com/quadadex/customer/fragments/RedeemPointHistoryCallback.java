@@ -1,0 +1,6 @@
+package com.quadadex.customer.fragments;
+
+import app.utils.ResponseCallback;
+
+abstract class RedeemPointHistoryCallback implements ResponseCallback {
+}

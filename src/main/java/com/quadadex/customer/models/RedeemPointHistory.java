@@ -1,0 +1,4 @@
+package com.quadadex.customer.models;
+
+public class RedeemPointHistory {
+}
