@@ -1010,7 +1010,7 @@ public abstract class AppUtils {
 
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 
-            y_2 okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor)
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor)
                     .connectTimeout(50, TimeUnit.SECONDS)
                     .writeTimeout(50, TimeUnit.SECONDS)
                     .readTimeout(50, TimeUnit.SECONDS)

@@ -15,6 +15,7 @@ import com.quadadex.customer.models.Product3;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.apache.http.entity.StringEntity;
@@ -191,7 +192,7 @@ public abstract class CatalogApi {
      * The order id is sent as a string, unlike the integer ids used by the specific product and
      * offer calls.
      */
-    public static void fetchPickSpecificOrder(Context mContext, String orderId, ResponseCallback mListener) {
+    public static void fetchPickSpecificOrder(Context mContext, String orderId, ResponseCallback mListener) throws UnsupportedEncodingException {
 
         JSONObject sendObj = new JSONObject();
 
@@ -267,7 +268,7 @@ public abstract class CatalogApi {
      * Note the mapping: the parameter named parent is sent as "child_id" and specificID as
      * "categoryId".
      */
-    public static void fetchCategoryByProduct(Context mContext, int specificID, int countryId, int parent, ResponseCallback mListener) throws JSONException {
+    public static void fetchCategoryByProduct(Context mContext, int specificID, int countryId, int parent, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         JSONObject sendObj = new JSONObject();
 
@@ -330,7 +331,7 @@ public abstract class CatalogApi {
 
     }
 
-    public static void fetchSpecificRepeatOrder(Context mContext, String specificID, ResponseCallback mListener) {
+    public static void fetchSpecificRepeatOrder(Context mContext, String specificID, ResponseCallback mListener) throws UnsupportedEncodingException {
 
         JSONObject sendObj = new JSONObject();
 
@@ -350,7 +351,7 @@ public abstract class CatalogApi {
 
     }
 
-    public static void fetchCatalogRepeatOrder(Context mContext, ResponseCallback mListener) {
+    public static void fetchCatalogRepeatOrder(Context mContext, ResponseCallback mListener) throws JSONException {
 
         try {
             JSONObject sendObj = new JSONObject();
@@ -386,7 +387,7 @@ public abstract class CatalogApi {
      * The isNew flag goes straight through as requestWithRetry's fourth argument, so the caller
      * picks that behaviour per call.
      */
-    public static void fetchCatalogRestaurant(Context mContext, boolean isNew, ResponseCallback mListener) throws JSONException {
+    public static void fetchCatalogRestaurant(Context mContext, boolean isNew, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         JSONObject sendObj = new JSONObject();
 
@@ -426,7 +427,7 @@ public abstract class CatalogApi {
 
     }
 
-    public static void fetchGameAttend(Context mContext, ResponseCallback mListener) throws JSONException {
+    public static void fetchGameAttend(Context mContext, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         JSONObject sendObj = new JSONObject();
         sendObj.put("email", getPrefs(mContext).getString("email", null));
@@ -438,7 +439,7 @@ public abstract class CatalogApi {
 
     }
 
-    public static void fetchGame(Context mContext, ResponseCallback mListener) throws JSONException {
+    public static void fetchGame(Context mContext, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         JSONObject sendObj = new JSONObject();
         sendObj.put("email", getPrefs(mContext).getString("email", null));
@@ -563,7 +564,7 @@ public abstract class CatalogApi {
      * Field names come from RequestKeys, so renaming a key there changes this request. The device
      * type is fixed at 1, and the push token defaults to an empty string when none is stored.
      */
-    public static void registerMember(Context mContext, String mEmail, String mPass, ResponseCallback mListener) throws JSONException {
+    public static void registerMember(Context mContext, String mEmail, String mPass, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         RequestKeys mRequestKey = new RequestKeys();
 
@@ -585,7 +586,7 @@ public abstract class CatalogApi {
      * The value to consume is sent as a string under "putConsumePoint"; with no stored email the
      * "email" key is omitted.
      */
-    public static void putConsumePoint(Context mContext, String putConsumePoint, ResponseCallback mListener) throws JSONException {
+    public static void putConsumePoint(Context mContext, String putConsumePoint, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         JSONObject sendObj = new JSONObject();
         sendObj.put("email", getPrefs(mContext).getString("email", null));
@@ -602,7 +603,7 @@ public abstract class CatalogApi {
      * Like registerMember but also sends name and phone, again using RequestKeys for field names
      * and device type 1.
      */
-    public static void registerMemberDetail(Context mContext, String mPhone, String mEmail, String mPassword, String mName, ResponseCallback mListener) throws JSONException {
+    public static void registerMemberDetail(Context mContext, String mPhone, String mEmail, String mPassword, String mName, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         RequestKeys mRequestKey = new RequestKeys();
 
@@ -621,7 +622,7 @@ public abstract class CatalogApi {
 
     }
 
-    public static void wipeRepeatOrder(Context mContext, String orderId, ResponseCallback mListener) {
+    public static void wipeRepeatOrder(Context mContext, String orderId, ResponseCallback mListener) throws UnsupportedEncodingException {
 
         JSONObject sendObj = new JSONObject();
 
@@ -1004,7 +1005,7 @@ public abstract class CatalogApi {
 
     }
 
-    public static void fetchCustomerBill(Context mContext, ResponseCallback mListener) throws JSONException {
+    public static void fetchCustomerBill(Context mContext, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         JSONObject sendObj = new JSONObject();
         sendObj.put("country_id", getPrefs(mContext).getInt("country", -1));
@@ -1205,7 +1206,7 @@ public abstract class CatalogApi {
     /**
      * The country code argument is the whole body, sent unchanged.
      */
-    public static void sendOtp(Context mContext, String mCountryCode, ResponseCallback mListener) {
+    public static void sendOtp(Context mContext, String mCountryCode, ResponseCallback mListener) throws UnsupportedEncodingException {
 
         AppUtils.requestWithRetry(mContext, "sendOTP", mCountryCode, true, mListener);
 
@@ -1215,7 +1216,7 @@ public abstract class CatalogApi {
      * Writes country and language into the caller's object, so that object is changed by this call
      * and keeps those keys afterwards. The endpoint name is spelled "fethAppMessage".
      */
-    public static void fetchAppMessage(Context mContext, JSONObject sendobj, ResponseCallback mListener) throws JSONException {
+    public static void fetchAppMessage(Context mContext, JSONObject sendobj, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         sendobj.put("country_id", getPrefs(mContext).getInt("country", -1));
         sendobj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
@@ -1228,7 +1229,7 @@ public abstract class CatalogApi {
     /**
      * The terminal id is sent under "message", not under a terminal key.
      */
-    public static void putPointShift(Context mContext, String email, String countryId, String point, String userscan, String mType, String terminalId, ResponseCallback mListener) throws JSONException {
+    public static void putPointShift(Context mContext, String email, String countryId, String point, String userscan, String mType, String terminalId, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         RequestKeys mRequestKey = new RequestKeys();
 
@@ -1310,7 +1311,7 @@ public abstract class CatalogApi {
     /**
      * Same shape as sendOtp: the argument is the full body.
      */
-    public static void verifyOtp(Context mContext, String mCountryCode, ResponseCallback mListener) {
+    public static void verifyOtp(Context mContext, String mCountryCode, ResponseCallback mListener) throws UnsupportedEncodingException {
 
         AppUtils.requestWithRetry(mContext, "verifyOTP", mCountryCode, true, mListener);
 

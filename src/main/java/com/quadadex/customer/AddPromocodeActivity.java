@@ -144,7 +144,7 @@ public class AddPromocodeActivity  extends Fragment implements View.OnClickListe
                             editor.putString("token", token);
                             editor.apply();
                             CustomerApplication.applyLocale(new Locale("en"));
-                            s().finish();
+                            getActivity().finish();
                             startActivity(new Intent(context, WelcomeActivity.class));
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);

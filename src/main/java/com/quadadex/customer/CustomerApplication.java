@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
+import app.config.Constants;
 import app.utils.AppUtils;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -63,6 +64,7 @@ public class CustomerApplication extends Application {
         crashlytics.setCrashlyticsCollectionEnabled(true);
         // Must run before applyLocale and AppUtils.getPrefs below, both of which read appContext.
         appContext = getApplicationContext();
+        Constants.context = appContext;
         FacebookSdk.fullyInitialize();
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);

@@ -18,6 +18,8 @@ import app.utils.ResponseCallback;
 import com.quadadex.customer.models.Event;
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,7 +47,7 @@ public class EventDetailActivity extends BaseActivity {
     private void loadEvent(int id) throws JSONException {
         CatalogApi.fetchSpecificEvent(this, id, countryId, new ResponseCallback() {
             @Override
-            public void onResponse(Object response) throws JSONException {
+            public void onResponse(Object response) throws JSONException, IOException {
                 JSONObject jsonObject = new JSONObject((String) response);
                 progressBar.setVisibility(View.GONE);
                 if (jsonObject.getInt("success") == 1) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quadadex.customer.models.News;
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
@@ -69,7 +70,7 @@ public class NewsDetailActivity extends BaseActivity
     private void loadNewsDetail(int newsId) throws UnsupportedEncodingException, JSONException {
         CatalogApi.fetchSpecificNews(this, newsId, countryId, new ResponseCallback() {
             @Override
-            public void onResponse(Object response) throws JSONException {
+            public void onResponse(Object response) throws JSONException, IOException {
                 JSONObject jsonResponse = new JSONObject((String) response);
                 progressBar.setVisibility(View.GONE);
                 if (jsonResponse.getInt("success") == 1) {

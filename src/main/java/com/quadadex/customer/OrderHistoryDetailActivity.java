@@ -8,6 +8,7 @@ import app.utils.ResponseCallback;
 import com.quadadex.customer.models.Order;
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
@@ -51,7 +52,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
         try {
             CatalogApi.fetchPickSpecificOrder(OrderHistoryDetailActivity.this, orderId, new ResponseCallback() {
                 @Override
-                public void onResponse(Object response) throws JSONException {
+                public void onResponse(Object response) throws JSONException, IOException {
                     JSONObject respObj = new JSONObject((String)response);
                     // The spinner is hidden before the success check, so it disappears on failure
                     // codes too. In that case the scroll view stays hidden and only a toast or

@@ -27,6 +27,7 @@ import com.quadadex.customer.models.Product3;
 import com.quadadex.customer.widget.RelativeLayoutButton;
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
@@ -73,7 +74,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
-            public void onResponse(Object response) throws JSONException {
+            public void onResponse(Object response) throws JSONException, IOException {
 
                 JSONObject jsonObject = new JSONObject((String) response);
 
@@ -256,7 +257,7 @@ public class ProductDetailActivity extends BaseActivity implements
             detailToggleButton.setVisibility(View.GONE);
             closeDetailButton.setVisibility(View.VISIBLE);
             detailHintView.setVisibility(View.GONE);
-            getSupportFragmentManager().beginTransaction().q(R.id.cartFragmentContainer, new CartFragment()).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.cartFragmentContainer, new CartFragment()).commit();
         }
     }
 

@@ -9,9 +9,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import n0.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import t0.F_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Helpers that ask each ImageHeaderParser in the list in turn and return the first definite
@@ -25,13 +25,13 @@ public abstract class ImageHeaderParserUtils {
     /**
      * A null buffer returns -1 at once, without consulting any parser.
      */
-    public static int getOrientation(List list, final ByteBuffer byteBuffer, final b_2 arrayPool) throws IOException {
+    public static int getOrientation(List list, final ByteBuffer byteBuffer, final ArrayPool arrayPool) throws IOException {
         if (byteBuffer == null) {
             return -1;
         }
         return runOrientationParsers(list, new OrientationParser() {
             public int parse(ImageHeaderParser imageHeaderParser) throws IOException {
-                return imageHeaderParser.b(byteBuffer, arrayPool);
+                return imageHeaderParser.getOrientation(byteBuffer, arrayPool);
             }
         });
     }
@@ -40,7 +40,7 @@ public abstract class ImageHeaderParserUtils {
      * A null stream returns -1. Streams that report mark support are used as they are; any other
      * stream is wrapped before mark and reset are called on it.
      */
-    public static int getOrientation(List list, final InputStream inputStream, final b_2 arrayPool) throws IOException {
+    public static int getOrientation(List list, final InputStream inputStream, final ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
@@ -48,7 +48,7 @@ public abstract class ImageHeaderParserUtils {
         if (inputStream.markSupported()) {
             recyclableBufferedInputStream = inputStream;
         } else {
-            recyclableBufferedInputStream = new F_2(inputStream, arrayPool);
+            recyclableBufferedInputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // 5 MB read limit so every parser can reset to the start
         recyclableBufferedInputStream.mark(5242880);
@@ -58,7 +58,7 @@ public abstract class ImageHeaderParserUtils {
                     // Reset sits in finally so the next parser, and the caller, start again from
                     // the mark even when this parser throws. Reset may fail with IOException once
                     // a parser has read past the mark limit.
-                    int orientation = imageHeaderParser.d(recyclableBufferedInputStream, arrayPool);
+                    int orientation = imageHeaderParser.getOrientation(recyclableBufferedInputStream, arrayPool);
                     return orientation;
                 } finally {
                     recyclableBufferedInputStream.reset();
@@ -70,14 +70,14 @@ public abstract class ImageHeaderParserUtils {
     /**
      * Each parser gets its own new stream over the descriptor, so no mark or reset is needed here.
      */
-    public static int getOrientation(List list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final b_2 arrayPool) throws IOException {
+    public static int getOrientation(List list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
         return runOrientationParsers(list, new OrientationParser() {
             public int parse(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream inputStream = null;
                 int orientation;
                 try {
-                    inputStream = new F_2(new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()), arrayPool);
-                    orientation = imageHeaderParser.d(inputStream, arrayPool);
+                    inputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    orientation = imageHeaderParser.getOrientation(inputStream, arrayPool);
                 } catch (Throwable th) {
                     if (inputStream != null) {
                         try {
@@ -85,9 +85,9 @@ public abstract class ImageHeaderParserUtils {
                         } catch (IOException e) {
                         }
                     }
-                    // On the failure path the stream is closed and a() is called, just as on the
+                    // On the failure path the stream is closed and rewindAndGet() is called, just as on the
                     // success path, before the exception is rethrown.
-                    parcelFileDescriptorRewinder.a();
+                    parcelFileDescriptorRewinder.rewindAndGet();
                     throw th;
                 }
                 try {
@@ -96,7 +96,7 @@ public abstract class ImageHeaderParserUtils {
                     inputStream.close();
                 } catch (IOException e) {
                 }
-                parcelFileDescriptorRewinder.a();
+                parcelFileDescriptorRewinder.rewindAndGet();
                 return orientation;
             }
         });
@@ -126,12 +126,12 @@ public abstract class ImageHeaderParserUtils {
         }
         return runTypeParsers(list, new TypeParser() {
             public ImageType parseType(ImageHeaderParser imageHeaderParser) throws IOException {
-                return imageHeaderParser.a(byteBuffer);
+                return imageHeaderParser.getType(byteBuffer);
             }
         });
     }
 
-    public static ImageType getType(List list, final InputStream inputStream, final b_2 arrayPool) throws IOException {
+    public static ImageType getType(List list, final InputStream inputStream, final ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageType.UNKNOWN;
         }
@@ -139,14 +139,14 @@ public abstract class ImageHeaderParserUtils {
         if (inputStream.markSupported()) {
             recyclableBufferedInputStream = inputStream;
         } else {
-            recyclableBufferedInputStream = new F_2(inputStream, arrayPool);
+            recyclableBufferedInputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // 5 MB read limit so every parser can reset to the start
         recyclableBufferedInputStream.mark(5242880);
         return runTypeParsers(list, new TypeParser() {
             public ImageType parseType(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    ImageType type = imageHeaderParser.c(recyclableBufferedInputStream);
+                    ImageType type = imageHeaderParser.getType(recyclableBufferedInputStream);
                     return type;
                 } finally {
                     recyclableBufferedInputStream.reset();
@@ -155,14 +155,14 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static ImageType getType(List list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final b_2 arrayPool) throws IOException {
+    public static ImageType getType(List list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
         return runTypeParsers(list, new TypeParser() {
             public ImageType parseType(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream inputStream = null;
                 ImageType type;
                 try {
-                    inputStream = new F_2(new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()), arrayPool);
-                    type = imageHeaderParser.c(inputStream);
+                    inputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    type = imageHeaderParser.getType(inputStream);
                 } catch (Throwable th) {
                     if (inputStream != null) {
                         try {
@@ -170,14 +170,14 @@ public abstract class ImageHeaderParserUtils {
                         } catch (IOException e) {
                         }
                     }
-                    parcelFileDescriptorRewinder.a();
+                    parcelFileDescriptorRewinder.rewindAndGet();
                     throw th;
                 }
                 try {
                     inputStream.close();
                 } catch (IOException e) {
                 }
-                parcelFileDescriptorRewinder.a();
+                parcelFileDescriptorRewinder.rewindAndGet();
                 return type;
             }
         });

@@ -158,7 +158,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                         }
                     }
                 });
-            } catch (JSONException e) {
+            } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quadadex.customer.DBAdaters.DBAdapter;
 import com.quadadex.customer.R;
-import com.quadadex.customer.UpdateUserProfileActivity;
+import com.quadadex.customer.UpdateUserProfile1Activity;
 import com.quadadex.customer.WelcomeActivity;
 import com.quadadex.customer.models.Restaurant;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -112,9 +112,12 @@ public class MyProfileFragment extends Fragment {
                 // receives the user object as a JSON string.
                 if ((userDetail != null) && AppUtils.isNotEmpty(userDetail.toString()) && !TextUtils.isEmpty(userDetail.toString())) {
 
-                    Intent intent = new Intent(hostContext, UpdateUserProfileActivity.class);
+                    Intent intent = new Intent(hostContext, UpdateUserProfile1Activity.class);
                     String userStringObject = userDetail.toString();
                     intent.putExtra("user", userStringObject);
+                    dbAdapter.open();
+                    intent.putExtra("productList", new JSONObject(dbAdapter.getCachedData(3)).getJSONArray("productList").toString());
+                    dbAdapter.close();
                     // Request code 101 must match the check in onActivityResult, or the profile
                     // will not refresh after editing.
                     profileFragment.startActivityForResult(intent, 101);

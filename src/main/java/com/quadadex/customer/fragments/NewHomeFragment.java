@@ -493,8 +493,8 @@ public class NewHomeFragment extends Fragment {
                     if(jsonObject.getString("success").equalsIgnoreCase("1")){
                         // Writes a static field on NewHomeActivity, so the last response seen by
                         // any caller decides the enabled state for the whole activity class.
-                        NewHomeActivity.scanWinEnable = jsonObject.getString("isScanWinEnable");
-                        if(NewHomeActivity.scanWinEnable.equalsIgnoreCase("1")) {
+                        NewHomeActivity.scanWinEnabled = jsonObject.getString("isScanWinEnable");
+                        if(NewHomeActivity.scanWinEnabled.equalsIgnoreCase("1")) {
 
                             animateBanner(homeData.BottomImage);
                         }
@@ -527,9 +527,9 @@ public class NewHomeFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(result);
 
                     if(jsonObject.getString("success").equalsIgnoreCase("1")){
-                        NewHomeActivity.scanWinEnable = jsonObject.getString("isScanWinEnable");
-                        if(NewHomeActivity.scanWinEnable.equalsIgnoreCase("1")) {
-                            ScanPromptDialog.getInstance(activity,NewHomeActivity.scanMode, false).show();
+                        NewHomeActivity.scanWinEnabled = jsonObject.getString("isScanWinEnable");
+                        if(NewHomeActivity.scanWinEnabled.equalsIgnoreCase("1")) {
+                            ScanPromptDialog.getInstance(activity,NewHomeActivity.scanWinData, false).show();
                         }
 
                     }

@@ -1,0 +1,73 @@
+package com.quadadex.customer;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.adapters.OfferDetailAdapter;
+import app.catalog.api.CatalogApi;
+import app.utils.AppUtils;
+import app.utils.ResponseCallback;
+
+import com.quadadex.customer.models.Offer2;
+import com.quadadex.customer.models.OfferDetail;
+import com.fasterxml.jackson.core.type.TypeReference;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one offer (extras "offerId" as a String and "country_id") and the member's purchases of it.
+ */
+public class OfferDetailActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupToolbar(R.layout.activity_offer_detail, getString(R.string.offer_detail_title));
+
+        int offerId = Integer.parseInt(getIntent().getStringExtra("offerId"));
+        int countryId = getIntent().getIntExtra("country_id", -1);
+        try {
+            CatalogApi.fetchSpecificOffer(this, offerId, countryId, new ResponseCallback() {
+                @Override
+                public void onResponse(Object response) throws JSONException, IOException {
+                    showOffer(new JSONObject((String) response));
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showOffer(JSONObject data) throws JSONException, IOException {
+        findViewById(R.id.offer_progress).setVisibility(View.GONE);
+        if (data.getInt("success") == 1) {
+            Offer2 offer = AppUtils.getObjectMapper().readValue(data.getJSONObject("offer").toString(), Offer2.class);
+            List<OfferDetail> details = AppUtils.getObjectMapper().readValue(data.getJSONArray("offerDetail").toString(), new TypeReference<List<OfferDetail>>() {
+            });
+            AppUtils.loadImage((ImageView) findViewById(R.id.offer_image), offer.getOfferImage());
+            ((TextView) findViewById(R.id.offer_title)).setText(Html.fromHtml(offer.getOfferTitle()));
+            ((TextView) findViewById(R.id.offer_dates)).setText(getString(R.string.offer_start_end, AppUtils.formatDate(offer.getOfferStartDate()), AppUtils.formatDate(offer.getOfferEndDate())));
+            ((TextView) findViewById(R.id.offer_description)).setText(Html.fromHtml(offer.getOfferDescription()));
+
+            ListView listView = findViewById(R.id.offer_detail_list);
+            listView.setAdapter(new OfferDetailAdapter(this, details, data.getString("purchaseFlag"), data.getString("currency_code"), false, data.getString("freeOfferFlag")));
+            listView.setEmptyView(findViewById(R.id.offer_detail_empty));
+            findViewById(R.id.offer_content).setVisibility(View.VISIBLE);
+        } else if (data.getInt("success") == 100) {
+            AppUtils.showToast(getApplicationContext(), data.getString("message"));
+        } else if (data.getInt("success") == 99) {
+            showSessionExpiredDialog(data.getString("message"));
+        } else {
+            AppUtils.showToast(this, getString(R.string.parsing_data));
+            finish();
+        }
+    }
+}
