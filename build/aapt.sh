@@ -3,7 +3,7 @@
 # from the AARs that maven-dependency-plugin copied to target/aar (run by Maven in generate-sources).
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-t=$base/target
+t=${1:-$base/target}
 framework=/usr/share/android-framework-res/framework-res.apk
 res_args=() packages=()
 for aar in "$t"/aar/*.aar; do

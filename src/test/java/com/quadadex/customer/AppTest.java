@@ -12,7 +12,10 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +57,32 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Signs a seeded member in through the launcher's Google button, the sign-in service answering with the account,
+     * and returns the intent of the home screen the app then starts.
+     */
+    public static Intent signIn(String googleId, String email) {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.buttonGoogleLogin).performClick();
+        Intent signInIntent = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        shadowOf(welcome).receiveResult(signInIntent, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInAccount.EXTRA_ID, googleId).putExtra(GoogleSignInAccount.EXTRA_EMAIL, email));
+        waitUntil(welcome::isFinishing);
+        return nextStarted(welcome);
+    }
+
+    /** Maya: seeded, phone verified, 120 points. */
+    public static Intent signIn() {
+        return signIn("google-1001", "maya@example.com");
+    }
+
+    /** Signs Maya in and opens the home screen once its first screen is shown. */
+    public static NewHomeActivity openHome() {
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class, signIn()).setup().get();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        return home;
     }
 
     public static Intent nextStarted(Activity activity) {
