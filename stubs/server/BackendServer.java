@@ -65,6 +65,14 @@ public class BackendServer {
         http.stop(0);
     }
 
+    /** The verification code last sent to the phone (what the member reads in the SMS), or null. */
+    public String sentCode(String phone) {
+        synchronized (store) {
+            JsonNode otp = store.db.path("otps").get(Store.digits(phone));
+            return otp == null ? null : otp.get("code").asText();
+        }
+    }
+
     /** Arguments: [port [seed file]]. */
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT, args.length > 1 ? args[1] : null);

@@ -11,8 +11,12 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -40,25 +44,33 @@ import com.quadadex.customer.fragments.NewHomeFragment;
 import com.quadadex.customer.fragments.OffersTabsFragment;
 import com.quadadex.customer.fragments.OrderHistoryFragment;
 import com.quadadex.customer.fragments.ProgressStatusFragment;
+import com.quadadex.customer.fragments.PromotionsFragment;
 import com.quadadex.customer.fragments.RecurrentOrderFragment;
 import com.quadadex.customer.fragments.RedeemableItemsFragment;
 import com.quadadex.customer.fragments.TabbedFragment;
 import com.quadadex.customer.fragments.VerificationCodeFragment;
 import com.quadadex.customer.models.Country;
+import com.quadadex.customer.models.CreditCard;
 import com.quadadex.customer.models.HomeConfig;
 import com.quadadex.customer.models.NavItem;
+import com.quadadex.customer.models.Notification;
 import com.quadadex.customer.models.Promotion;
+import com.quadadex.customer.models.QuestionRating;
+import com.quadadex.customer.models.Restaurant;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapters.NavigationAdapter;
+import app.adapters.NotificationAdapter;
 import app.adapters.PromoAdapter;
+import app.adapters.QuestionSeekBarAdapter;
 import app.catalog.api.CatalogApi;
 import app.utils.AppUtils;
 import app.utils.LoadingDialog;
@@ -91,6 +103,10 @@ public class NewHomeActivity extends BaseActivity {
     public static final int NAV_ABOUT_US = 19;
     public static final int NAV_CONTACT_US = 20;
     public static final int NAV_SETTINGS = 21;
+    public static final int NAV_CARDS = 31;
+    public static final int NAV_NOTIFICATIONS = 32;
+    public static final int NAV_STAFF_ASSESSMENT = 33;
+    public static final int NAV_PROMOTIONS = 22;
 
     public static final int TAB_WALLET = 0;
     public static final int TAB_HOME = 1;
@@ -193,6 +209,7 @@ public class NewHomeActivity extends BaseActivity {
         items.add(new NavItem(NAV_OFFERS, 0, getString(R.string.nav_offers), false));
         items.add(new NavItem(NAV_GIFTS, 0, getString(R.string.nav_gifts), false));
         items.add(new NavItem(NAV_PROMO_CODE, 0, getString(R.string.nav_promo_code), false));
+        items.add(new NavItem(NAV_PROMOTIONS, 0, getString(R.string.nav_promotions), false));
         items.add(new NavItem(NAV_WALLET, 0, getString(R.string.nav_my_wallet), false));
         items.add(new NavItem(NAV_STAMP_GAME, 0, getString(R.string.nav_stamp_game), false));
         items.add(new NavItem(NAV_TRANSFER_POINTS, 0, getString(R.string.nav_transfer_points), false));
@@ -206,6 +223,9 @@ public class NewHomeActivity extends BaseActivity {
         items.add(new NavItem(NAV_ABOUT_US, 0, getString(R.string.nav_about_us), false));
         items.add(new NavItem(NAV_CONTACT_US, 0, getString(R.string.nav_contact_us), false));
         items.add(new NavItem(NAV_SETTINGS, 0, getString(R.string.settings), false));
+        items.add(new NavItem(NAV_CARDS, 0, getString(R.string.nav_my_cards), false));
+        items.add(new NavItem(NAV_NOTIFICATIONS, 0, getString(R.string.notifications), false));
+        items.add(new NavItem(NAV_STAFF_ASSESSMENT, 0, getString(R.string.nav_staff_assessment), false));
         return items;
     }
 
@@ -234,6 +254,9 @@ public class NewHomeActivity extends BaseActivity {
                 break;
             case NAV_PROMO_CODE:
                 showFragment(new AddPromocodeActivity(), "PromoCode");
+                break;
+            case NAV_PROMOTIONS:
+                showFragment(new PromotionsFragment(), "Promotions");
                 break;
             case NAV_WALLET:
                 openWalletTab = true;
@@ -274,6 +297,15 @@ public class NewHomeActivity extends BaseActivity {
                 break;
             case NAV_SETTINGS:
                 startActivity(new Intent(this, SettingActivity.class));
+                break;
+            case NAV_CARDS:
+                openCards();
+                break;
+            case NAV_NOTIFICATIONS:
+                openNotifications();
+                break;
+            case NAV_STAFF_ASSESSMENT:
+                openStaffAssessment();
                 break;
         }
     }
@@ -503,6 +535,156 @@ public class NewHomeActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Lists the member's cards (catalogCard): a tap edits the card, "Add card" adds one.
+     */
+    public void openCards() {
+        CatalogApi.fetchCatalogCard(this, response -> {
+            if ("TIME_OUT".equals(response)) {
+                return;
+            }
+            JSONObject json = new JSONObject((String) response);
+            if (json.getInt("success") != 1) {
+                showReply(response);
+                return;
+            }
+            final List<CreditCard> cards = new Gson().fromJson(json.getJSONArray("cardList").toString(), new TypeToken<List<CreditCard>>() {
+            }.getType());
+            List<String> rows = new ArrayList<>();
+            for (CreditCard card : cards) {
+                String number = card.getCardNumber();
+                rows.add("xxxx-xxxx-xxxx-" + number.substring(number.length() - 4) + "  " + card.getCardHolderName() + "  " + card.getExpiry());
+            }
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.nav_my_cards)
+                    .setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows),
+                            (dialog, which) -> startActivity(new Intent(this, EditCardActivity.class).putExtra("creditcard", cards.get(which))))
+                    .setPositiveButton(R.string.add_card, (dialog, which) -> startActivity(new Intent(this, NewCardActivity.class)))
+                    .setNegativeButton(R.string.close, null)
+                    .show();
+        });
+    }
+
+    /**
+     * The member's notifications (catalogPush): a tap marks one read (improvePush), the ticked ones
+     * are deleted (wipePush).
+     */
+    public void openNotifications() {
+        CatalogApi.fetchCatalogPush(this, response -> {
+            if ("TIME_OUT".equals(response)) {
+                return;
+            }
+            JSONObject json = new JSONObject((String) response);
+            if (json.getInt("success") != 1) {
+                showReply(response);
+                return;
+            }
+            final List<Notification> notifications = new Gson().fromJson(json.getJSONArray("notificationList").toString(), new TypeToken<List<Notification>>() {
+            }.getType());
+            final NotificationAdapter adapter = new NotificationAdapter(this, notifications);
+            AlertDialog dialog = new AlertDialog.Builder(this)
+                    .setTitle(R.string.notifications)
+                    .setAdapter(adapter, null)
+                    .setPositiveButton(R.string.menu_delete, (d, which) -> deleteNotifications(notifications))
+                    .setNegativeButton(R.string.close, null)
+                    .show();
+            dialog.getListView().setOnItemClickListener((parent, view, position, id) -> {
+                final Notification notification = notifications.get(position);
+                try {
+                    CatalogApi.improvePush(this, notification.getNotification_id(), reply -> {
+                        if (!"TIME_OUT".equals(reply) && new JSONObject((String) reply).getInt("success") == 1) {
+                            notification.setIs_read(1);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            });
+        });
+    }
+
+    private void deleteNotifications(List<Notification> notifications) {
+        JSONArray ids = new JSONArray();
+        for (Notification notification : notifications) {
+            if (notification.isSelected()) {
+                ids.put(notification.getNotification_id());
+            }
+        }
+        try {
+            JSONObject body = new JSONObject();
+            body.put("email", AppUtils.getPrefs(this).getString("email", ""));
+            body.put("notification_id", ids);
+            CatalogApi.wipePush(this, body, this::showReply);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Rates the staff of a restaurant per question on seek bars (catalogQuestion, putStaffAssessment).
+     */
+    public void openStaffAssessment() {
+        try {
+            CatalogApi.fetchCatalogQuestion(this, 0, response -> {
+                if ("TIME_OUT".equals(response)) {
+                    return;
+                }
+                JSONObject json = new JSONObject((String) response);
+                if (json.getInt("success") != 1) {
+                    showReply(response);
+                    return;
+                }
+                final List<QuestionRating> questions = new Gson().fromJson(json.getJSONArray("questionList").toString(), new TypeToken<List<QuestionRating>>() {
+                }.getType());
+                dbAdapter.open();
+                String cached = dbAdapter.getCachedData(6);
+                dbAdapter.close();
+                List<Restaurant> restaurants = AppUtils.getObjectMapper().readValue(new JSONObject(cached).getJSONArray("restaurantList").toString(), new TypeReference<List<Restaurant>>() {
+                });
+                final Spinner restaurant = new Spinner(this);
+                restaurant.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, restaurants));
+                ListView questionList = new ListView(this);
+                questionList.setAdapter(new QuestionSeekBarAdapter(this, questions, (position, value) -> {
+                }));
+                final EditText comment = new EditText(this);
+                comment.setHint(R.string.hint_comments);
+                LinearLayout form = new LinearLayout(this);
+                form.setOrientation(LinearLayout.VERTICAL);
+                form.addView(restaurant);
+                form.addView(questionList);
+                form.addView(comment);
+                new AlertDialog.Builder(this)
+                        .setTitle(R.string.nav_staff_assessment)
+                        .setView(form)
+                        .setPositiveButton(R.string.submit, (dialog, which) -> sendStaffAssessment((Restaurant) restaurant.getSelectedItem(), questions, comment.getText().toString()))
+                        .setNegativeButton(R.string.close, null)
+                        .show();
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void sendStaffAssessment(Restaurant restaurant, List<QuestionRating> questions, String comment) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("email", AppUtils.getPrefs(this).getString("email", ""));
+            body.put("country_id", AppUtils.getPrefs(this).getInt("country", -1));
+            body.put("restaurantId", restaurant.getRestaurantId());
+            JSONArray ratings = new JSONArray();
+            for (QuestionRating question : questions) {
+                ratings.put(new JSONObject().put("queId", question.getQueId()).put("rating", question.getRating()));
+            }
+            body.put("ratings", ratings);
+            body.put("comment", comment);
+            body.put("lang_flag", AppUtils.getPrefs(this).getString("user_language", "en"));
+            CatalogApi.putStaffAssessment(this, body.toString(), this::showReply);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -27,13 +27,32 @@ import org.json.JSONObject;
  */
 public class OfferDetailActivity extends BaseActivity {
 
+    private int offerId;
+    private int countryId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupToolbar(R.layout.activity_offer_detail, getString(R.string.offer_detail_title));
 
-        int offerId = Integer.parseInt(getIntent().getStringExtra("offerId"));
-        int countryId = getIntent().getIntExtra("country_id", -1);
+        offerId = Integer.parseInt(getIntent().getStringExtra("offerId"));
+        countryId = getIntent().getIntExtra("country_id", -1);
+        findViewById(R.id.offer_buy).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearOffer(false);
+            }
+        });
+        findViewById(R.id.offer_free).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearOffer(true);
+            }
+        });
+        loadOffer();
+    }
+
+    private void loadOffer() {
         try {
             CatalogApi.fetchSpecificOffer(this, offerId, countryId, new ResponseCallback() {
                 @Override
@@ -60,6 +79,7 @@ public class OfferDetailActivity extends BaseActivity {
             ListView listView = findViewById(R.id.offer_detail_list);
             listView.setAdapter(new OfferDetailAdapter(this, details, data.getString("purchaseFlag"), data.getString("currency_code"), false, data.getString("freeOfferFlag")));
             listView.setEmptyView(findViewById(R.id.offer_detail_empty));
+            findViewById(R.id.offer_free).setVisibility(data.getString("freeOfferFlag").equals("Yes") ? View.VISIBLE : View.GONE);
             findViewById(R.id.offer_content).setVisibility(View.VISIBLE);
         } else if (data.getInt("success") == 100) {
             AppUtils.showToast(getApplicationContext(), data.getString("message"));
@@ -68,6 +88,42 @@ public class OfferDetailActivity extends BaseActivity {
         } else {
             AppUtils.showToast(this, getString(R.string.parsing_data));
             finish();
+        }
+    }
+
+    /**
+     * Buys one of the offer's product from the wallet (pickOfferClearance), or takes the free product once it is
+     * earned (offerClearance), then shows the offer again.
+     */
+    private void clearOffer(boolean free) {
+        try {
+            JSONObject sendObj = new JSONObject();
+            sendObj.put("email", AppUtils.getPrefs(this).getString("email", ""));
+            sendObj.put("country_id", countryId);
+            sendObj.put("offerId", offerId);
+            ResponseCallback callback = new ResponseCallback() {
+                @Override
+                public void onResponse(Object response) throws JSONException {
+                    JSONObject result = new JSONObject((String) response);
+                    if (result.getInt("success") == 99) {
+                        showSessionExpiredDialog(result.getString("message"));
+                        return;
+                    }
+                    AppUtils.showToast(getApplicationContext(), result.getString("message"));
+                    if (result.getInt("success") == 1) {
+                        loadOffer();
+                    }
+                }
+            };
+            if (free) {
+                CatalogApi.clearOffer(this, sendObj, callback);
+            } else {
+                sendObj.put("qty", 1);
+                sendObj.put("pay_option", "0");
+                CatalogApi.clearPickOffer(this, sendObj, callback);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -1,0 +1,171 @@
+package com.quadadex.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quadadex.customer.fragments.OfferListFragment;
+import com.quadadex.customer.fragments.RewardsListFragment;
+import com.quadadex.customer.models.Gift;
+import com.quadadex.customer.models.Offer2;
+import com.quadadex.customer.models.Promotion;
+import com.quadadex.customer.models.TicketPurchase;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.catalog.api.CatalogApi;
+import app.catalog.api.KeyProvider;
+import app.dialog.ScanPromptDialog;
+
+public class RewardsJobsTest extends AppTest {
+
+    private static String latestMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private static void waitForMessage(String text) {
+        waitUntil(() -> latestMessage().contains(text));
+    }
+
+    @Test
+    public void offersListComesFromItsCacheAndAnOfferIsBought() {
+        OfferListFragment.offersLoaded = false;
+        NewHomeActivity home = openHome();
+        home.navigate(NewHomeActivity.NAV_OFFERS);
+        waitUntil(() -> home.findViewById(R.id.lv_category) != null && ((ListView) home.findViewById(R.id.lv_category)).getCount() > 0);
+
+        // Shown again while the server is out of reach: the list comes from the cached reply.
+        System.setProperty(KeyProvider.BASE_URL_PROPERTY, "http://127.0.0.1:9/");
+        home.navigate(NewHomeActivity.NAV_OFFERS);
+        waitUntil(() -> home.findViewById(R.id.lv_category) != null && ((ListView) home.findViewById(R.id.lv_category)).getCount() > 0);
+        ListView list = home.findViewById(R.id.lv_category);
+        assertEquals("Buy 5 burgers, get a shake", ((Offer2) list.getItemAtPosition(0)).getOfferTitle());
+        System.setProperty(KeyProvider.BASE_URL_PROPERTY, server.getBaseUrl());
+
+        list.performItemClick(null, 0, 0);
+        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class, nextStarted(home)).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.offer_content).isShown());
+        assertEquals("Buy 5 burgers, get a shake", ((TextView) detail.findViewById(R.id.offer_title)).getText().toString());
+        assertEquals(0, ((ListView) detail.findViewById(R.id.offer_detail_list)).getCount());
+
+        detail.findViewById(R.id.offer_buy).performClick();
+        waitUntil(() -> ((ListView) detail.findViewById(R.id.offer_detail_list)).getCount() == 1);
+        assertEquals("4 more to buy for your free product", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGiftIsRedeemedWithPoints() {
+        RewardsListFragment.rewardsAdapter = null;
+        NewHomeActivity home = openHome();
+        home.navigate(NewHomeActivity.NAV_GIFTS);
+        waitUntil(() -> RewardsListFragment.rewardsAdapter != null && home.findViewById(R.id.gridview) != null
+                && texts(home.findViewById(R.id.fragment_container)).contains("Points: 120"));
+        Gift lemonade = (Gift) RewardsListFragment.rewardsAdapter.getItem(0);
+        assertEquals("Free lemonade", lemonade.getTitle());
+
+        RewardsListFragment.rewardsAdapter.getView(0, null, home.findViewById(R.id.gridview)).findViewById(R.id.btn_availgift).performClick();
+        // The lemonade is collected at either Beirut branch: the member picks one.
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitUntil(() -> texts(home.findViewById(R.id.fragment_container)).contains("Points: 70"));
+    }
+
+    @Test
+    public void aPromoCodeIsSentItsViewListsThePromotionsAndItCannotBeUsedTwice() {
+        NewHomeActivity home = openHome();
+        home.navigate(NewHomeActivity.NAV_PROMO_CODE);
+        home.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) home.findViewById(R.id.promocode)).setText("WELCOME10");
+        home.findViewById(R.id.submit).performClick();
+        waitForMessage("You received 10 points");
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && ShadowAlertDialog.getLatestAlertDialog().getListView() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 1);
+        Promotion promotion = (Promotion) ShadowAlertDialog.getLatestAlertDialog().getListView().getItemAtPosition(0);
+        assertEquals("<b>Summer draw</b>", promotion.getName());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        home.findViewById(R.id.submit).performClick();
+        waitForMessage("You already used this promo code");
+    }
+
+    @Test
+    public void anEmptyPromoCodeIsNotSent() {
+        NewHomeActivity home = openHome();
+        home.navigate(NewHomeActivity.NAV_PROMO_CODE);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.findViewById(R.id.submit).performClick();
+        assertEquals("Please Enter Promo Code", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePromotionPagesShowTheMembersTickets() throws Exception {
+        NewHomeActivity home = openHome();
+        AtomicBoolean bought = new AtomicBoolean();
+        CatalogApi.fetchCatalogPromoTicket(home, "1", 1, response -> bought.set(true));
+        waitUntil(bought::get);
+        home.navigate(NewHomeActivity.NAV_PROMOTIONS);
+        waitUntil(() -> home.findViewById(R.id.tokens_list) != null && ((ListView) home.findViewById(R.id.tokens_list)).getCount() == 1);
+        assertEquals("T1-00001", ((TicketPurchase) ((ListView) home.findViewById(R.id.tokens_list)).getItemAtPosition(0)).getTicketId());
+        assertTrue(!home.findViewById(R.id.welcomeHeader).isShown());
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.result_fragment_container)).getAdapter().getCount());
+    }
+
+    @Test
+    public void scanAndWinFromTheWalletAndItsQrScanWinPoints() {
+        NewHomeActivity home = openHome();
+        home.navigate(NewHomeActivity.NAV_WALLET);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.findViewById(R.id.scanWinLayout).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ScanPromptDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_txt).performClick();
+
+        // The camera is asked for first (49); once granted, the scanner is started for Scan & Win (17).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(49, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult scanner = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(17, scanner.requestCode);
+        assertEquals(SimpleScannerActivity.class.getName(), scanner.intent.getComponent().getClassName());
+        shadowOf(home).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("scanner", "SCAN-1001"));
+        waitForMessage("You won 15 points");
+    }
+
+    @Test
+    public void aScannedPromoQrCodeIsConsumed() {
+        NewHomeActivity home = openHome();
+        home.navigate(NewHomeActivity.NAV_PROMO_CODE);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.findViewById(R.id.scan_qr).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.action_txt).performClick();
+        assertEquals(49, shadowOf(home).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(49, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult scanner = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(273, scanner.requestCode);
+        shadowOf(home).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("scanner", "WELCOME10"));
+        waitForMessage("You received 10 points");
+    }
+}
