@@ -40,6 +40,7 @@ public class WalletPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("points", earnedPoints);
+        bundle.putParcelable("walletredeempoints", walletRedeemPoints);
         if (position == 1) {
             Fragment fragment = new WalletSummaryFragment();
             fragment.setArguments(bundle);
@@ -53,7 +54,6 @@ public class WalletPagerAdapter extends FragmentStatePagerAdapter {
             }
         }
         bundle.putSerializable("notes", notes);
-        bundle.putParcelable("walletredeempoints", walletRedeemPoints);
         Fragment fragment = new NotesWalletFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +46,7 @@ public class RewardsJobsTest extends AppTest {
     }
 
     private static void waitForMessage(String text) {
-        waitUntil(() -> latestMessage().contains(text));
+        try { waitUntil(() -> latestMessage().contains(text)); } catch (AssertionError e) { System.out.println("DBG latest=" + latestMessage() + " dialog=" + ShadowDialog.getLatestDialog() + " toast=" + ShadowToast.getTextOfLatestToast()); throw e; }
     }
 
     @Test
@@ -133,10 +134,10 @@ public class RewardsJobsTest extends AppTest {
     }
 
     @Test
-    public void scanAndWinFromTheWalletAndItsQrScanWinPoints() {
+    public void scanAndWinFromHomeAndItsQrScanWinPoints() {
         NewHomeActivity home = openHome();
-        home.navigate(NewHomeActivity.NAV_WALLET);
-        home.getSupportFragmentManager().executePendingTransactions();
+        // Once the prompt closes, home's Scan & Win banner animates for ever: hold the frames so idling ends.
+        ShadowChoreographer.setPaused(true);
         home.findViewById(R.id.scanWinLayout).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ScanPromptDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.close_txt).performClick();

@@ -84,9 +84,12 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void walletShowsBalanceRechargeNotesAndQr() throws Exception {
+    public void walletShowsBalanceRechargeNotesRedemptionsAndQr() throws Exception {
         restartWith(s -> s.put("isScanWinEnable", "0"));
         NewHomeActivity home = openHome();
+        boolean[] redeemed = {false};
+        app.catalog.api.CatalogApi.putGiftOrder(home, "{\"email\":\"maya@example.com\",\"giftId\":1,\"restaurant_id\":2}", r -> redeemed[0] = true);
+        waitUntil(() -> redeemed[0]);
         View wallet = open(home, NewHomeActivity.NAV_WALLET);
         ViewPager pager = wallet.findViewById(R.id.viewPage);
         waitUntil(() -> pager.getAdapter() != null && texts(pager).contains("Welcome credit"));
@@ -96,6 +99,7 @@ public class WalletJobsTest extends AppTest {
         waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
         wallet.findViewById(R.id.tab_points).performClick();
         assertEquals(1, pager.getCurrentItem());
+        waitUntil(() -> texts(pager).stream().anyMatch(t -> t.startsWith("50 ")));
     }
 
     @Test

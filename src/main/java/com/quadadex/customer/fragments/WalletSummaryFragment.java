@@ -10,10 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapters.TransactionAdapter;
 import app.utils.AppUtils;
 
 import com.quadadex.customer.NewHomeActivity;
+import com.quadadex.customer.models.WalletRedeemPoints;
 import com.quadadex.customer.R;
 
 /**
@@ -76,6 +80,14 @@ public class WalletSummaryFragment extends Fragment {
             emptyText.setVisibility(View.VISIBLE);
         }
         else {
+            emptyText.setVisibility(View.GONE);
+        }
+        // The points page lists the member's redemptions that the wallet reply carries.
+        WalletRedeemPoints redeemPoints = getArguments().getParcelable("walletredeempoints");
+        if (redeemPoints != null && redeemPoints.redeemList != null && !redeemPoints.redeemList.isEmpty()) {
+            RecyclerView redeemList = (RecyclerView) rootView.findViewById(R.id.dashboard_list);
+            redeemList.setLayoutManager(new LinearLayoutManager(getContext()));
+            redeemList.setAdapter(new TransactionAdapter(getContext(), redeemPoints.redeemList));
             emptyText.setVisibility(View.GONE);
         }
 

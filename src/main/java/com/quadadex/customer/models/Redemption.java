@@ -1,6 +1,8 @@
 package com.quadadex.customer.models;
 
-public class Redemption {
+import java.io.Serializable;
+
+public class Redemption implements Serializable {
 
     private String redeem_date;
     private double redeem_point;

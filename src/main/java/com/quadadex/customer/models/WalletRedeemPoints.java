@@ -3,9 +3,12 @@ package com.quadadex.customer.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 public class WalletRedeemPoints implements Parcelable {
 
     public Wallet wallet;
+    public List<Redemption> redeemList;
 
     public static class Wallet {
         public String usedWalletPoint;
@@ -23,6 +26,7 @@ public class WalletRedeemPoints implements Parcelable {
             wallet.currency = in.readString();
             wallet.total = in.readString();
         }
+        redeemList = in.readArrayList(Redemption.class.getClassLoader());
     }
 
     @Override
@@ -33,6 +37,7 @@ public class WalletRedeemPoints implements Parcelable {
             dest.writeString(wallet.currency);
             dest.writeString(wallet.total);
         }
+        dest.writeList(redeemList);
     }
 
     @Override
