@@ -129,13 +129,15 @@ public class StartJobsTest extends AppTest {
 
     @Test
     public void registerPromptButtons() {
-        NewHomeActivity home = assertPromptButtons((host, mode) -> new RegisterPromptDialog(host, STYLE, null, mode), "isRegister");
+        assertPromptButtons((host, mode) -> new RegisterPromptDialog(host, STYLE, null, mode), "isRegister");
+        NewHomeActivity home = openHome();
         assertImageRefreshesScanWin(home, new RegisterPromptDialog(home, STYLE, null, false));
     }
 
     @Test
     public void fbRegisterPromptButtons() {
-        NewHomeActivity home = assertPromptButtons((host, mode) -> new FbRegisterPromptDialog(host, STYLE, null, mode), "isFBRegister");
+        assertPromptButtons((host, mode) -> new FbRegisterPromptDialog(host, STYLE, null, mode), "isFBRegister");
+        NewHomeActivity home = openHome();
         assertImageRefreshesScanWin(home, new FbRegisterPromptDialog(home, STYLE, null, false));
     }
 
@@ -161,6 +163,8 @@ public class StartJobsTest extends AppTest {
 
     /** Outside register mode the image has home ask the server for its scan-win state again. */
     private static void assertImageRefreshesScanWin(NewHomeActivity home, Dialog prompt) {
+        while (nextStarted(home) != null) { // the sign-in's intents
+        }
         NewHomeActivity.scanWinEnabled = "";
         ShadowChoreographer.setPaused(true); // the banner home then starts pulses forever: its frames wait for the clock
         assertNull(click(home, prompt, R.id.scanwin_imageview));
