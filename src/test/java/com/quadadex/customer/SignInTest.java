@@ -25,6 +25,6 @@ public class SignInTest extends AppTest {
     public void homeDashboardShowsTheMembersHomeData() {
         NewHomeActivity home = openHome();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NewHomeFragment);
-        System.out.println("Home shows: " + texts(home.getWindow().getDecorView()));
+        assertTrue(texts(home.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Welcome back Maya", "Fresh every day", "Burgers")));
     }
 }
