@@ -1,9 +1,6 @@
 package com.quadadex.customer.fragments;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -23,8 +20,8 @@ import app.utils.AppUtils;
 import app.utils.ResponseCallback;
 
 import com.quadadex.customer.CelebrationDetailActivity;
+import com.quadadex.customer.BaseActivity;
 import com.quadadex.customer.R;
-import com.quadadex.customer.WelcomeActivity;
 import com.quadadex.customer.models.Celebration;
 import com.fasterxml.jackson.core.type.TypeReference;
 
@@ -86,7 +83,7 @@ public class CelebrationFragment extends Fragment {
         } else if (data.getInt("success") == 100) {
             AppUtils.showToast(context, data.getString("message"));
         } else if (data.getInt("success") == 99) {
-            showErrorDialog(data.getString("message"));
+            ((BaseActivity) context).showSessionExpiredDialog(data.getString("message"));
         }
         listView.setAdapter(new ArrayAdapter<Celebration>(context, R.layout.list_row_news, celebrations) {
             @Override
@@ -107,23 +104,5 @@ public class CelebrationFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-    }
-
-    /**
-     * Cannot be dismissed; OK opens WelcomeActivity and finishes the host.
-     */
-    private void showErrorDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        startActivity(new Intent(context, WelcomeActivity.class));
-                        ((Activity) context).finish();
-                    }
-                });
-        AlertDialog alert = builder.create();
-        alert.setTitle(getResources().getString(R.string.warn));
-        alert.show();
     }
 }

@@ -1,10 +1,8 @@
 package com.quadadex.customer.fragments;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +20,8 @@ import app.utils.AppUtils;
 import app.utils.ResponseCallback;
 
 import com.google.android.material.tabs.TabLayout;
+import com.quadadex.customer.BaseActivity;
 import com.quadadex.customer.R;
-import com.quadadex.customer.WelcomeActivity;
 import com.quadadex.customer.models.Gift;
 import com.quadadex.customer.models.Restaurant;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -83,7 +81,7 @@ public class GiftFragment extends Fragment implements GiftSelectionListener {
         } else if (data.getInt("success") == 100) {
             AppUtils.showToast(context, data.getString("message"));
         } else if (data.getInt("success") == 99) {
-            showErrorDialog(data.getString("message"));
+            ((BaseActivity) context).showSessionExpiredDialog(data.getString("message"));
         }
     }
 
@@ -126,7 +124,7 @@ public class GiftFragment extends Fragment implements GiftSelectionListener {
                 public void onResponse(Object response) throws JSONException {
                     JSONObject result = new JSONObject((String) response);
                     if (result.getInt("success") == 99) {
-                        showErrorDialog(result.getString("message"));
+                        ((BaseActivity) context).showSessionExpiredDialog(result.getString("message"));
                         return;
                     }
                     if (result.getInt("success") == 1) {
@@ -144,23 +142,5 @@ public class GiftFragment extends Fragment implements GiftSelectionListener {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-    }
-
-    /**
-     * Cannot be dismissed; OK opens WelcomeActivity and finishes the host.
-     */
-    private void showErrorDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        startActivity(new Intent(context, WelcomeActivity.class));
-                        ((Activity) context).finish();
-                    }
-                });
-        AlertDialog alert = builder.create();
-        alert.setTitle(getResources().getString(R.string.warn));
-        alert.show();
     }
 }
