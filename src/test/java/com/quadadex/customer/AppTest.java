@@ -17,9 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import app.catalog.api.KeyProvider;
 import server.BackendServer;
@@ -38,6 +43,19 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Restarts the backend stand-in on the seed with its settings changed. */
+    protected void restartWith(Consumer<ObjectNode> settings) throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        ObjectNode seed = (ObjectNode) json.readTree(BackendServer.class.getResourceAsStream("/seed.json"));
+        settings.accept((ObjectNode) seed.get("settings"));
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        json.writeValue(file, seed);
+        server.stop();
+        server = BackendServer.start(0, file.getPath());
+        System.setProperty(KeyProvider.BASE_URL_PROPERTY, server.getBaseUrl());
     }
 
     /** Requests run on background threads and answer on the main looper: idle it until the condition holds. */

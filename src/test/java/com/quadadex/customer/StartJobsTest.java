@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -128,15 +127,17 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void registerPromptButtons() {
+    public void registerPromptButtons() throws Exception {
         assertPromptButtons((host, mode) -> new RegisterPromptDialog(host, STYLE, null, mode), "isRegister");
+        restartWith(settings -> settings.put("isScanWinEnable", "0")); // "1" starts a banner that pulses forever
         NewHomeActivity home = openHome();
         assertImageRefreshesScanWin(home, new RegisterPromptDialog(home, STYLE, null, false));
     }
 
     @Test
-    public void fbRegisterPromptButtons() {
+    public void fbRegisterPromptButtons() throws Exception {
         assertPromptButtons((host, mode) -> new FbRegisterPromptDialog(host, STYLE, null, mode), "isFBRegister");
+        restartWith(settings -> settings.put("isScanWinEnable", "0")); // "1" starts a banner that pulses forever
         NewHomeActivity home = openHome();
         assertImageRefreshesScanWin(home, new FbRegisterPromptDialog(home, STYLE, null, false));
     }
@@ -166,9 +167,8 @@ public class StartJobsTest extends AppTest {
         while (nextStarted(home) != null) { // the sign-in's intents
         }
         NewHomeActivity.scanWinEnabled = "";
-        ShadowChoreographer.setPaused(true); // the banner home then starts pulses forever: its frames wait for the clock
         assertNull(click(home, prompt, R.id.scanwin_imageview));
-        waitUntil(() -> "1".equals(NewHomeActivity.scanWinEnabled));
+        waitUntil(() -> "0".equals(NewHomeActivity.scanWinEnabled));
     }
 
     /** Shows the prompt, clicks one of its views and returns what the host then starts (null: nothing). */

@@ -18,21 +18,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Consumer;
 
 import app.catalog.api.KeyProvider;
-import server.BackendServer;
 
 /**
  * Issue 7: the wallet, the stamp game, point transfer and bill status through NewHomeActivity's navigation. The wallet
@@ -41,18 +37,6 @@ import server.BackendServer;
 public class WalletJobsTest extends AppTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
-
-    /** Restarts the backend stand-in on the seed with its settings changed. */
-    private void restartWith(Consumer<ObjectNode> settings) throws Exception {
-        ObjectNode seed = (ObjectNode) JSON.readTree(BackendServer.class.getResourceAsStream("/seed.json"));
-        settings.accept((ObjectNode) seed.get("settings"));
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        JSON.writeValue(file, seed);
-        server.stop();
-        server = BackendServer.start(0, file.getPath());
-        System.setProperty(KeyProvider.BASE_URL_PROPERTY, server.getBaseUrl());
-    }
 
     /** A member's points as the server holds them (its password sign-in answers with them). */
     private int pointsOf(String email, String password) throws Exception {
