@@ -1,7 +1,6 @@
 package com.quadadex.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,17 +32,21 @@ public class NewsJobsTest extends AppTest {
         NewHomeActivity home = openHome();
         View news = page(home, NewHomeActivity.NAV_NEWS, NewsFragment.class);
         ListView list = news.findViewById(R.id.listView);
-        // The first visit reads slot 14 before the reply is stored there: nothing is listed yet.
-        waitUntil(() -> cached(home, 14));
-        assertNull(list.getAdapter());
-        news.findViewById(R.id.countryText).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // The first visit lists the member's country once the reply is stored in slot 14.
+        waitUntil(() -> cached(home, 14) && list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         row(list, "New branch in Hamra");
 
         Activity detail = openRow(home, list, row(list, "How we grill"), NewsDetailActivity.class, R.id.pbOptionsDetail);
         assertTrue(texts(detail.findViewById(R.id.scrollView)).contains("Downtown Beirut"));
         playVideo(detail, R.id.buttonSvideo, "news2.mp4");
+
+        // Another country fetches its own news, whose rows open under that country.
+        news.findViewById(R.id.countryText).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        detail = openRow(home, list, row(list, "Dubai Mall opening"), NewsDetailActivity.class, R.id.pbOptionsDetail);
+        assertTrue(texts(detail.findViewById(R.id.scrollView)).contains("Dubai Mall"));
     }
 
     @Test
@@ -51,14 +54,18 @@ public class NewsJobsTest extends AppTest {
         NewHomeActivity home = openHome();
         View events = page(home, NewHomeActivity.NAV_EVENTS, EventFragment.class);
         ListView list = events.findViewById(R.id.listview);
-        waitUntil(() -> cached(home, 15));
-        events.findViewById(R.id.textCountry).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitUntil(() -> cached(home, 15) && list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
 
         Activity detail = openRow(home, list, row(list, "Kids day"), EventDetailActivity.class, R.id.progressBar);
         assertTrue(texts(detail.findViewById(R.id.scrollView)).contains("Hamra Street"));
         playVideo(detail, R.id.play, "event2.mp4");
+
+        events.findViewById(R.id.textCountry).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        detail = openRow(home, list, row(list, "Late night menu"), EventDetailActivity.class, R.id.progressBar);
+        assertTrue(texts(detail.findViewById(R.id.scrollView)).contains("Dubai Mall"));
     }
 
     @Test

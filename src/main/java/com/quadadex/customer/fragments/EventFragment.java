@@ -68,10 +68,9 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 
         dbAdapter = new DBAdapter(context);
 
-        // Starts a network fetch whose callback writes fresh event JSON into cache key 15. The
-        // fetch is asynchronous, so loadEvents below reads whatever was cached before. New data
-        // appears only on a later load.
-        loadCountryData();
+        // Starts a network fetch whose callback writes fresh event JSON into cache key 15 and
+        // shows it. The fetch is asynchronous, so loadEvents below reads whatever was cached before.
+        loadCountryData(AppUtils.getPrefs(getContext()).getInt("country", -1));
 
         listView = (ListView) rootView.findViewById(R.id.listview);
         countryView = (TextView) rootView.findViewById(R.id.textCountry);
@@ -130,8 +129,8 @@ public class EventFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadEvents() throws UnsupportedEncodingException, JSONException {
-        // Requires a selected country, but the data always comes from cache key 15 whatever that
-        // country is. Picking another country reloads the same cached list.
+        // Requires a selected country; the data comes from cache key 15, which holds the last
+        // fetched country's events.
         if (selectedCountry != null && !TextUtils.isEmpty(selectedCountry.getCountry_id() + "")) {
 
             try {
@@ -167,12 +166,12 @@ public class EventFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void loadCountryData() {
+    private void loadCountryData(int countryId) {
 
         try {
             // Uses getContext() because onAttach has already run. The call comes from
             // onCreateView, after attachment.
-            CatalogApi.fetchCatalogEvent(getContext(), AppUtils.getPrefs(getContext()).getInt("country", -1), new ResponseCallback() {
+            CatalogApi.fetchCatalogEvent(getContext(), countryId, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     // save to DB events
@@ -181,6 +180,11 @@ public class EventFragment extends Fragment implements View.OnClickListener {
                     // inside the callback.
                     dbAdapter.saveCachedData(15, (String) response);
                     dbAdapter.close();
+                    try {
+                        loadEvents();
+                    } catch (UnsupportedEncodingException | JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -217,13 +221,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
                     events = new ArrayList();
                     page = 1;
 
-                    try {
-                        loadEvents();
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    loadCountryData(selectedCountry.getCountry_id());
                 }
             });
 

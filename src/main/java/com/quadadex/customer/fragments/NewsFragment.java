@@ -67,8 +67,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener
         newsList = new ArrayList();
         countryText.setOnClickListener(this);
         // This fetch is asynchronous, so loadNews below reads whatever was cached before; the
-        // fresh response only appears after a later loadNews call.
-        fetchAndCacheNews();
+        // fresh response is shown when it has been stored.
+        fetchAndCacheNews(AppUtils.getPrefs(getContext()).getInt("country", -1));
 
         // The context comes from onAttach, which runs before onCreateView, so it is set by now.
         database = new DBAdapter(context);
@@ -164,13 +164,13 @@ public class NewsFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Requests news for the country stored in preferences, not the one picked in the dialog, and
-     * overwrites cache id 14 with the raw response string.
+     * Requests news for the given country, overwrites cache id 14 with the raw response string and
+     * shows it.
      */
-    private void fetchAndCacheNews()
+    private void fetchAndCacheNews(int countryId)
     {
         try {
-            CatalogApi.fetchCatalogNews(getContext(),AppUtils.getPrefs(getContext()).getInt("country", -1), new ResponseCallback() {
+            CatalogApi.fetchCatalogNews(getContext(), countryId, new ResponseCallback() {
                 @Override
                 public void onResponse(Object result) {
                     // The callback uses the database field, which onCreateView assigns right after
@@ -180,6 +180,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener
                     database.saveCachedData(14, (String) result);
 
                     database.close();
+                    try
+                    {
+                        loadNews();
+                    }
+                    catch (UnsupportedEncodingException | JSONException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             });
         }catch (Exception e){
@@ -218,21 +226,13 @@ public class NewsFragment extends Fragment implements View.OnClickListener
             {
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    // Picking a country reloads the same cached response; nothing here filters it
-                    // by the new country or fetches again.
+                    // Picking a country fetches its news; the reply replaces the cached one.
                     country = (Country) countryAdapter.getItem(which);
                 countryText.setText(country.getName());
                 newsList = new ArrayList();
                 // The page is reset here, but no shown code reads it.
                 page = 1;
-                try
-                {
-                    loadNews();
-                }
-                catch (UnsupportedEncodingException | JSONException e)
-                {
-                    e.printStackTrace();
-                }
+                fetchAndCacheNews(country.getCountry_id());
                 }
             });
             builder.create().show();
