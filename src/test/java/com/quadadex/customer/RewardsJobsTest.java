@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadadex.customer.fragments.MyWalletFragment;
 import com.quadadex.customer.fragments.OfferListFragment;
 import com.quadadex.customer.fragments.RewardsListFragment;
 import com.quadadex.customer.models.Gift;
@@ -144,21 +145,30 @@ public class RewardsJobsTest extends AppTest {
     }
 
     @Test
-    public void scanAndWinFromHomeAndItsQrScanWinPoints() {
+    public void scanAndWinFromTheHomeAndWalletBannersScansAQrForPoints() {
         NewHomeActivity home = openHome();
         // Once the prompt closes, home's Scan & Win banner animates for ever: frames are held so that idling ends.
         ShadowChoreographer.setPaused(true);
         home.findViewById(R.id.scanWinLayout).performClick();
         waitByFrames(() -> ShadowDialog.getLatestDialog() instanceof ScanPromptDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.close_txt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_txt).performClick();
 
-        // The camera is asked for first (49); once granted, the scanner is started for Scan & Win (17).
+        // Continue asks for the camera first (49); once granted, the scanner is started for Scan & Win (17).
+        assertEquals(49, shadowOf(home).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         home.onRequestPermissionsResult(49, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult scanner = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(17, scanner.requestCode);
         shadowOf(home).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("scanner", "SCAN-1001"));
         waitForMessage("You won 15 points");
+
+        // The wallet's banner, with the camera held: Continue opens the scanner at once.
+        home.navigate(NewHomeActivity.NAV_WALLET);
+        waitByFrames(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MyWalletFragment);
+        home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.scanWinLayout).performClick();
+        waitByFrames(() -> ShadowDialog.getLatestDialog() instanceof ScanPromptDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_txt).performClick();
+        assertEquals(17, shadowOf(home).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -529,7 +529,7 @@ public class NewHomeFragment extends Fragment {
                     if(jsonObject.getString("success").equalsIgnoreCase("1")){
                         NewHomeActivity.scanWinEnabled = jsonObject.getString("isScanWinEnable");
                         if(NewHomeActivity.scanWinEnabled.equalsIgnoreCase("1")) {
-                            ScanPromptDialog.getInstance(activity,NewHomeActivity.scanWinData, false).show();
+                            ScanPromptDialog.getInstance(activity,NewHomeActivity.scanWinData, true).show();
                         }
 
                     }
