@@ -148,9 +148,7 @@ public class GiftAdapter extends BaseAdapter {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (listener != null) {
-                                    // which is the dialog button id passed to this callback, not
-                                    // the row position.
-                                    listener.onGiftSelected(gift, which);
+                                    listener.onGiftSelected(gift, position);
                                 }
                             }
                         });
@@ -163,9 +161,7 @@ public class GiftAdapter extends BaseAdapter {
                             }
                         });
 
-                // The listener gets the row position here, unlike the positive-button path, which
-                // passes the button id.
-                listener.onGiftSelected(gift, position);
+                b.show();
             }
         });
 

@@ -2,6 +2,7 @@ package com.quadadex.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,8 +84,10 @@ public class RewardsJobsTest extends AppTest {
         assertEquals(0, ((ListView) detail.findViewById(R.id.offer_detail_list)).getCount());
 
         detail.findViewById(R.id.offer_buy).performClick();
-        waitUntil(() -> ((ListView) detail.findViewById(R.id.offer_detail_list)).getCount() == 1);
+        ListView bought = detail.findViewById(R.id.offer_detail_list);
+        waitUntil(() -> bought.getCount() == 1);
         assertEquals("4 more to buy for your free product", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(bought.getAdapter().getView(0, null, bought)).contains("Bought 1 for this offer"));
     }
 
     @Test
@@ -96,7 +100,16 @@ public class RewardsJobsTest extends AppTest {
         Gift lemonade = (Gift) RewardsListFragment.rewardsAdapter.getItem(0);
         assertEquals("Free lemonade", lemonade.getTitle());
 
-        RewardsListFragment.rewardsAdapter.getView(0, null, home.findViewById(R.id.gridview)).findViewById(R.id.btn_availgift).performClick();
+        View button = RewardsListFragment.rewardsAdapter.getView(0, null, home.findViewById(R.id.gridview)).findViewById(R.id.btn_availgift);
+        // The button asks first: No leaves the gift, Yes redeems it.
+        button.performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ask, ShadowAlertDialog.getLatestAlertDialog());
+        button.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         // The lemonade is collected at either Beirut branch: the member picks one.
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitUntil(() -> texts(home.findViewById(R.id.fragment_container)).contains("Points: 70"));
