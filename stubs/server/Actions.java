@@ -14,6 +14,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -1019,10 +1020,12 @@ class Actions extends Views {
         if (m != null && countToday("gameWins", m) >= st.settings().get("gameWinsPerDay").asInt()) {
             return reply(100, "You already won today, come back tomorrow");
         }
+        // Each label is dealt three times, so three matching cards can be flipped.
         List<String> labels = new ArrayList<>();
         for (JsonNode label : st.settings().get("gameLabels")) {
-            labels.add(tr(label));
+            labels.addAll(Collections.nCopies(3, tr(label)));
         }
+        Collections.shuffle(labels);
         return reply(1, String.join(",", labels));
     }
 

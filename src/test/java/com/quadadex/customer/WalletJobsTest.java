@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,17 +106,14 @@ public class WalletJobsTest extends AppTest {
 
     @Test
     public void stampGameWinsPointsWhenThreeFlippedCardsMatch() throws Exception {
-        restartWith(s -> {
-            ArrayNode labels = s.putArray("gameLabels");
-            for (int k = 0; k < 3; k++) {
-                labels.addObject().put("en", "Burger");
-            }
-        });
         NewHomeActivity home = openHome();
         GridView cards = open(home, NewHomeActivity.NAV_STAMP_GAME).findViewById(R.id.gridview);
-        waitUntil(() -> cards.getAdapter() != null && cards.getChildCount() == 3);
-        for (int i = 0; i < 3; i++) {
-            cards.getChildAt(i).findViewById(R.id.button).performClick();
+        // The shipped labels, each dealt three times.
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 9);
+        for (int i = 0; i < 9; i++) {
+            if ("Burger".equals(cards.getAdapter().getItem(i))) {
+                cards.getAdapter().getView(i, null, cards).findViewById(R.id.button).performClick();
+            }
         }
         waitUntil(() -> home.getString(R.string.consume_stamp_info, "Burger").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(140, pointsOf("maya@example.com", "secret1"));
