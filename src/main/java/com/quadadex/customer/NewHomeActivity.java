@@ -193,6 +193,7 @@ public class NewHomeActivity extends BaseActivity {
 
         loader = new LoadingDialog(this);
         loader.show();
+        loadProfileCache();
         loadCountriesAndRestaurants(getIntent().getIntExtra("navigateflag", 0) == 8);
     }
 
@@ -414,6 +415,29 @@ public class NewHomeActivity extends BaseActivity {
             }
         } else {
             loadHomeConfig(afterOrder);
+        }
+    }
+
+    /** My profile reads the profile slot (3), which only the server profile screen fills: fill it when empty. */
+    private void loadProfileCache() {
+        dbAdapter.open();
+        boolean noProfile = TextUtils.isEmpty(dbAdapter.getCachedData(3));
+        dbAdapter.close();
+        if (noProfile) {
+            try {
+                CatalogApi.fetchMemberDirect(this, AppUtils.getPrefs(this).getString("email", ""), false, new ResponseCallback() {
+                    @Override
+                    public void onResponse(Object response) throws JSONException {
+                        if (new JSONObject((String) response).getInt("success") == 1) {
+                            dbAdapter.open();
+                            dbAdapter.saveCachedData(3, (String) response);
+                            dbAdapter.close();
+                        }
+                    }
+                });
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

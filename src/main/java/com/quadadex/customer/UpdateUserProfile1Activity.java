@@ -942,7 +942,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 		} else if (lastNameField.getText().length() == 0) {
 			errorView = lastNameField;
 			error = getString(R.string.error_last_name);
-		} else if ((dobText.getText().length() == 0)) {
+		} else if ((dobText.getText().length() == 0) || dobText.getText().toString().equals(getString(R.string.select_dob))) {
 			errorView = dobText;
 			error = getString(R.string.error_dob);
 		} else if (AppUtils.isPastDate(dobText.getText().toString(), "dd-MM-yyyy") == 1) {

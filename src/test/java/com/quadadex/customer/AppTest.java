@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.quadadex.customer.DBAdaters.DBAdapter;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -101,6 +102,15 @@ public abstract class AppTest {
         NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class, signIn()).setup().get();
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
         return home;
+    }
+
+    /** Whether the app's cache holds a reply in the slot. */
+    public static boolean cached(Activity activity, int slot) {
+        DBAdapter db = new DBAdapter(activity);
+        db.open();
+        String json = db.getCachedData(slot);
+        db.close();
+        return json != null && !json.isEmpty();
     }
 
     public static Intent nextStarted(Activity activity) {

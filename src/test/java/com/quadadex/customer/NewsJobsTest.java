@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.quadadex.customer.DBAdaters.DBAdapter;
 import com.quadadex.customer.fragments.CelebrationFragment;
 import com.quadadex.customer.fragments.EventFragment;
 import com.quadadex.customer.fragments.NewsFragment;
@@ -93,14 +92,6 @@ public class NewsJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static boolean cached(Activity activity, int slot) {
-        DBAdapter db = new DBAdapter(activity);
-        db.open();
-        String json = db.getCachedData(slot);
-        db.close();
-        return json != null && !json.isEmpty();
     }
 
     private static int row(ListView list, String title) {

@@ -60,10 +60,12 @@ public class ProfileJobsTest extends AppTest {
 
     @Test
     public void profileShowsTheMemberFromTheServerAndFromTheCache() {
+        // Home start fills the profile slot (3), so My profile shows the member on its first visit.
+        waitUntil(() -> cached(home, 3));
+        assertTrue(texts(show(NAV_MY_PROFILE)).containsAll(List.of("Haddad", "15-07-1990", "Downtown Beirut", "Classic Burger, Lemonade")));
         View profile = show(NAV_PROFILE);
         waitUntil(() -> texts(profile).contains("Downtown Beirut"));
-        assertTrue(texts(profile).containsAll(List.of("Maya", "Haddad", "maya@example.com", "96170123456", "Lebanon")));
-        assertTrue(texts(show(NAV_MY_PROFILE)).containsAll(List.of("Haddad", "15-07-1990", "Downtown Beirut", "Classic Burger, Lemonade")));
+        assertTrue(texts(profile).containsAll(List.of("Maya", "Haddad", "maya@example.com", "96170123456", "Lebanon", "15/07/1990")));
     }
 
     @Test
@@ -209,7 +211,7 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
-    public void inputChecksRefuseHarmlessMistakes() {
+    public void inputChecksRefuseHarmlessMistakes() throws Exception {
         NewCardActivity card = newCard();
         refused(() -> fillCard(card, "4111 1111", "Maya", "05", "2099"), R.string.new_card_card_number_malformed);
         refused(() -> fillCard(card, "4111111111111111", "Maya", "13", "2099"), R.string.new_card_month_wrong);
@@ -225,7 +227,10 @@ public class ProfileJobsTest extends AppTest {
         refused(() -> feedback.findViewById(R.id.feedback_submitButton).performClick(), R.string.comment_or_rating);
         myProfile();
         shadowOf(home).clickMenuItem(R.id.menuEdit);
-        View edit = Robolectric.buildActivity(UpdateUserProfile1Activity.class, nextStarted(home)).setup().get().findViewById(android.R.id.content);
+        Intent editing = nextStarted(home);
+        // A member with no birth date: the editor shows its "select date of birth" text.
+        editing.putExtra("user", new JSONObject(editing.getStringExtra("user")).put("dob", "00-00-0000").toString());
+        View edit = Robolectric.buildActivity(UpdateUserProfile1Activity.class, editing).setup().get().findViewById(android.R.id.content);
         refused(() -> type(edit, R.id.edt_first_name, " "), R.string.error_first_name, edit, R.id.next_step);
         type(edit, R.id.edt_first_name, "Maya");
         refused(() -> type(edit, R.id.edt_password, "abcdef"), R.string.error_password_mismatched, edit, R.id.next_step);
@@ -233,6 +238,9 @@ public class ProfileJobsTest extends AppTest {
         edit.findViewById(R.id.next_step).performClick();
         refused(() -> type(edit, R.id.edt_phone_number, "1234"), R.string.error_phone_min_length, edit, R.id.next_step);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.step2).getVisibility());
+        type(edit, R.id.edt_phone_number, "96170123456");
+        edit.findViewById(R.id.next_step).performClick();
+        refused(() -> { }, R.string.error_dob, edit, R.id.next_step);
     }
 
     private View show(int nav) {

@@ -259,9 +259,9 @@ public class MyProfileFragment extends Fragment {
                     try {
                         // check dob with default value
                         if (!userDetail.getString("dob").equalsIgnoreCase("00-00-0000")) {
-                            // The server sends dates as month-day-year, for example "07-15-1990"
+                            // The server sends dates as day-month-year, for example "15-07-1990"
                             // for 15 July 1990, which is then reformatted for display.
-                            SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                             Date date = sdf.parse(userDetail.getString("dob"));
                             String dateValue = AppUtils.formatDate(date);
                             dobView.setText(dateValue);
