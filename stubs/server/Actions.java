@@ -1206,6 +1206,11 @@ class Actions extends Views {
         if (!owns(c, m)) {
             return reply(100, "This card was not found");
         }
+        // The masked number the app shows (xxxx-xxxx-xxxx-1234), when it ends in this card's last four digits, leaves the number as it is.
+        String digits = Store.digits(s("cardNumber"));
+        if (s("cardNumber").contains("x") && digits.length() == 4 && Store.digits(c.get("cardNumber").asText()).endsWith(digits)) {
+            in.put("cardNumber", c.get("cardNumber").asText());
+        }
         if (cardError() != null) {
             return reply(100, cardError());
         }

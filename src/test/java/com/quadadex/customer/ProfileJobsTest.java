@@ -121,9 +121,11 @@ public class ProfileJobsTest extends AppTest {
         AlertDialog cards = dialogAfter(() -> home.navigate(NAV_CARDS));
         assertEquals("xxxx-xxxx-xxxx-1111  Maya Haddad  " + year + "-05", cards.getListView().getAdapter().getItem(0));
         cards.getListView().performItemClick(null, 0, 0);
-        fillCard(Robolectric.buildActivity(EditCardActivity.class, nextStarted(home)).setup().get(), "5500000000000004", "Maya Nasr", "11", year);
+        // The number is left as the editor shows it, masked.
+        EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, nextStarted(home)).setup().get();
+        fillCard(edit, ((EditText) edit.findViewById(R.id.creditCardNo)).getText().toString(), "Maya Nasr", "11", year);
         cards = dialogAfter(() -> home.navigate(NAV_CARDS));
-        assertEquals("xxxx-xxxx-xxxx-0004  Maya Nasr  " + year + "-11", cards.getListView().getAdapter().getItem(0));
+        assertEquals("xxxx-xxxx-xxxx-1111  Maya Nasr  " + year + "-11", cards.getListView().getAdapter().getItem(0));
         assertEquals(1, cards.getListView().getAdapter().getCount());
     }
 
@@ -156,11 +158,12 @@ public class ProfileJobsTest extends AppTest {
         View feedback = show(NAV_FEEDBACK);
         pickFirstRestaurant(feedback);
         ListView questions = feedback.findViewById(R.id.question_listview);
-        ((RatingBar) questions.getChildAt(1).findViewById(R.id.ratingBar)).setRating(4);
+        ((RatingBar) questions.getAdapter().getView(5, null, questions).findViewById(R.id.ratingBar)).setRating(4);
         type(feedback, R.id.comments_edittext, "Quick and friendly");
         AlertDialog thanks = dialogAfter(() -> feedback.findViewById(R.id.feedback_submitButton).performClick());
         assertTrue(shadowOf(thanks).getMessage().toString().contains("Downtown Beirut"));
-        assertEquals(4.0, post("gainCommentRating", "{\"restaurantId\":1}").getJSONArray("message").getDouble(1), 0);
+        // Stored under the sixth question, "Overall experience", as the app labels it.
+        assertEquals(4.0, post("gainCommentRating", "{\"restaurantId\":1}").getJSONArray("message").getDouble(5), 0);
     }
 
     @Test
