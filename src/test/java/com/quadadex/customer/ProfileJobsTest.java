@@ -150,7 +150,18 @@ public class ProfileJobsTest extends AppTest {
             System.setSecurityManager(null);
         }
         assertEquals("ar", prefs().getString("user_language", ""));
-        assertEquals(NewHomeActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+        Intent restart = nextStarted(settings);
+        assertEquals(NewHomeActivity.class.getName(), restart.getComponent().getClassName());
+
+        // The restarted home, its drawer and the settings screen read in Arabic, right to left.
+        NewHomeActivity arabic = Robolectric.buildActivity(NewHomeActivity.class, restart).setup().get();
+        assertTrue(texts(arabic.findViewById(R.id.tab_bar)).containsAll(List.of("المحفظة", "الرئيسية", "الهدايا")));
+        ListView drawer = arabic.findViewById(R.id.nav_list);
+        assertTrue(texts(drawer.getAdapter().getView(drawer.getCount() - 1, null, drawer)).contains("قيّم موظفينا"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
+        arabic.navigate(NAV_SETTINGS);
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, nextStarted(arabic)).setup().get();
+        assertTrue(texts(again.findViewById(android.R.id.content)).containsAll(List.of("الإعدادات", "العربية")));
     }
 
     @Test
