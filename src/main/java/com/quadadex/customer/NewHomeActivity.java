@@ -428,7 +428,8 @@ public class NewHomeActivity extends BaseActivity {
                 CatalogApi.fetchMemberDirect(this, AppUtils.getPrefs(this).getString("email", ""), false, new ResponseCallback() {
                     @Override
                     public void onResponse(Object response) throws JSONException {
-                        if (new JSONObject((String) response).getInt("success") == 1) {
+                        // Offline, the (empty) cached slot is handed back instead of a reply.
+                        if (!TextUtils.isEmpty((String) response) && new JSONObject((String) response).getInt("success") == 1) {
                             dbAdapter.open();
                             dbAdapter.saveCachedData(3, (String) response);
                             dbAdapter.close();
