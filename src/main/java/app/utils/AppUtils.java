@@ -1135,7 +1135,7 @@ public abstract class AppUtils {
         Button btnOk = (Button)view.findViewById(R.id.btn_ok);
         TextView txtProductName = (TextView)view.findViewById(R.id.txt_product_name);
         txtProductName.setText(product.getProductName());
-        if (product.getProductToppings()!=null && product.getProductToppings().size()==0){ // product toppings contain all possible toppings
+        if (product.getProductToppings()==null || product.getProductToppings().size()==0){ // product toppings contain all possible toppings
             product.setProductToppings(product.getToppings()); // toppings only hold toppings a customer has selected
         }
         List<Topping> productsList = new ArrayList<>();

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ListView;
 
 import com.quadadex.customer.AppTest;
+import com.quadadex.customer.R;
 import com.quadadex.customer.WelcomeActivity;
+import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.models.Topping;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.GregorianCalendar;
+import java.util.List;
 
 public class AppUtilsRulesTest extends AppTest {
 
@@ -79,5 +84,17 @@ public class AppUtilsRulesTest extends AppTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != offline);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "TIME_OUT".equals(reply[0]));
+    }
+
+    @Test
+    public void toppingSelectorOffersAllToppingsOfAProductWithoutAToppingList() {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Topping cheese = new Topping();
+        cheese.setToppingName("Cheese");
+        Product3 product = new Product3();
+        product.setToppings(List.of(cheese));
+        AppUtils.showToppingSelector(activity, product, false);
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
+        assertEquals(cheese, list.getAdapter().getItem(0));
     }
 }
