@@ -838,8 +838,7 @@ public abstract class AppUtils {
     }
 
     /**
-     * Reads the file path column for a media URI. A null cursor or an empty result throws, and the
-     * cursor is not closed here.
+     * Reads the file path column for a media URI. A null cursor or an empty result throws.
      */
     public static String getRealPathFromUri(Context context, Uri contentUri) {
         String result = null;
@@ -848,6 +847,7 @@ public abstract class AppUtils {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         result = cursor.getString(column_index);
+        cursor.close();
         return result;
 
     }
@@ -995,6 +995,7 @@ public abstract class AppUtils {
             if (response.code() == 200) {
                 return response.body().string();
             }
+            response.close();
             return null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1059,6 +1060,7 @@ public abstract class AppUtils {
             if (response.code() == 200) {
                 return response.body().string();
             }
+            response.close();
             return null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1246,6 +1248,7 @@ public abstract class AppUtils {
                             DBAdapter adapter = new DBAdapter(context);
                             adapter.open();
                             String data = adapter.getCachedData(3);
+                            adapter.close();
                             try{
                                 result[0]=data;
                             }catch (Exception e){e.printStackTrace();}
@@ -1256,6 +1259,7 @@ public abstract class AppUtils {
                             DBAdapter adapter = new DBAdapter(context);
                             adapter.open();
                             String data = adapter.getCachedData(3);
+                            adapter.close();
                             try{
                                 result[0]=data;
                             }catch (Exception e1){e1.printStackTrace();}
@@ -1306,6 +1310,7 @@ public abstract class AppUtils {
                     DBAdapter adapter = new DBAdapter(context);
                     adapter.open();
                     String data = adapter.getCachedData(3);
+                    adapter.close();
                     try{
                         callback.onResponse(data);
                     }catch (IOException e){e.printStackTrace();}

@@ -452,8 +452,7 @@ public abstract class CatalogApi {
     }
 
     /**
-     * Online, posts the given email; offline, answers from cache slot 3. The database is opened
-     * here but this method does not close it.
+     * Online, posts the given email; offline, answers from cache slot 3.
      */
     public static void fetchMember(Context mContext, String mEmail, boolean isMember, ResponseCallback mListener) throws JSONException {
 
@@ -472,6 +471,7 @@ public abstract class CatalogApi {
             DBAdapter db = new DBAdapter(mContext);
             db.open();
             String result = db.getCachedData(3);
+            db.close();
 
             try {
 
@@ -507,6 +507,7 @@ public abstract class CatalogApi {
             DBAdapter db = new DBAdapter(mContext);
             db.open();
             String result = db.getCachedData(3);
+            db.close();
 
             try {
 
