@@ -1262,7 +1262,7 @@ class Actions extends Views {
         }
         ArrayNode rating = Store.JSON.createArrayNode();
         double sum = 0;
-        for (JsonNode v : parsed(in.path("rating"))) {
+        for (JsonNode v : in.path("rating")) {
             rating.add(v.asDouble());
             sum += v.asDouble();
         }

@@ -198,7 +198,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         userData.put("restaurantId", selectedRestaurant.getRestaurantId());
         userData.put("feedback", commentField.getText().toString());
         userData.put("lang_flag", AppUtils.getPrefs(context).getString("user_language", "en"));
-        userData.put("rating", ratingList);
+        userData.put("rating", new JSONArray(ratingList));
 
         double sum = 0;
         for (int i= 0;i<ratingList.size();i++){
