@@ -2,6 +2,7 @@ package com.quadadex.customer;
 
 import static com.quadadex.customer.NewHomeActivity.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +176,16 @@ public class ProfileJobsTest extends AppTest {
         assertTrue(shadowOf(thanks).getMessage().toString().contains("Downtown Beirut"));
         // Stored under the sixth question, "Overall experience", as the app labels it.
         assertEquals(4.0, post("gainCommentRating", "{\"restaurantId\":1}").getJSONArray("message").getDouble(5), 0);
+    }
+
+    @Test
+    public void pickingAnotherRestaurantLeavesNoneOfTheFirstOnesRatings() {
+        View feedback = show(NAV_FEEDBACK);
+        pickFirstRestaurant(feedback);
+        // Hamra Street is picked; its ratings are not in yet.
+        dialogAfter(() -> feedback.findViewById(R.id.textRestaurant).performClick()).getListView().performItemClick(null, 1, 1);
+        assertNull(((ListView) feedback.findViewById(R.id.question_listview)).getAdapter());
+        assertEquals(View.GONE, feedback.findViewById(R.id.feedback_submitButton).getVisibility());
     }
 
     @Test

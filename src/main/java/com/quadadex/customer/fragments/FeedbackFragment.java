@@ -254,6 +254,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 // fetch ratings
 
                 ratings = new ArrayList<>();
+                // The previous restaurant's rows and submit go until this one's ratings load.
+                restaurantListView.setAdapter(null);
+                submitButton.setVisibility(View.GONE);
 
                 try {
                     // Hidden again as the first step of the callback, whatever the success code.
@@ -297,7 +300,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                     showErrorAndExit(dbData.getString("message"));
                 } else {
                     // On an unknown code the button is hidden, so a stale adapter cannot be
-                    // submitted. Codes 100 and 99 leave the button as it was.
+                    // submitted. Codes 100 and 99 leave it hidden, as the pick left it.
                     submitButton.setVisibility(View.GONE);
                 }
             }
