@@ -218,6 +218,16 @@ public class CatalogueJobsTest extends AppTest {
     }
 
     @Test
+    public void theHomeCartChecksOutWhileAProductShowsItsOwnCart() {
+        addBurgersWithCheese();
+        View cart = open(NewHomeActivity.NAV_CART);
+        lemonade().findViewById(R.id.cartButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cart.findViewById(R.id.bt_proceed).performClick();
+        assertEquals(CartDetailActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
     public void checkOutPlacesTheOrderAndEmptiesTheCart() {
         addBurgersWithCheese();
         CartDetailActivity checkout = checkOut(false);

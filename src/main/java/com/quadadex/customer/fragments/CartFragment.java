@@ -29,9 +29,9 @@ import app.utils.AppUtils;
  */
 public class CartFragment extends Fragment implements View.OnClickListener {
     /**
-     * Static, so the reference always points to the button of the most recently created view.
+     * This fragment's own button, so each cart view's clicks and refreshes reach its own.
      */
-    public static RelativeLayoutButton checkoutButton;
+    public RelativeLayoutButton checkoutButton;
     private DBAdapter db;
     CartFragment fragment;
     private Context context;
