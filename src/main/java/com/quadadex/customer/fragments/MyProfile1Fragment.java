@@ -203,8 +203,9 @@ public class MyProfile1Fragment extends Fragment
             dbAdapter.open();
             // Restaurants come from the cached response stored under key 6, not from the network.
             // The adapter is closed right after the read.
-            JSONObject json = new JSONObject(dbAdapter.getCachedData(6));
+            String cached = dbAdapter.getCachedData(6);
             dbAdapter.close();
+            JSONObject json = new JSONObject(cached);
             Restaurant restaurant;
 
             if (json.getInt("success") == 1) {
@@ -260,8 +261,9 @@ public class MyProfile1Fragment extends Fragment
      */
     private void loadProfile() throws JSONException {
         dbAdapter.open();
-        JSONObject json = new JSONObject(dbAdapter.getCachedData(3));
+        String cached = dbAdapter.getCachedData(3);
         dbAdapter.close();
+        JSONObject json = new JSONObject(cached);
 
         if (json.getInt("success") == 1) {
             contentScrollView.setVisibility(View.VISIBLE);
