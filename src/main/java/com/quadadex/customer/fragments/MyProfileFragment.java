@@ -203,7 +203,7 @@ public class MyProfileFragment extends Fragment {
                         if (restaurantObject.getInt("success") == 99) {
                             displayErrorDialog(restaurantObject.getString("message"));
                         } else {
-                            AppUtils.showToast(hostContext, getString(R.string.str_error_occurred));
+                            AppUtils.showToast(hostContext, hostContext.getString(R.string.str_error_occurred));
                         }
                     }
                 }
@@ -296,11 +296,11 @@ public class MyProfileFragment extends Fragment {
                     }
                 } else {
                     if (mainObject.getInt("success") == 100) {
-                        AppUtils.showToast(getActivity(), mainObject.getString("message"));
+                        AppUtils.showToast(hostContext, mainObject.getString("message"));
                     }else if (mainObject.getInt("success") == 99) {
                         displayErrorDialog(mainObject.getString("message"));
                     }else
-                        AppUtils.showToast(getActivity(), getString(R.string.str_error_occurred));
+                        AppUtils.showToast(hostContext, hostContext.getString(R.string.str_error_occurred));
                 }
             }
         });
