@@ -95,9 +95,11 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
         cardNumberInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Any focus change, gained or lost, clears the field, so the masked number has to
-                // be typed again in full.
-                cardNumberInput.setText("");
+                // Entering the field while it shows the masked number clears it, so a new number
+                // is typed in full; a number already typed stays when the field loses focus.
+                if (hasFocus && cardNumberInput.getText().toString().contains("x")) {
+                    cardNumberInput.setText("");
+                }
             }
         });
 

@@ -128,6 +128,15 @@ public class ProfileJobsTest extends AppTest {
         cards = dialogAfter(() -> home.navigate(NAV_CARDS));
         assertEquals("xxxx-xxxx-xxxx-1111  Maya Nasr  " + year + "-11", cards.getListView().getAdapter().getItem(0));
         assertEquals(1, cards.getListView().getAdapter().getCount());
+        // A new number, typed in the field, stays when the holder field is tapped.
+        cards.getListView().performItemClick(null, 0, 0);
+        EditCardActivity again = Robolectric.buildActivity(EditCardActivity.class, nextStarted(home)).setup().get();
+        again.findViewById(R.id.creditCardNo).requestFocus();
+        type(again, R.id.creditCardNo, "5500000000000004");
+        again.findViewById(R.id.cardHolderNo).requestFocus();
+        fillCard(again, ((EditText) again.findViewById(R.id.creditCardNo)).getText().toString(), "Maya Nasr", "11", year);
+        cards = dialogAfter(() -> home.navigate(NAV_CARDS));
+        assertEquals("xxxx-xxxx-xxxx-0004  Maya Nasr  " + year + "-11", cards.getListView().getAdapter().getItem(0));
     }
 
     @Test
