@@ -116,8 +116,8 @@ public class RecurrentOrderDetailActivity extends BaseActivity {
                         emptyText.setVisibility(View.GONE);
                         try {
                             // The "orderList" object is mapped into RecurrentOrder. A mapping
-                            // IOException is only logged, which leaves the scroll visible with the
-                            // views unfilled.
+                            // IOException is logged and shows the empty message over the unfilled
+                            // views.
                             recurrentOrder = AppUtils.getObjectMapper().readValue(apiResponse.getJSONObject("orderList").toString(), new TypeReference<RecurrentOrder>() {
                             });
 
@@ -146,6 +146,7 @@ public class RecurrentOrderDetailActivity extends BaseActivity {
                             itemList.setAdapter(adapter);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            emptyText.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // Codes 100 and 99 are handled as in the delete callback. Any other code
@@ -199,9 +200,9 @@ public class RecurrentOrderDetailActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // recurrentOrder is only assigned after a successful load, so delete needs the details to
-        // be loaded first. The delete uses the order's reference id, not the intent id.
-        if (item.getItemId() == R.id.action_delete_repeat_order) {
+        // recurrentOrder is only assigned after a successful load, so delete does nothing until
+        // the details are loaded. The delete uses the order's reference id, not the intent id.
+        if (item.getItemId() == R.id.action_delete_repeat_order && recurrentOrder != null) {
             showConfirmDialog(getString(R.string.confirm_delete_recurrent), getString(R.string.confirm_message), recurrentOrder.getReference_id());
         }
         if (item.getItemId() == android.R.id.home) {

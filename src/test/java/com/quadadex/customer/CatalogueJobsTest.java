@@ -279,6 +279,16 @@ public class CatalogueJobsTest extends AppTest {
     }
 
     @Test
+    public void deletingARecurringOrderThatDidNotLoadDoesNothing() {
+        signIn();
+        RecurrentOrderDetailActivity detail = Robolectric.buildActivity(RecurrentOrderDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), RecurrentOrderDetailActivity.class).putExtra("recurrentOrderId", "R9")).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+        shadowOf(detail).clickMenuItem(R.id.action_delete_repeat_order);
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void anEmptyCartCannotBeCheckedOut() {
         home = openHome();
         View checkout = open(NewHomeActivity.NAV_CART).findViewById(R.id.bt_proceed);
