@@ -217,6 +217,10 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
+                        // A failed request hands over no object, so there is nothing to sign in with.
+                        if (object == null) {
+                            return;
+                        }
                         try {
                             String id = object.getString("id");
                             String email = "";
@@ -225,7 +229,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                             }
                             try {
                                 // The reply codes are handled exactly as in the Google flow.
-                                CatalogApi.registerMemberDetail(WelcomeActivity.this, "facebook", object.getString("email"), "", id, new ResponseCallback() {
+                                CatalogApi.registerMemberDetail(WelcomeActivity.this, "facebook", email, "", id, new ResponseCallback() {
                                     @Override
                                     public void onResponse(Object response) throws JSONException {
                                         JSONObject jsonObject = new JSONObject((String) response);
@@ -247,7 +251,8 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
                                             JSONObject userObject = jsonObject.getJSONObject("user");
                                             SharedPreferences.Editor prefsEditor = AppUtils.getPrefs(WelcomeActivity.this).edit();
-                                            prefsEditor.putString("email", object.getString("email"));
+                                            // An account that shares no email stores the member's email from the reply.
+                                            prefsEditor.putString("email", object.has("email") ? object.getString("email") : userObject.getString("email"));
                                             prefsEditor.putInt("country", userObject.getInt("country_id"));
                                             prefsEditor.putString("address", userObject.getString("address"));
                                             prefsEditor.putString("shippingaddress", userObject.getString("shippingAddress"));

@@ -50,6 +50,12 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
+    public void facebookAccountWithoutEmailSignsIn() {
+        assertStarted(NewHomeActivity.class, started(facebook("{\"id\":\"fb-1003\"}")));
+        assertEquals("lina@example.com", prefs().getString("email", ""));
+    }
+
+    @Test
     public void unverifiedMemberIsSentToOtp() {
         assertEquals(OMAR_PHONE, omarToOtp().getStringExtra(PHONE));
         assertNotNull(server.sentCode(OMAR_PHONE));
