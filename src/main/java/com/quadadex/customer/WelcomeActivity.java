@@ -27,7 +27,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -315,7 +315,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
         // Started only after the callback is registered, so the login result has a receiver.
-        LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("email, public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
     }
 
     @Override
