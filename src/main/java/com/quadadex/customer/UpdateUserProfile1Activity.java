@@ -236,11 +236,11 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 					public void onCheckedChanged(CompoundButton arg0,
 												 boolean arg1) {
 						// Checking copies the current address into shipping; unchecking clears
-						// shipping.
+						// shipping, except when typing in the shipping field itself unchecked it.
 						if (arg1) {
 							shippingAddressField.setText(addressField.getText()
 									.toString());
-						} else {
+						} else if (!shippingAddressField.hasFocus()) {
 							try {
 								shippingAddressField.setText("");
 							} catch (Exception ex) {
@@ -1178,6 +1178,18 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 
 
 	}
+	/**
+	 * Whether the id is among the ids confirmed with Done, e.g. "7" in [3,7].
+	 */
+	private static boolean isConfirmed(JSONArray ids, String id) {
+		for (int i = 0; i < ids.length(); i++) {
+			if (ids.optString(i).equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void showProductDialog(List products) {
 		try {
 			LayoutInflater layoutInflater = getLayoutInflater();
@@ -1227,13 +1239,14 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 			alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					//Refresh the list items when the user closes the dialog
+					//Refresh the list items when the user closes the dialog: the label shows the
+					//confirmed ids, so checks changed without Done are dropped
 					if (productIdsJson != null && productIdsJson.length() != 0) {
 						StringBuilder stringBuilder = new StringBuilder();
 						boolean isFirst = true;
 						boolean isItemSelected = false;
 						for (Object item : products) {
-							if (((Product) item).isSelected) {
+							if (isConfirmed(productIdsJson, ((Product) item).productId)) {
 								if (isFirst) {
 									isFirst = false;
 								} else {
@@ -1341,13 +1354,14 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 			alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					//Refresh the list items when the user closes the dialog
+					//Refresh the list items when the user closes the dialog: the label shows the
+					//confirmed ids, so checks changed without Done are dropped
 					if (restaurantIdsJson != null && restaurantIdsJson.length() != 0) {
 						StringBuilder stringBuilder = new StringBuilder();
 						boolean isFirst = true;
 						boolean isItemSelected = false;
 						for (Object item : restaurants) {
-							if (((Restaurant) item).isSelected()) {
+							if (isConfirmed(restaurantIdsJson, String.valueOf(((Restaurant) item).getRestaurantId()))) {
 								if (isFirst) {
 									isFirst = false;
 								} else {

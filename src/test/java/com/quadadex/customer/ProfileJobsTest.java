@@ -107,6 +107,27 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
+    public void theEditorKeepsATypedShippingAddressAndOnlyConfirmedProducts() {
+        View profile = show(NAV_PROFILE);
+        waitUntil(() -> texts(profile).contains("Downtown Beirut"));
+        shadowOf(home).clickMenuItem(R.id.menu_edit_profile);
+        UpdateUserProfile1Activity edit = Robolectric.buildActivity(UpdateUserProfile1Activity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        edit.findViewById(R.id.next_step).performClick();
+        edit.findViewById(R.id.edt_shipping_address).requestFocus();
+        type(edit, R.id.edt_shipping_address, "Bliss Street 12, Beirut, 3rd floor");
+        assertEquals("Bliss Street 12, Beirut, 3rd floor", ((EditText) edit.findViewById(R.id.edt_shipping_address)).getText().toString());
+        edit.findViewById(R.id.next_step).performClick();
+        edit.findViewById(R.id.sp_Favproduct).performClick();
+        Dialog products = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) products.findViewById(R.id.listview)).getChildAt(4).performClick(); // Vanilla Shake on, then closed without Done
+        products.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Classic Burger, Lemonade", ((TextView) edit.findViewById(R.id.sp_Favproduct)).getText().toString());
+    }
+
+    @Test
     public void logoutSignsTheMemberOutToWelcome() {
         View mine = myProfile();
         dialogAfter(() -> mine.findViewById(R.id.tvLogout).performClick()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
