@@ -55,8 +55,9 @@ public class AboutUsDetailsActivity extends BaseActivity {
         try {
             dbAdapter.open();
             // The details come from the stored response under key 13, not from a network call.
-            JSONObject sales = new JSONObject(dbAdapter.getCachedData(13));
+            String cached = dbAdapter.getCachedData(13);
             dbAdapter.close();
+            JSONObject sales = new JSONObject(cached);
             // success "1" renders the item. "0" and "100" show the server message. "99" opens the
             // session-expired dialog. Any other value shows a generic error and closes the screen.
             if (sales.getString("success").equals("1")) {

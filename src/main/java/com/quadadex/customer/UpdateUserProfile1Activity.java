@@ -532,8 +532,9 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 				// Restaurants come from cached data slot 6. For "success", 1 means usable, 100
 				// shows the server message, 99 means session expired, and anything else gives a
 				// generic toast.
-				JSONObject result2 = new JSONObject(dbAdapter.getCachedData(6));
+				String cached = dbAdapter.getCachedData(6);
 				dbAdapter.close();
+				JSONObject result2 = new JSONObject(cached);
 				if (result2.getInt("success") == 1) {
 					restaurants =new ArrayList<>();
 					restaurants = AppUtils.getObjectMapper().readValue(result2.getJSONArray("restaurantList").toString(), new TypeReference<List<Restaurant>>() {
@@ -588,9 +589,9 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 
 					if (selectedCountry != null) {
 						dbAdapter.open();
-						JSONObject result2 = new JSONObject(dbAdapter
-								.getCachedData(6));
+						String cached = dbAdapter.getCachedData(6);
 						dbAdapter.close();
+						JSONObject result2 = new JSONObject(cached);
 						if (result2.getInt("success") == 1) {
 							restaurants = AppUtils
 									.getObjectMapper()
@@ -758,7 +759,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 				} else if (confirmPasswordField.getText().toString().trim().length() > 0 && confirmPasswordField.getText().length() < 6) {
 					AppUtils.showToastFromView(confirmPasswordField,
 							getString(R.string.error_password_min_length));
-				} else if ((passwordField.getText().toString().trim().length() > 0 || passwordField
+				} else if ((passwordField.getText().toString().trim().length() > 0 || confirmPasswordField
 						.getText().toString().trim().length() > 0)
 						&& !confirmPasswordField.getText().toString()
 						.equals(passwordField.getText().toString())) {
@@ -789,7 +790,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 
 
 				else if (shippingAddressField.getText().toString().trim().length() == 0) {
-					AppUtils.showToastFromView(addressField,
+					AppUtils.showToastFromView(shippingAddressField,
 							getString(R.string.error_shipping_address));
 				}
 
@@ -957,7 +958,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 			errorView = confirmPasswordField;
 			error = getString(R.string.error_password_min_length);
 		}
-		else if ((passwordField.getText().toString().trim().length()>0 || passwordField.getText().toString().trim().length()>0)
+		else if ((passwordField.getText().toString().trim().length()>0 || confirmPasswordField.getText().toString().trim().length()>0)
 				&& !confirmPasswordField.getText().toString()
 						.equals(passwordField.getText().toString())) {
 			errorView = confirmPasswordField;
@@ -977,7 +978,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 		}
 
 		else if (shippingAddressField.getText().length() == 0) {
-			errorView = addressField;
+			errorView = shippingAddressField;
 			error = getString(R.string.error_shipping_address);
 		}
 
