@@ -127,7 +127,9 @@ public class CartAdapter extends BaseAdapter {
         holder.titleText.setText(String.format("%s", new Object[]{item.getProductName()}));
         holder.priceText.setText(context.getString(R.string.cart_item_price_label, AppUtils.formatInteger(item.getProductPrice()), item.getCurrency()));
         // The quantity shown comes from quantities, not from the item, so a recycled row shows the
-        // value for its new position.
+        // value for its new position. The watcher of the row's earlier position is taken off first,
+        // so this text goes into no other item.
+        holder.quantityInput.removeTextChangedListener(holder.quantityWatcher);
         holder.quantityInput.setText(String.format("%s", new Object[]{quantities.get(position)}));
 
         holder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
@@ -137,10 +139,9 @@ public class CartAdapter extends BaseAdapter {
         holder.plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The field, the quantities entry and the item qty are all moved together so the
-                // three stay equal; parseInt throws if the field holds non-numeric text.
-                rowHolder.quantityInput.setText(String.format("%s", new Object[]{(Integer.parseInt(rowHolder.quantityInput.getText().toString()) + 1)}));
-                quantities.set(position, (int) quantities.get(position) + 1);
+                // The field is moved from the quantities entry; its watcher moves the entry and the
+                // item qty along with it, so the three stay equal.
+                rowHolder.quantityInput.setText(String.format("%s", new Object[]{((int) quantities.get(position) + 1)}));
                 ((Product3) getItems(CartAdapter.this).get(position)).setQty((int) quantities.get(position));
             }
         });
@@ -149,8 +150,7 @@ public class CartAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The minus button stops at 1, so a quantity never drops below 1 this way.
                 if ((int) quantities.get(position) != 1) {
-                    rowHolder.quantityInput.setText(String.format("%s", new Object[]{(Integer.parseInt(rowHolder.quantityInput.getText().toString()) - 1)}));
-                    quantities.set(position, (int) quantities.get(position) - 1);
+                    rowHolder.quantityInput.setText(String.format("%s", new Object[]{((int) quantities.get(position) - 1)}));
                     ((Product3) getItems(CartAdapter.this).get(position)).setQty((int) quantities.get(position));
 
 
@@ -189,9 +189,8 @@ public class CartAdapter extends BaseAdapter {
             }
         });
 
-    // A watcher is added on every bind and never removed, so a recycled row's field gathers
-    // watchers that each write into the item they were bound with.
-    holder.quantityInput.addTextChangedListener(new TextWatcher() {
+    // One watcher a row: it is kept in the holder and taken off when the row is bound again.
+    holder.quantityInput.addTextChangedListener(holder.quantityWatcher = new TextWatcher() {
 
 
 
@@ -208,9 +207,12 @@ public class CartAdapter extends BaseAdapter {
         @Override
         public void afterTextChanged(Editable s) {
 
-            // Any edit to the field sets the item's qty; an empty or non-numeric field makes
-            // parseInt throw here.
-            item.setQty(Integer.parseInt(s.toString()));
+            // Any edit to the field sets the quantities entry and the item's qty; an empty field,
+            // while a new number is typed, sets nothing.
+            if (s.length() > 0) {
+                quantities.set(position, Integer.parseInt(s.toString()));
+                item.setQty((int) quantities.get(position));
+            }
 
         }
     });
@@ -295,5 +297,6 @@ public class CartAdapter extends BaseAdapter {
         RelativeLayout rowLayout;
         RelativeLayoutButton toppingsButton;
         RelativeLayoutButton addButton;
+        TextWatcher quantityWatcher;
     }
 }

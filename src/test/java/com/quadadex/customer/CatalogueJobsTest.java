@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -183,6 +184,21 @@ public class CatalogueJobsTest extends AppTest {
         assertEquals(2, beef.getAdapter().getCount());
         assertTrue(row(beef, 0).containsAll(List.of("Classic Burger", "8 USD")));
         assertTrue(row(beef, 1).contains("Double Burger"));
+    }
+
+    @Test
+    public void aProductRowsQuantityFieldSetsOnlyItsOwnProduct() {
+        ListView products = beefProducts();
+        View row = products.getAdapter().getView(0, null, products);
+        EditText quantity = row.findViewById(R.id.quantityInput);
+        quantity.setText(""); // cleared before a new number is typed
+        quantity.setText("4");
+        row.findViewById(R.id.plusButton).performClick();
+        products.getAdapter().getView(1, row, products); // the row recycled for the Double Burger
+        quantity.setText("3");
+        assertEquals(5, ((Product3) products.getAdapter().getItem(0)).getQty());
+        assertEquals(3, ((Product3) products.getAdapter().getItem(1)).getQty());
+        assertEquals("5", ((EditText) products.getAdapter().getView(0, row, products).findViewById(R.id.quantityInput)).getText().toString());
     }
 
     @Test
