@@ -57,9 +57,6 @@ public class OfferAdapter extends BaseAdapter {
         Offer2 offer = (Offer2) getItem(position);
         View v = convertView;
 
-        // Row styling is chosen only when a view is first inflated. A recycled view keeps the
-        // colour and icon picked for the position it was created at, so they need not match the
-        // position it is later bound to.
         if (v == null) {
 
             holder = new OfferHolder();
@@ -75,34 +72,35 @@ public class OfferAdapter extends BaseAdapter {
 
             holder.dates.setVisibility(View.VISIBLE);
 
-            // Even positions (0, 2, …) get the blue heading and check icon, and odd positions (1,
-            // 3, …) get the yellow heading and close icon.
-            if ((position + 1) % 2 == 0) {
-
-                // Context.getColor exists only from API 23, so older devices go through
-                // ContextCompat.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    holder.heading.setTextColor(context.getColor(R.color.yellowColor));
-                } else {
-                    holder.heading.setTextColor(ContextCompat.getColor(context, R.color.yellowColor));
-                }
-                holder.statusIcon.setImageResource(R.drawable.ic_close);
-
-            } else {
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    holder.heading.setTextColor(context.getColor(R.color.dkBlueMidColor));
-                } else {
-                    holder.heading.setTextColor(ContextCompat.getColor(context, R.color.dkBlueMidColor));
-                }
-                holder.statusIcon.setImageResource(R.drawable.ic_check);
-
-            }
-
             v.setTag(holder);
 
         } else {
             holder = (OfferHolder) v.getTag();
+        }
+
+        // Even positions (0, 2, …) get the blue heading and check icon, and odd positions (1,
+        // 3, …) get the yellow heading and close icon, on every bind, so a recycled view matches
+        // the position it is bound to now.
+        if ((position + 1) % 2 == 0) {
+
+            // Context.getColor exists only from API 23, so older devices go through
+            // ContextCompat.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                holder.heading.setTextColor(context.getColor(R.color.yellowColor));
+            } else {
+                holder.heading.setTextColor(ContextCompat.getColor(context, R.color.yellowColor));
+            }
+            holder.statusIcon.setImageResource(R.drawable.ic_close);
+
+        } else {
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                holder.heading.setTextColor(context.getColor(R.color.dkBlueMidColor));
+            } else {
+                holder.heading.setTextColor(ContextCompat.getColor(context, R.color.dkBlueMidColor));
+            }
+            holder.statusIcon.setImageResource(R.drawable.ic_check);
+
         }
 
         holder.heading.setText(offer.getOfferTitle());

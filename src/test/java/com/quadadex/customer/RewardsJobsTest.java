@@ -26,6 +26,7 @@ import com.quadadex.customer.models.Promotion;
 import com.quadadex.customer.models.TicketPurchase;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.adapters.OfferAdapter;
 import app.catalog.api.CatalogApi;
 import app.catalog.api.KeyProvider;
 import app.dialog.ScanPromptDialog;
@@ -88,6 +90,19 @@ public class RewardsJobsTest extends AppTest {
         waitUntil(() -> bought.getCount() == 1);
         assertEquals("4 more to buy for your free product", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(bought.getAdapter().getView(0, null, bought)).contains("Bought 1 for this offer"));
+    }
+
+    @Test
+    public void aRecycledOfferRowTakesTheStylingOfItsNewPosition() {
+        OfferListFragment.offersLoaded = false;
+        NewHomeActivity home = openHome();
+        home.navigate(NewHomeActivity.NAV_OFFERS);
+        waitUntil(() -> home.findViewById(R.id.lv_category) != null && ((ListView) home.findViewById(R.id.lv_category)).getCount() > 0);
+        Object offer = ((ListView) home.findViewById(R.id.lv_category)).getItemAtPosition(0);
+        // Two rows of the one running offer: the first row's view is recycled for the second.
+        OfferAdapter rows = new OfferAdapter(home, Arrays.asList(offer, offer));
+        View row = rows.getView(1, rows.getView(0, null, null), null);
+        assertEquals(home.getColor(R.color.yellowColor), ((TextView) row.findViewById(R.id.heading)).getCurrentTextColor());
     }
 
     @Test
