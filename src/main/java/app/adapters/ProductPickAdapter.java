@@ -41,6 +41,11 @@ public class ProductPickAdapter extends BaseAdapter {
      */
     int remainingStamps = 3;
 
+    /**
+     * Positions of the cards flipped so far, so that a recycled row shows its new card's side.
+     */
+    private List flippedPositions = new ArrayList();
+
     public ProductPickAdapter(Context context, List items) {
         this.items = items;
         this.context = context;
@@ -81,6 +86,10 @@ public class ProductPickAdapter extends BaseAdapter {
         }
 
         holder.label.setText((CharSequence) items.get(position));
+        holder.flipped = flippedPositions.contains(position);
+        holder.button.setVisibility(holder.flipped ? View.GONE : View.VISIBLE);
+        holder.button.setRotationY(holder.flipped ? 90F : 0.0F);
+        holder.label.setVisibility(holder.flipped ? View.VISIBLE : View.INVISIBLE);
 
         final PickViewHolder pickHolder = holder;
 
@@ -117,6 +126,7 @@ public class ProductPickAdapter extends BaseAdapter {
                     remainingStamps--;
 
                     pickHolder.flipped = true;
+                    flippedPositions.add(position);
 
 
                     /* All stamps collected */

@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import app.catalog.api.KeyProvider;
 
@@ -117,6 +118,18 @@ public class WalletJobsTest extends AppTest {
         }
         waitUntil(() -> home.getString(R.string.consume_stamp_info, "Burger").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(140, pointsOf("maya@example.com", "secret1"));
+    }
+
+    @Test
+    public void aFlippedCardsRowRecycledForAnotherCardShowsThatCardUnflipped() {
+        NewHomeActivity home = openHome();
+        GridView cards = open(home, NewHomeActivity.NAV_STAMP_GAME).findViewById(R.id.gridview);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 9);
+        View row = cards.getAdapter().getView(0, null, cards);
+        row.findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card turns over
+        cards.getAdapter().getView(1, row, cards);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.button).getVisibility());
     }
 
     @Test
