@@ -72,8 +72,11 @@ public class QuestionRatingAdapter extends BaseAdapter {
     }
     holder.row.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
     holder.question.setText(((RatingSummary) questions.get(position)).getQuestion());
-    // The listener is set before setRating below, so setting the stored rating also fires it, with
-    // fromUser false, and reports to the listener again.
+    // The row's earlier listener is taken off and the stored rating set before this row's listener,
+    // so binding reports no rating to the listener.
+    holder.rating.setOnRatingBarChangeListener(null);
+    // Unselected questions show 0 stars, whatever rate they hold.
+    holder.rating.setRating((float) (((RatingSummary) questions.get(position)).isSelected() ? ((RatingSummary) questions.get(position)).getRates() : 0.0));
     holder.rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
       @Override
       public void onRatingChanged(RatingBar ratingBar, float f, boolean fromUser) {
@@ -89,8 +92,6 @@ public class QuestionRatingAdapter extends BaseAdapter {
         getListener(QuestionRatingAdapter.this).onRatingChanged(position, summary);
       }
     });
-    // Unselected questions show 0 stars, whatever rate they hold.
-    holder.rating.setRating((float) (((RatingSummary) questions.get(position)).isSelected() ? ((RatingSummary) questions.get(position)).getRates() : 0.0));
 
     return view;
   }

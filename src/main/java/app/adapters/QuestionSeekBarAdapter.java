@@ -86,6 +86,8 @@ public class QuestionSeekBarAdapter extends BaseAdapter {
         getListener(QuestionSeekBarAdapter.this).onSeekBarChanged(position, value.intValue());
       }
     });
+    // The bar shows this item's rating, as the score text does.
+    holder.seekBar.setProgress(((QuestionRating) items.get(position)).getRating());
 
     return view;
   }

@@ -2,6 +2,7 @@ package com.quadadex.customer;
 
 import static com.quadadex.customer.NewHomeActivity.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quadadex.customer.fragments.NewHomeFragment;
+import com.quadadex.customer.models.RatingSummary;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -219,6 +221,17 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
+    public void aRecycledFeedbackRowReportsNoRatingTheMemberDidNotGive() {
+        View feedback = show(NAV_FEEDBACK);
+        pickFirstRestaurant(feedback);
+        ListView questions = feedback.findViewById(R.id.question_listview);
+        View row = questions.getAdapter().getView(5, null, questions);
+        ((RatingBar) row.findViewById(R.id.ratingBar)).setRating(4);
+        questions.getAdapter().getView(0, row, questions); // the row recycled for the first question
+        assertFalse(((RatingSummary) questions.getAdapter().getItem(0)).isSelected());
+    }
+
+    @Test
     public void aboutUsListsEntriesAndOpensTheirDetails() {
         ListView list = show(NAV_ABOUT_US).findViewById(R.id.apylv);
         waitUntil(() -> list.getAdapter() != null);
@@ -263,6 +276,17 @@ public class ProfileJobsTest extends AppTest {
         assertTrue(texts(window).containsAll(List.of("Downtown Beirut", "Was the staff friendly?", "15/20")));
         AlertDialog thanks = dialogAfter(() -> form.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
         assertEquals("Thank you for rating our staff", shadowOf(thanks).getMessage().toString());
+    }
+
+    @Test
+    public void aRecycledStaffQuestionRowShowsItsOwnScoreOnItsBar() {
+        AlertDialog form = dialogAfter(() -> home.navigate(NAV_STAFF_ASSESSMENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView questions = first(form.getWindow().getDecorView(), ListView.class);
+        View row = questions.getAdapter().getView(0, null, questions);
+        first(row, SeekBar.class).setProgress(15);
+        questions.getAdapter().getView(1, row, questions); // the row recycled for the second question
+        assertEquals(0, first(row, SeekBar.class).getProgress());
     }
 
     @Test
