@@ -42,10 +42,11 @@ public class FbRegisterPromptDialog extends Dialog {
 	}
 
 	/**
-	 * Reuses the open dialog and ignores the new arguments until dismiss resets instance.
+	 * Reuses the open dialog of this host and ignores the new arguments until dismiss resets
+	 * instance; another host, such as a recreated activity, gets a new dialog.
 	 */
 	public static FbRegisterPromptDialog getInstance(Context context, String imageUrl, boolean registerMode) {
-		if(instance == null){
+		if(instance == null || instance.context != context){
 			instance = new FbRegisterPromptDialog(context, R.style.FullTrasparentDialog, imageUrl, registerMode);
 		}
 		return instance;
@@ -138,11 +139,11 @@ public class FbRegisterPromptDialog extends Dialog {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				// Casts without checking, so a context that is not a NewHomeActivity throws here
-				// when registerMode is false.
+				// Outside register mode the scan-win state is refreshed only when the host is a
+				// NewHomeActivity showing its home fragment, as the action button checks its host.
 				if(!registerMode) {
 					// 2131296467: container of the home fragment
-					if(((NewHomeActivity) context).getSupportFragmentManager().findFragmentById(2131296467) instanceof NewHomeFragment)
+					if(context instanceof NewHomeActivity && ((NewHomeActivity) context).getSupportFragmentManager().findFragmentById(2131296467) instanceof NewHomeFragment)
 					{
 						((NewHomeFragment) (((NewHomeActivity) context).getSupportFragmentManager().findFragmentById(2131296467))).checkScanWinEnabled();
 					}

@@ -42,11 +42,11 @@ public class RegisterPromptDialog extends Dialog {
 	}
 
 	/**
-	 * Returns the live dialog if one exists, ignoring the new context, URL and mode, until dismiss
-	 * clears it.
+	 * Returns the live dialog of this host if one exists, ignoring the new URL and mode, until
+	 * dismiss clears it; another host, such as a recreated activity, gets a new dialog.
 	 */
 	public static RegisterPromptDialog getInstance(Context context, String imageUrl, boolean registerMode) {
-		if(instance == null){
+		if(instance == null || instance.context != context){
 			instance = new RegisterPromptDialog(context, R.style.FullTrasparentDialog, imageUrl, registerMode);
 		}
 		return instance;
@@ -140,11 +140,11 @@ public class RegisterPromptDialog extends Dialog {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				// This cast is unchecked, so tapping the image outside register mode requires the
-				// context to be a NewHomeActivity.
+				// Outside register mode the scan-win state is refreshed only when the host is a
+				// NewHomeActivity showing its home fragment. Any other context gets just the dismiss.
 				if(!registerMode) {
 					// 2131296467: container of the home fragment
-					if(((NewHomeActivity) context).getSupportFragmentManager().findFragmentById(2131296467) instanceof NewHomeFragment)
+					if(context instanceof NewHomeActivity && ((NewHomeActivity) context).getSupportFragmentManager().findFragmentById(2131296467) instanceof NewHomeFragment)
 					{
 						((NewHomeFragment) (((NewHomeActivity) context).getSupportFragmentManager().findFragmentById(2131296467))).checkScanWinEnabled();
 					}

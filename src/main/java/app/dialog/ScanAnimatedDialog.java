@@ -51,11 +51,11 @@ public class ScanAnimatedDialog extends Dialog {
 	}
 
 	/**
-	 * Returns the live dialog unchanged, ignoring these arguments, until dismiss sets instance to
-	 * null.
+	 * Returns the live dialog of this host unchanged, ignoring these arguments, until dismiss sets
+	 * instance to null; another host, such as a recreated activity, gets a new dialog.
 	 */
 	public static ScanAnimatedDialog getInstance(Context context, String imageUrl, boolean scanMode) {
-		if(instance == null){
+		if(instance == null || instance.context != context){
 			instance = new ScanAnimatedDialog(context, R.style.FullTrasparentDialog, imageUrl, scanMode);
 		}
 		return instance;

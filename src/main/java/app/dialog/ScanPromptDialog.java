@@ -51,11 +51,11 @@ public class ScanPromptDialog extends Dialog {
 	}
 
 	/**
-	 * An existing dialog is returned as is, so the URL and scanMode passed here apply only when no
-	 * instance is live.
+	 * An existing dialog of this host is returned as is, so the URL and scanMode passed here apply
+	 * only when no instance is live; another host, such as a recreated activity, gets a new dialog.
 	 */
 	public static ScanPromptDialog getInstance(Context context, String imageUrl, boolean scanMode) {
-		if(instance == null){
+		if(instance == null || instance.context != context){
 			instance = new ScanPromptDialog(context, R.style.FullTrasparentDialog, imageUrl, scanMode);
 		}
 		return instance;

@@ -40,14 +40,22 @@ public class SimpleRegisterPromptDialog extends Dialog {
 	}
 
 	/**
-	 * Nothing in this class resets instance, so after the first call the same dialog, with its
-	 * first context, URL and mode, is returned every time.
+	 * Returns the live dialog of this host if one exists, ignoring the new URL and mode, until
+	 * dismiss clears it; another host, such as a recreated activity, gets a new dialog.
 	 */
 	public static SimpleRegisterPromptDialog getInstance(Context context, String imageUrl, boolean registerMode) {
-		if(instance == null){
+		if(instance == null || instance.context != context){
 			instance = new SimpleRegisterPromptDialog(context, R.style.FullTrasparentDialog, imageUrl, registerMode);
 		}
 		return instance;
+	}
+
+	@Override
+	public void dismiss() {
+		// Cleared before dismissing so the next getInstance builds a fresh dialog with the
+		// caller's arguments.
+		instance = null;
+		super.dismiss();
 	}
 
 	@Override

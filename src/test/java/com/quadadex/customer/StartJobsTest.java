@@ -25,6 +25,7 @@ import com.quadadex.customer.widget.pinview.Pinview;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +139,7 @@ public class StartJobsTest extends AppTest {
         restartWith(settings -> settings.put("isScanWinEnable", "0")); // "1" starts a banner that pulses forever
         NewHomeActivity home = openHome();
         assertImageRefreshesScanWin(home, new RegisterPromptDialog(home, STYLE, null, false));
+        assertEachRequestGetsItsOwnPrompt((host, mode) -> RegisterPromptDialog.getInstance(host, null, mode));
     }
 
     @Test
@@ -146,12 +148,14 @@ public class StartJobsTest extends AppTest {
         restartWith(settings -> settings.put("isScanWinEnable", "0")); // "1" starts a banner that pulses forever
         NewHomeActivity home = openHome();
         assertImageRefreshesScanWin(home, new FbRegisterPromptDialog(home, STYLE, null, false));
+        assertEachRequestGetsItsOwnPrompt((host, mode) -> FbRegisterPromptDialog.getInstance(host, null, mode));
     }
 
     @Test
     public void simpleRegisterPromptButtons() {
         NewHomeActivity home = assertPromptButtons((host, mode) -> new SimpleRegisterPromptDialog(host, STYLE, null, mode), "isRegister");
         assertNull(click(home, new SimpleRegisterPromptDialog(home, STYLE, null, false), R.id.scanwin_imageview));
+        assertEachRequestGetsItsOwnPrompt((host, mode) -> SimpleRegisterPromptDialog.getInstance(host, null, mode));
     }
 
     /** On home. Outside register mode the action starts the Scan & Win scanner; in register mode the image and the action open WelcomeActivity. */
@@ -175,6 +179,20 @@ public class StartJobsTest extends AppTest {
         NewHomeActivity.scanWinEnabled = "";
         assertNull(click(home, prompt, R.id.scanwin_imageview));
         waitUntil(() -> "0".equals(NewHomeActivity.scanWinEnabled));
+    }
+
+    /**
+     * getInstance: a prompt left showing when its host is destroyed is not handed to the next host, nor a closed one to
+     * the next request; outside register mode the image on a host other than home only closes the prompt.
+     */
+    private static void assertEachRequestGetsItsOwnPrompt(BiFunction<Activity, Boolean, Dialog> getInstance) {
+        ActivityController<WelcomeActivity> gone = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        getInstance.apply(gone.get(), true).show();
+        gone.destroy();
+        WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        click(host, getInstance.apply(host, true), R.id.action_txt);
+        assertTrue(host.isFinishing());
+        assertNull(click(host, getInstance.apply(host, false), R.id.scanwin_imageview));
     }
 
     /** Shows the prompt, clicks one of its views and returns what the host then starts (null: nothing). */
