@@ -142,7 +142,8 @@ public class ScanAnimatedDialog extends Dialog {
 	}
 	
 	/**
-	 * Shows the image and links two animators into a bounded loop through their end listeners.
+	 * Shows the image, links two animators into a bounded loop through their end listeners and
+	 * starts the first on the image.
 	 */
 	private void startAnimations()
 	{
@@ -248,5 +249,8 @@ public class ScanAnimatedDialog extends Dialog {
 				
 			}
 		});
+
+        firstAnimation.setTarget(imageView);
+        firstAnimation.start();
 	}
 }

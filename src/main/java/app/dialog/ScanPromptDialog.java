@@ -151,8 +151,8 @@ public class ScanPromptDialog extends Dialog {
 	}
 	
 	/**
-	 * Loads the image and wires two animators that hand off to each other through their end
-	 * listeners.
+	 * Loads the image, wires two animators that hand off to each other through their end
+	 * listeners and starts the first on the image.
 	 */
 	private void startAnimations()
 	{
@@ -258,5 +258,8 @@ public class ScanPromptDialog extends Dialog {
 				
 			}
 		});
+
+        firstAnimation.setTarget(imageView);
+        firstAnimation.start();
 	}
 }

@@ -179,6 +179,7 @@ public class RewardsJobsTest extends AppTest {
         ShadowChoreographer.setPaused(true);
         home.findViewById(R.id.scanWinLayout).performClick();
         waitByFrames(() -> ShadowDialog.getLatestDialog() instanceof ScanPromptDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.scanwin_imageview).getScaleX() < 1); // its image fades in
         ShadowDialog.getLatestDialog().findViewById(R.id.action_txt).performClick();
 
         // Continue asks for the camera first (49); once granted, the scanner is started for Scan & Win (17).
@@ -206,6 +207,7 @@ public class RewardsJobsTest extends AppTest {
         home.getSupportFragmentManager().executePendingTransactions();
         home.findViewById(R.id.scan_qr).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.findViewById(R.id.scanwin_imageview).getScaleX() < 1); // its image fades in
         prompt.findViewById(R.id.action_txt).performClick();
         assertEquals(49, shadowOf(home).getLastRequestedPermission().requestCode);
 
