@@ -22,6 +22,7 @@ import com.quadadex.customer.R;
 import com.quadadex.customer.Utils.RoundFrameLayoutNormal20;
 import com.quadadex.customer.fragments.GiftFragment;
 import com.quadadex.customer.models.Gift;
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -102,7 +103,8 @@ public class GiftAdapter extends BaseAdapter {
         holder.frame.getLayoutParams().height = width;
 
         // position + 1 is at least 1. Position 0 takes the first color, positions 1 and 2 take
-        // colorAccent, and later positions match no case and set no color here.
+        // colorAccent, and later positions take the row's plain colors, so a recycled row loses
+        // its highlight.
         switch (position + 1) {
             case 1:
             case 0:
@@ -113,6 +115,10 @@ public class GiftAdapter extends BaseAdapter {
             case 3:
                 holder.title.setTextColor(context.getResources().getColor(R.color.colorAccent));
                 holder.image.setBorderColor(context.getResources().getColor(R.color.colorAccent));
+                break;
+            default:
+                holder.title.setTextColor(context.getResources().getColor(R.color.textPrimary));
+                holder.image.setBorderColor(RoundedDrawable.DEFAULT_BORDER_COLOR);
         }
 
         // An image load failure is only logged, so the title and button below are still set.
