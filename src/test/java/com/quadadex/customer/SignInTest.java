@@ -25,6 +25,7 @@ public class SignInTest extends AppTest {
     public void homeDashboardShowsTheMembersHomeData() {
         NewHomeActivity home = openHome();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NewHomeFragment);
-        assertTrue(texts(home.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Welcome back Maya", "Fresh every day", "Burgers")));
+        // The categories arrive in their own reply, which may come after the home screen is shown.
+        waitUntil(() -> texts(home.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Welcome back Maya", "Fresh every day", "Burgers")));
     }
 }
