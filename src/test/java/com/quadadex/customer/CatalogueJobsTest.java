@@ -37,6 +37,8 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
+import app.utils.AppUtils;
+
 /** Jobs 13-21: catalogue, cart, checkout, order history and recurring orders, as Maya (country Lebanon). */
 public class CatalogueJobsTest extends AppTest {
     private NewHomeActivity home;
@@ -176,6 +178,19 @@ public class CatalogueJobsTest extends AppTest {
         assertTrue(texts(menu).contains("United Arab Emirates"));
         grid.performItemClick(null, 0, 0);
         assertEquals(2, nextStarted(home).getIntExtra("country_id", 0));
+    }
+
+    @Test
+    public void homeAndMenuOfAMemberOfNoStoredCountry() {
+        Intent signedIn = signIn();
+        AppUtils.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("country", 9).commit();
+        home = Robolectric.buildActivity(NewHomeActivity.class, signedIn).setup().get();
+        waitUntil(() -> shown() != null && shown().getView() != null);
+        View menu = open(NewHomeActivity.NAV_MENU);
+        // No fetch without a country: the member picks one.
+        assertEquals(View.GONE, menu.findViewById(R.id.progressBar).getVisibility());
+        shadowOf(dialogAfter(menu.findViewById(R.id.countryText))).clickOnItem(0);
+        assertEquals(2, loaded((AbsListView) menu.findViewById(R.id.gridView)).getAdapter().getCount());
     }
 
     @Test

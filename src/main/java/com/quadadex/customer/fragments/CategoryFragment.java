@@ -74,7 +74,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener
         countryAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, countries);
 
         // Picks the country whose id matches the saved "country" preference; with no match,
-        // selectedCountry stays null and fetchCategories throws a NullPointerException.
+        // selectedCountry stays null and the user picks a country first.
         for(Country country : countries)
         {
             if(country.getCountry_id() == AppUtils.getPrefs(context).getInt("country", -1))
@@ -89,7 +89,10 @@ public class CategoryFragment extends Fragment implements View.OnClickListener
         {
             // Passing false makes the callback hide the progress bar and bind the grid; true would
             // only collect categories into the list.
-            fetchCategories(false);
+            if(selectedCountry != null)
+                fetchCategories(false);
+            else
+                progressBar.setVisibility(View.GONE);
         }
         catch(JSONException e)
         {

@@ -120,7 +120,7 @@ public class NewHomeFragment extends Fragment {
         adapter.close();
         categories = new ArrayList();
         // Picks the country whose id matches the stored "country" preference. If none matches,
-        // selectedCountry stays null, and loadCategories then fails when it reads the id.
+        // selectedCountry stays null and no categories are asked for.
         for(Country c : countryList){
             if(c.getCountry_id() == AppUtils.getPrefs(getContext()).getInt("country",-1)){
                 selectedCountry = c;
@@ -190,7 +190,9 @@ public class NewHomeFragment extends Fragment {
         // notifyDataSetChanged on categoryAdapter, which exists only after bindHomeData has run,
         // so the order in which the two responses arrive matters.
         try {
-            loadCategories(false);
+            if (selectedCountry != null) {
+                loadCategories(false);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
