@@ -186,9 +186,8 @@ public class NewHomeFragment extends Fragment {
             loadHomeData();
         }
 
-        // Categories are requested independently of home data. The callback calls
-        // notifyDataSetChanged on categoryAdapter, which exists only after bindHomeData has run,
-        // so the order in which the two responses arrive matters.
+        // Categories are requested independently of home data. The callback notifies
+        // categoryAdapter only once bindHomeData has made it; bindHomeData binds the list as filled.
         try {
             if (selectedCountry != null) {
                 loadCategories(false);
@@ -266,7 +265,7 @@ public class NewHomeFragment extends Fragment {
                     showSessionExpiredDialog(json.getString("message"));
                 }
 
-                if (!showLoader) {
+                if (!showLoader && categoryAdapter != null) {
                     categoryAdapter.notifyDataSetChanged();
                 }
             }
