@@ -129,10 +129,12 @@ public class CategoryFragment extends Fragment implements View.OnClickListener
     /**
      * Appends the categories of selectedCountry to categories. Success codes 100 and 99 show a
      * message; any other code adds nothing. Either way the grid is rebound unless silently_fetch
-     * is true.
+     * is true or another country was picked since.
      */
     private void fetchCategories(final boolean silently_fetch) throws JSONException
     {
+        // A reply fills the list it was asked for, and binds it only while that list is current.
+        final List<Category> requested = categories;
         CatalogApi.fetchCategoryChild(context, selectedCountry.getCountry_id(), new ResponseCallback() {
             @Override
             public void onResponse(Object response) throws JSONException, JsonProcessingException
@@ -147,7 +149,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener
                     {
                         // Appends rather than replaces, so callers must reset categories before
                         // fetching, as the country dialog does, or entries repeat.
-                        categories.addAll(tempCategory);
+                        requested.addAll(tempCategory);
                     }
                 }
                 else if(object.getInt("success") == 100)
@@ -159,7 +161,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener
                     showErrorDialog(object.getString("message"));
                 }
 
-                if(!silently_fetch)
+                if(!silently_fetch && requested == categories)
                 {
                     progressBar.setVisibility(View.GONE);
 
