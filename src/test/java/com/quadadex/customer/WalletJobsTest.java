@@ -87,6 +87,16 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
+    public void walletBuildsItsPagesWhenTheHomeConfigHasNoAppMessage() throws Exception {
+        restartWith(s -> s.put("isScanWinEnable", "0"));
+        NewHomeActivity home = openHome();
+        home.homeData.appMessage = null;
+        home.homeDataLoaded = true;
+        ViewPager pager = open(home, NewHomeActivity.NAV_WALLET).findViewById(R.id.viewPage);
+        waitUntil(() -> pager.getAdapter() != null && texts(pager).contains("Welcome credit"));
+    }
+
+    @Test
     public void walletShowsTheCachedWalletWhenItsReplyFails() throws Exception {
         restartWith(s -> s.put("isScanWinEnable", "0"));
         NewHomeActivity home = openHome();
