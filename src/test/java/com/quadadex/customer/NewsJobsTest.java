@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +22,9 @@ import com.quadadex.customer.fragments.NewsFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.catalog.api.KeyProvider;
 import app.utils.AppUtils;
 
 /** Issue 8: news, events and celebrations through NewHomeActivity's navigation, their detail screens and videos. */
@@ -65,6 +69,23 @@ public class NewsJobsTest extends AppTest {
         waitUntil(() -> list.getAdapter().getCount() == 1);
         detail = openRow(home, list, row(list, "Late night menu"), EventDetailActivity.class, R.id.progressBar);
         assertTrue(texts(detail.findViewById(R.id.scrollView)).contains("Dubai Mall"));
+    }
+
+    @Test
+    public void eventsEndTheirLoadingWhenTheReplyFails() {
+        NewHomeActivity home = openHome();
+        System.setProperty(KeyProvider.BASE_URL_PROPERTY, "http://127.0.0.1:1/");
+        View events = page(home, NewHomeActivity.NAV_EVENTS, EventFragment.class);
+        // OK on each failed fetch's dialog answers its screen with TIME_OUT.
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing()) {
+                    ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                }
+            }
+            return events.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+        });
+        assertEquals(View.VISIBLE, events.findViewById(R.id.emptyListView).getVisibility());
     }
 
     @Test

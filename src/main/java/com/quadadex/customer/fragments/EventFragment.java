@@ -133,13 +133,14 @@ public class EventFragment extends Fragment implements View.OnClickListener {
         // fetched country's events.
         if (selectedCountry != null && !TextUtils.isEmpty(selectedCountry.getCountry_id() + "")) {
 
+            String countryDetailsResult = "";
             try {
                 dbAdapter.open();
-                // If this throws or the JSON fails to parse, closeDatabase is skipped and the
-                // progress bar stays visible, because the catch below only logs.
-                String countryDetailsResult = dbAdapter.getCachedData(15);
-                JSONObject data = new JSONObject(countryDetailsResult);
+                countryDetailsResult = dbAdapter.getCachedData(15);
                 dbAdapter.close();
+                // If the JSON fails to parse or map, the catch below ends the loading with the
+                // empty view, unless nothing is cached yet and the fetch's reply is still to come.
+                JSONObject data = new JSONObject(countryDetailsResult);
 
                 // success codes: 1 means data, 100 shows a toast with the message, 99 shows a
                 // blocking dialog that returns to WelcomeActivity. Every other code falls through
@@ -162,6 +163,10 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 
             } catch (Exception ee) {
                 ee.printStackTrace();
+                if (!countryDetailsResult.isEmpty()) {
+                    progressBar.setVisibility(View.GONE);
+                    listView.setEmptyView(rootView.findViewById(R.id.emptyListView));
+                }
             }
         }
     }
