@@ -128,16 +128,18 @@ public class NewsFragment extends Fragment implements View.OnClickListener
     // Reads the news response cached under id 14 and shows it in the list
     private void loadNews() throws UnsupportedEncodingException, JSONException
     {
+        String allNews = "";
         try
         {
             if((country != null) && !TextUtils.isEmpty("" + country.getCountry_id()))
             {
                 database.open();
-                String allNews = database.getCachedData(14);
-                // Throws if nothing is cached under id 14 yet; the catch below then skips the
-                // close call and leaves the progress bar showing.
-                JSONObject jsonObject = new JSONObject(allNews);
+                allNews = database.getCachedData(14);
                 database.close();
+                // Throws if nothing is cached under id 14 yet or the reply is malformed; the catch
+                // below ends the loading with the empty view once something was cached, since
+                // until then the fetch's reply is still to come.
+                JSONObject jsonObject = new JSONObject(allNews);
 
                 // Codes 100 and 99 leave newsList as it was, so the adapter below shows the
                 // previous or empty list.
@@ -160,6 +162,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener
         catch (Exception e)
         {
             e.printStackTrace();
+            if(!allNews.isEmpty())
+            {
+                progressBar.setVisibility(View.GONE);
+                listView.setEmptyView(rootView.findViewById(R.id.tvEmpty));
+            }
         }
     }
 
