@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,6 +21,7 @@ import android.widget.Spinner;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.quadadex.customer.fragments.CategoryFragment;
+import com.quadadex.customer.fragments.NewHomeFragment;
 import com.quadadex.customer.widget.pinview.Pinview;
 
 import org.junit.Test;
@@ -131,6 +133,31 @@ public class StartJobsTest extends AppTest {
         NewHomeActivity home = openHome();
         home.findViewById(R.id.actionButton).performClick();
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CategoryFragment);
+    }
+
+    @Test
+    public void scanWinBannerPulsesUntilHomeIsLeft() {
+        NewHomeActivity home = openHome();
+        NewHomeFragment fragment = (NewHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        View banner = fragment.getView().findViewById(R.id.bannerImage);
+        // The scan-win check answered twice: the second loop replaces the first.
+        fragment.animateBanner(home.homeData.BottomImage);
+        fragment.animateBanner(home.homeData.BottomImage);
+        runTasks(20);
+        assertTrue(banner.getScaleX() > 1);
+        home.navigate(NewHomeActivity.NAV_MENU);
+        runTasks(50);
+        assertNull(fragment.getView());
+        float left = banner.getScaleX();
+        runTasks(100);
+        assertEquals(left, banner.getScaleX(), 0);
+    }
+
+    /** Runs the main looper's next tasks one at a time: idle() would not return while an animation loops. */
+    private static void runTasks(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     @Test

@@ -93,6 +93,8 @@ public class NewHomeFragment extends Fragment {
     private int countryId;
     private String city="", country="";
     private TextView homeMessageText;
+    // The scan-win banner's two animator sets, which restart each other until cancelBanner.
+    private AnimatorSet b2s, s2b;
 
 
 
@@ -555,10 +557,30 @@ public class NewHomeFragment extends Fragment {
         activity.registerFragment(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cancelBanner();
+    }
+
+    /**
+     * Ends the banner loop, if one runs: its listeners go first, as a cancelled set still calls
+     * onAnimationEnd, which would start the other set.
+     */
+    private void cancelBanner() {
+        if (b2s != null) {
+            b2s.removeAllListeners();
+            s2b.removeAllListeners();
+            b2s.cancel();
+            s2b.cancel();
+        }
+    }
+
     /**
      * Starts a back-and-forth banner loop for non-GIF images: when one animator set ends, the
-     * other is retargeted at bannerImage and started, so the two sets keep alternating. GIF
-     * banners are only loaded, because the GIF already animates itself.
+     * other is retargeted at bannerImage and started, so the two sets keep alternating until the
+     * view is destroyed or a later call starts a new loop. GIF banners are only loaded, because
+     * the GIF already animates itself.
      */
     public void animateBanner(String value){
 
@@ -570,8 +592,9 @@ public class NewHomeFragment extends Fragment {
             } else {
                 Glide.with(this).load(value).into(bannerImage);
 
-                AnimatorSet b2s = (AnimatorSet) AnimatorInflater.loadAnimator(activity, R.animator.animate_scan_win_banner);
-                AnimatorSet s2b = (AnimatorSet) AnimatorInflater.loadAnimator(activity, R.animator.animate_scan_win_banner_reverse);
+                cancelBanner();
+                b2s = (AnimatorSet) AnimatorInflater.loadAnimator(activity, R.animator.animate_scan_win_banner);
+                s2b = (AnimatorSet) AnimatorInflater.loadAnimator(activity, R.animator.animate_scan_win_banner_reverse);
                 b2s.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -627,7 +650,7 @@ public class NewHomeFragment extends Fragment {
 
                     }
                 });
-                b2s.setTarget(R.id.bannerImg);
+                b2s.setTarget(bannerImage);
                 b2s.start();
             }
 
