@@ -1,6 +1,7 @@
 package com.quadadex.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -32,7 +34,8 @@ import app.catalog.api.KeyProvider;
 
 /**
  * Issue 7: the wallet, the stamp game, point transfer and bill status through NewHomeActivity's navigation. The wallet
- * runs with scan-win off: its bottom image otherwise animates without end and the main looper is never idle.
+ * runs with scan-win off where a test waits on it: its bottom image otherwise pulses while it is shown and the main
+ * looper is never idle.
  */
 public class WalletJobsTest extends AppTest {
 
@@ -113,6 +116,29 @@ public class WalletJobsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         waitUntil(() -> pager.getAdapter() != null && texts(pager).contains("Welcome credit"));
+    }
+
+    @Test
+    public void walletBottomImagePulsesUntilTheWalletIsLeft() {
+        NewHomeActivity home = openHome(); // the seed has scan-win on
+        home.navigate(NewHomeActivity.NAV_WALLET);
+        runTasks(20);
+        Fragment wallet = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        View bulb = wallet.getView().findViewById(R.id.bulb_image);
+        assertTrue(bulb.getScaleX() > 1);
+        home.navigate(NewHomeActivity.NAV_BILL_STATUS);
+        runTasks(50);
+        assertNull(wallet.getView());
+        float left = bulb.getScaleX();
+        runTasks(100);
+        assertEquals(left, bulb.getScaleX(), 0);
+    }
+
+    /** Runs the main looper's next tasks one at a time: idle() would not return while an animation loops. */
+    private static void runTasks(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     @Test
