@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.quadadex.customer.models.HomeConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,10 +91,16 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void walletBuildsItsPagesWhenTheHomeConfigHasNoAppMessage() throws Exception {
+    public void walletBuildsItsPagesWithoutAHomeConfigOrItsAppMessage() throws Exception {
         restartWith(s -> s.put("isScanWinEnable", "0"));
         NewHomeActivity home = openHome();
-        home.homeData.appMessage = null;
+        HomeConfig config = home.homeData;
+        home.homeData = null; // the start's config request failed
+        ViewPager first = open(home, NewHomeActivity.NAV_WALLET).findViewById(R.id.viewPage);
+        waitUntil(() -> first.getAdapter() != null);
+
+        config.appMessage = null;
+        home.homeData = config;
         home.homeDataLoaded = true;
         ViewPager pager = open(home, NewHomeActivity.NAV_WALLET).findViewById(R.id.viewPage);
         waitUntil(() -> pager.getAdapter() != null && texts(pager).contains("Welcome credit"));
