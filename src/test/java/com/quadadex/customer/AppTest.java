@@ -78,6 +78,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper's next tasks one at a time: idle() would not return while an animation loops. */
+    public static void runTasks(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     /**
      * Signs a seeded member in through the launcher's Google button, the sign-in service answering with the account,
      * and returns the intent of the home screen the app then starts.

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -151,13 +150,6 @@ public class StartJobsTest extends AppTest {
         float left = banner.getScaleX();
         runTasks(100);
         assertEquals(left, banner.getScaleX(), 0);
-    }
-
-    /** Runs the main looper's next tasks one at a time: idle() would not return while an animation loops. */
-    private static void runTasks(int count) {
-        for (int i = 0; i < count; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
     }
 
     @Test

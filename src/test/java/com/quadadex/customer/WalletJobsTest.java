@@ -141,13 +141,6 @@ public class WalletJobsTest extends AppTest {
         assertEquals(left, bulb.getScaleX(), 0);
     }
 
-    /** Runs the main looper's next tasks one at a time: idle() would not return while an animation loops. */
-    private static void runTasks(int count) {
-        for (int i = 0; i < count; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-    }
-
     @Test
     public void stampGameWinsPointsWhenThreeFlippedCardsMatch() throws Exception {
         NewHomeActivity home = openHome();
