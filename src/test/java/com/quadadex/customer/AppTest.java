@@ -1,5 +1,8 @@
 package com.quadadex.customer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +88,18 @@ public abstract class AppTest {
         for (int i = 0; i < count; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
+    }
+
+    /** The image pulses while its screen is shown and stands still once the member has left for another page. */
+    public static void assertPulsesUntilLeft(NewHomeActivity home, Fragment screen, View image, int leaveTo) {
+        runTasks(20);
+        assertTrue(image.getScaleX() > 1);
+        home.navigate(leaveTo);
+        runTasks(50);
+        assertNull(screen.getView());
+        float left = image.getScaleX();
+        runTasks(100);
+        assertEquals(left, image.getScaleX(), 0);
     }
 
     /**

@@ -142,14 +142,7 @@ public class StartJobsTest extends AppTest {
         // The scan-win check answered twice: the second loop replaces the first.
         fragment.animateBanner(home.homeData.BottomImage);
         fragment.animateBanner(home.homeData.BottomImage);
-        runTasks(20);
-        assertTrue(banner.getScaleX() > 1);
-        home.navigate(NewHomeActivity.NAV_MENU);
-        runTasks(50);
-        assertNull(fragment.getView());
-        float left = banner.getScaleX();
-        runTasks(100);
-        assertEquals(left, banner.getScaleX(), 0);
+        assertPulsesUntilLeft(home, fragment, banner, NewHomeActivity.NAV_MENU);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.quadadex.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,13 +131,7 @@ public class WalletJobsTest extends AppTest {
         runTasks(20);
         Fragment wallet = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         View bulb = wallet.getView().findViewById(R.id.bulb_image);
-        assertTrue(bulb.getScaleX() > 1);
-        home.navigate(NewHomeActivity.NAV_BILL_STATUS);
-        runTasks(50);
-        assertNull(wallet.getView());
-        float left = bulb.getScaleX();
-        runTasks(100);
-        assertEquals(left, bulb.getScaleX(), 0);
+        assertPulsesUntilLeft(home, wallet, bulb, NewHomeActivity.NAV_BILL_STATUS);
     }
 
     @Test
