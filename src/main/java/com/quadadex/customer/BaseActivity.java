@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Language saved by the user, defaulting to "en".
-        String lang = AppUtils.getPrefs(this).getString("user_language", "en");
+        String lang = AppUtils.getPrefs(newBase).getString("user_language", "en");
         super.attachBaseContext(LocaleWrapper.wrap(newBase, lang));
     }
 

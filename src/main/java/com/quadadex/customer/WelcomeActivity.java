@@ -321,7 +321,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void attachBaseContext(Context newBase) {
         // Language saved by the user, defaulting to "en" when none is stored.
-        String lang = AppUtils.getPrefs(this).getString("user_language", "en");
+        String lang = AppUtils.getPrefs(newBase).getString("user_language", "en");
         super.attachBaseContext(LocaleWrapper.wrap(newBase, lang));
     }
 
