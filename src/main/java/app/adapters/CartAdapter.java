@@ -142,7 +142,6 @@ public class CartAdapter extends BaseAdapter {
                 // The field is moved from the quantities entry; its watcher moves the entry and the
                 // item qty along with it, so the three stay equal.
                 rowHolder.quantityInput.setText(String.format("%s", new Object[]{((int) quantities.get(position) + 1)}));
-                ((Product3) getItems(CartAdapter.this).get(position)).setQty((int) quantities.get(position));
             }
         });
         holder.minusButton.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +150,6 @@ public class CartAdapter extends BaseAdapter {
                 // The minus button stops at 1, so a quantity never drops below 1 this way.
                 if ((int) quantities.get(position) != 1) {
                     rowHolder.quantityInput.setText(String.format("%s", new Object[]{((int) quantities.get(position) - 1)}));
-                    ((Product3) getItems(CartAdapter.this).get(position)).setQty((int) quantities.get(position));
 
 
                 }
@@ -276,10 +274,6 @@ public class CartAdapter extends BaseAdapter {
      */
     static Context getContext(CartAdapter adapter) {
         return adapter.context;
-    }
-
-    static List getItems(CartAdapter adapter) {
-        return adapter.items;
     }
 
     static DBAdapter getDbAdapter(CartAdapter adapter) {
