@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quadadex.customer.fragments.ProductListFragment;
-import com.quadadex.customer.models.Category2;
+import com.quadadex.customer.models.SubCategory;
 
 import java.util.List;
 
@@ -34,12 +34,12 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((Category2) categories.get(position)).getCategoryName();
+        return ((SubCategory) categories.get(position)).getCategoryName();
     }
 
     @Override
     public Fragment getItem(int position) {
         // Each page gets its index, its category and the shared pageType.
-        return ProductListFragment.newInstance(position, (Category2) categories.get(position), pageType);
+        return ProductListFragment.newInstance(position, (SubCategory) categories.get(position), pageType);
     }
 }

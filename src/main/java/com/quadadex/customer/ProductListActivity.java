@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadadex.customer.models.Category;
-import com.quadadex.customer.models.Category2;
+import com.quadadex.customer.models.SubCategory;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class ProductListActivity extends BaseActivity {
         LinearLayout linearLayout = findViewById(R.id.productScroll);
         linearLayout.setVisibility(View.VISIBLE);
 
-        List<Category2> subcategoryList = category.getChildCategory();
+        List<SubCategory> subcategoryList = category.getChildCategory();
         int subcategoryListSize = subcategoryList.size();
 
         progressBar.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.quadadex.customer.ProductDetailActivity;
 import com.quadadex.customer.R;
 import com.quadadex.customer.WelcomeActivity;
-import com.quadadex.customer.models.Category2;
+import com.quadadex.customer.models.SubCategory;
 import com.quadadex.customer.models.Product3;
 import com.fasterxml.jackson.core.type.TypeReference;
 
@@ -43,7 +43,7 @@ public class ProductListFragment extends Fragment {
     private CartAdapter adapter;
 
     private int pageNumber = 1;
-    private Category2 category;
+    private SubCategory category;
     private List products;
 
 
@@ -59,7 +59,7 @@ public class ProductListFragment extends Fragment {
      * Stores the category under "category" and the country id under "country_id"; these are the
      * keys read back when the fragment is created.
      */
-    public static ProductListFragment newInstance(int sectionNumber, Category2 category2, int countryId) {
+    public static ProductListFragment newInstance(int sectionNumber, SubCategory category2, int countryId) {
         ProductListFragment fragment = new ProductListFragment();
         Bundle args = new Bundle();
         args.putInt("position", sectionNumber);
@@ -72,7 +72,7 @@ public class ProductListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        category = (Category2) getArguments().getSerializable("category");
+        category = (SubCategory) getArguments().getSerializable("category");
         // Defaults to 0 when no country id was stored.
         countryId = getArguments().getInt("country_id",0);
         setHasOptionsMenu(true);

@@ -8,7 +8,7 @@ public class Category implements Serializable {
     private int categoryId;
     private String categoryName;
     private String categoryImage;
-    private List<Category2> childCategory;
+    private List<SubCategory> childCategory;
 
     public int getCategoryId() {
         return this.categoryId;
@@ -22,7 +22,7 @@ public class Category implements Serializable {
         return this.categoryImage;
     }
 
-    public List<Category2> getChildCategory() {
+    public List<SubCategory> getChildCategory() {
         return this.childCategory;
     }
 
@@ -38,7 +38,7 @@ public class Category implements Serializable {
         this.categoryImage = categoryImage;
     }
 
-    public void setChildCategory(List<Category2> childCategory) {
+    public void setChildCategory(List<SubCategory> childCategory) {
         this.childCategory = childCategory;
     }
 }

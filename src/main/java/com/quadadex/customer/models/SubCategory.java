@@ -2,7 +2,7 @@ package com.quadadex.customer.models;
 
 import java.io.Serializable;
 
-public class Category2 implements Serializable {
+public class SubCategory implements Serializable {
 
     private int categoryId;
     private int categoryParentid;
