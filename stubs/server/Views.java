@@ -262,7 +262,7 @@ class Views {
         return v;
     }
 
-    /** Offer2 (catalogOffer, Jackson). */
+    /** CatalogOffer (catalogOffer, Jackson). */
     ObjectNode offer(JsonNode o) {
         return Store.JSON.createObjectNode().put("offerId", o.get("offerId").asInt()).put("offerTitle", tr(o.get("offerTitle")))
                 .put("offerDescription", tr(o.get("offerDescription"))).put("offerImage", img(o.get("offerImage")))

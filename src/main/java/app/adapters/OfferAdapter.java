@@ -15,12 +15,12 @@ import androidx.core.content.ContextCompat;
 
 import app.utils.AppUtils;
 import com.quadadex.customer.R;
-import com.quadadex.customer.models.Offer2;
+import com.quadadex.customer.models.CatalogOffer;
 
 import java.util.List;
 
 /**
- * List adapter for Offer2 rows; each row view caches its child views in an OfferHolder kept as the
+ * List adapter for CatalogOffer rows; each row view caches its child views in an OfferHolder kept as the
  * view's tag.
  */
 public class OfferAdapter extends BaseAdapter {
@@ -54,7 +54,7 @@ public class OfferAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         OfferHolder holder;
-        Offer2 offer = (Offer2) getItem(position);
+        CatalogOffer offer = (CatalogOffer) getItem(position);
         View v = convertView;
 
         if (v == null) {

@@ -12,7 +12,7 @@ import app.catalog.api.CatalogApi;
 import app.utils.AppUtils;
 import app.utils.ResponseCallback;
 
-import com.quadadex.customer.models.Offer2;
+import com.quadadex.customer.models.CatalogOffer;
 import com.quadadex.customer.models.OfferDetail;
 import com.fasterxml.jackson.core.type.TypeReference;
 
@@ -68,7 +68,7 @@ public class OfferDetailActivity extends BaseActivity {
     private void showOffer(JSONObject data) throws JSONException, IOException {
         findViewById(R.id.offer_progress).setVisibility(View.GONE);
         if (data.getInt("success") == 1) {
-            Offer2 offer = AppUtils.getObjectMapper().readValue(data.getJSONObject("offer").toString(), Offer2.class);
+            CatalogOffer offer = AppUtils.getObjectMapper().readValue(data.getJSONObject("offer").toString(), CatalogOffer.class);
             List<OfferDetail> details = AppUtils.getObjectMapper().readValue(data.getJSONArray("offerDetail").toString(), new TypeReference<List<OfferDetail>>() {
             });
             AppUtils.loadImage((ImageView) findViewById(R.id.offer_image), offer.getOfferImage());

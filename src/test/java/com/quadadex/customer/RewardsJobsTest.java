@@ -21,7 +21,7 @@ import com.quadadex.customer.fragments.MyWalletFragment;
 import com.quadadex.customer.fragments.OfferListFragment;
 import com.quadadex.customer.fragments.RewardsListFragment;
 import com.quadadex.customer.models.Gift;
-import com.quadadex.customer.models.Offer2;
+import com.quadadex.customer.models.CatalogOffer;
 import com.quadadex.customer.models.Promotion;
 import com.quadadex.customer.models.TicketPurchase;
 
@@ -76,7 +76,7 @@ public class RewardsJobsTest extends AppTest {
         home.navigate(NewHomeActivity.NAV_OFFERS);
         waitUntil(offersShown);
         ListView list = home.findViewById(R.id.lv_category);
-        assertEquals("Buy 5 burgers, get a shake", ((Offer2) list.getItemAtPosition(0)).getOfferTitle());
+        assertEquals("Buy 5 burgers, get a shake", ((CatalogOffer) list.getItemAtPosition(0)).getOfferTitle());
         System.setProperty(KeyProvider.BASE_URL_PROPERTY, server.getBaseUrl());
 
         list.performItemClick(null, 0, 0);

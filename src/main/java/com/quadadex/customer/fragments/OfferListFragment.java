@@ -27,7 +27,7 @@ import com.quadadex.customer.DBAdaters.DBAdapter;
 import com.quadadex.customer.OfferDetailActivity;
 import com.quadadex.customer.R;
 import com.quadadex.customer.WelcomeActivity;
-import com.quadadex.customer.models.Offer2;
+import com.quadadex.customer.models.CatalogOffer;
 import com.facebook.FacebookSdk;
 import com.fasterxml.jackson.core.type.TypeReference;
 
@@ -89,7 +89,7 @@ public class OfferListFragment extends Fragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				Offer2 offer = (Offer2) parent.getAdapter().getItem(position);
+				CatalogOffer offer = (CatalogOffer) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(context, OfferDetailActivity.class);
 				// Concatenation sends the offer id as a String extra.
 				intent.putExtra("offerId", "" + offer.getOfferId());
@@ -143,7 +143,7 @@ public class OfferListFragment extends Fragment
 			// For 100 and 99 the adapter is still built, using whatever list `offers` already
 			// holds.
 			if (offerJsonObject.getInt("success") == 1) {
-				offers = AppUtils.getObjectMapper().readValue(offerJsonObject.getJSONArray("offerList").toString(), new TypeReference<List<Offer2>>() {
+				offers = AppUtils.getObjectMapper().readValue(offerJsonObject.getJSONArray("offerList").toString(), new TypeReference<List<CatalogOffer>>() {
 				});
 			}else if(offerJsonObject.getInt("success") == 100){
 				AppUtils.showToast(context,offerJsonObject.getString("message"));

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonFormat;
 
 import java.util.Date;
 
-public class Offer2 {
+public class CatalogOffer {
 
     private int offerId;
     private String offerTitle;
