@@ -158,7 +158,7 @@ class Views {
         return Store.JSON.createObjectNode().put("toppingId", id).put("toppingName", tr(t.get("toppingName"))).put("toppingPrice", t.get("toppingPrice").asInt());
     }
 
-    /** Product3: the menu item with all its available toppings. */
+    /** CatalogProduct: the menu item with all its available toppings. */
     ObjectNode product(JsonNode p) {
         ObjectNode v = Store.JSON.createObjectNode();
         v.put("productId", p.get("productId").asInt());

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.quadadex.customer.DBAdaters.DBAdapter;
 import com.quadadex.customer.R;
-import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.models.CatalogProduct;
 import com.quadadex.customer.widget.RelativeLayoutButton;
 
 import app.utils.AppUtils;
@@ -88,7 +88,7 @@ public class CartAdapter extends BaseAdapter {
         // initialize DB Adapter
         dbAdapter = new DBAdapter(context);
 
-        final Product3 item = (Product3) getItem(position);
+        final CatalogProduct item = (CatalogProduct) getItem(position);
         // The adapter-wide currency is pushed into the item before binding, so the price label
         // always shows this adapter's currency.
         item.setCurrency(currency);
@@ -225,7 +225,7 @@ public class CartAdapter extends BaseAdapter {
      * With toppings, asks first and either opens the topping selector or, on cancel, saves only
      * when delete is set; without toppings the product is saved at once.
      */
-    private void addToCart(final Product3 product, final boolean delete, final boolean doubleToppings) {
+    private void addToCart(final CatalogProduct product, final boolean delete, final boolean doubleToppings) {
 
         // check if toppings are available
         if (product.getToppings() != null && product.getToppings().size() > 0) {
@@ -279,7 +279,7 @@ public class CartAdapter extends BaseAdapter {
     static DBAdapter getDbAdapter(CartAdapter adapter) {
         return adapter.dbAdapter;
     }
-    static void addToCartFromAdapter(CartAdapter adapter, Product3 product, boolean delete, boolean doubleToppings){adapter.addToCart(product, delete, doubleToppings);}
+    static void addToCartFromAdapter(CartAdapter adapter, CatalogProduct product, boolean delete, boolean doubleToppings){adapter.addToCart(product, delete, doubleToppings);}
 
     static class CartViewHolder {
         ImageView productImage;

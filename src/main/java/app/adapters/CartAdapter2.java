@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.quadadex.customer.R;
-import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.models.CatalogProduct;
 import com.quadadex.customer.models.Topping;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 import app.utils.AppUtils;
 
 /**
- * Cart rows (Product3 from the cart table) in the rowLayout part of item_cart: name, unit price
+ * Cart rows (CatalogProduct from the cart table) in the rowLayout part of item_cart: name, unit price
  * with toppings × qty = subtotal, the toppings, and a button that opens the topping selector.
  */
 public class CartAdapter2 extends BaseAdapter {
@@ -69,7 +69,7 @@ public class CartAdapter2 extends BaseAdapter {
             holder = (CartAdapter.CartViewHolder) convertView.getTag();
         }
 
-        final Product3 item = (Product3) getItem(position);
+        final CatalogProduct item = (CatalogProduct) getItem(position);
         int unitPrice = item.getProductPrice();
         StringBuilder toppingLines = new StringBuilder();
         for (Topping topping : item.getToppings()) {

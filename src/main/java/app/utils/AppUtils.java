@@ -48,7 +48,7 @@ import com.quadadex.customer.NewHomeActivity;
 import com.quadadex.customer.R;
 import com.quadadex.customer.fragments.CartFragment;
 import com.quadadex.customer.models.CartItem;
-import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.models.CatalogProduct;
 import com.quadadex.customer.models.Topping;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonInclude;
@@ -1128,7 +1128,7 @@ public abstract class AppUtils {
      * Shows topping checkboxes for a product. A row id of 0 means the product is not yet in the
      * cart; toppings are pre-checked only for stored rows.
      */
-    public static void showToppingSelector(Context context, final Product3 product, final boolean pickUpOrDelivery){
+    public static void showToppingSelector(Context context, final CatalogProduct product, final boolean pickUpOrDelivery){
         final DBAdapter adapter = new DBAdapter(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(2131493118, null);

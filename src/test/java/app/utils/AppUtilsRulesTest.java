@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.quadadex.customer.AppTest;
 import com.quadadex.customer.R;
 import com.quadadex.customer.WelcomeActivity;
-import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.models.CatalogProduct;
 import com.quadadex.customer.models.Topping;
 
 import org.json.JSONArray;
@@ -91,7 +91,7 @@ public class AppUtilsRulesTest extends AppTest {
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Topping cheese = new Topping();
         cheese.setToppingName("Cheese");
-        Product3 product = new Product3();
+        CatalogProduct product = new CatalogProduct();
         product.setToppings(List.of(cheese));
         AppUtils.showToppingSelector(activity, product, false);
         ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);

@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import com.quadadex.customer.DBAdaters.DBAdapter;
 import com.quadadex.customer.models.Topping;
-import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.models.CatalogProduct;
 
 import java.io.File;
 import java.io.IOException;
@@ -923,7 +923,7 @@ public abstract class CatalogApi {
      * products or toppings, is caught and printed, and then no request goes out and the listener
      * is never called. Callers therefore cannot rely on a callback after a bad input.
      */
-    public static void putOrder(Context mContext, JSONObject recurring, String mOrderTime, int mRestaurantId, String mBillAddress, String mAddress, double mTotalAmount, int mIsDelivery, int orderToday, List<Product3> mProduct, ResponseCallback mListener) {
+    public static void putOrder(Context mContext, JSONObject recurring, String mOrderTime, int mRestaurantId, String mBillAddress, String mAddress, double mTotalAmount, int mIsDelivery, int orderToday, List<CatalogProduct> mProduct, ResponseCallback mListener) {
 
         try {
 
@@ -965,7 +965,7 @@ public abstract class CatalogApi {
 
             // The item order in the request follows the list order; an empty list yields an empty
             // "orderItems" array, not a missing key.
-            for (Product3 mItem : mProduct) {
+            for (CatalogProduct mItem : mProduct) {
 
                 JSONObject tmp = new JSONObject();
                 tmp.put("productId", mItem.getProductId());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.quadadex.customer.DBAdaters.DBAdapter;
-import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.models.CatalogProduct;
 import com.quadadex.customer.models.Restaurant;
 import com.quadadex.customer.models.Topping;
 import com.quadadex.customer.widget.RelativeLayoutButton;
@@ -43,7 +43,7 @@ public class CartDetailActivity extends BaseActivity implements View.OnClickList
 
     private static final String DATE_FORMAT = "dd/MM/yyyy";
 
-    private List<Product3> cartItems;
+    private List<CatalogProduct> cartItems;
     private double totalAmount;
     private List<Restaurant> restaurants;
     private Restaurant selectedRestaurant;
@@ -82,7 +82,7 @@ public class CartDetailActivity extends BaseActivity implements View.OnClickList
         dbAdapter.close();
 
         // Same sum the server charges: (price + toppings) × qty per row.
-        for (Product3 item : cartItems) {
+        for (CatalogProduct item : cartItems) {
             int unitPrice = item.getProductPrice();
             for (Topping topping : item.getToppings()) {
                 unitPrice += topping.getToppingPrice();

@@ -23,7 +23,7 @@ import app.utils.AppUtils;
 import app.utils.ResponseCallback;
 import com.quadadex.customer.DBAdaters.DBAdapter;
 import com.quadadex.customer.fragments.CartFragment;
-import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.models.CatalogProduct;
 import com.quadadex.customer.widget.RelativeLayoutButton;
 import com.fasterxml.jackson.core.type.TypeReference;
 
@@ -42,7 +42,7 @@ public class ProductDetailActivity extends BaseActivity implements
     private String currency;
     private String productName = "";
 
-    private Product3 product;
+    private CatalogProduct product;
     private EditText quantityField;
     private ImageView increaseQtyButton;
     private ImageView decreaseQtyButton;
@@ -66,7 +66,7 @@ public class ProductDetailActivity extends BaseActivity implements
     private TextView detailHintView;
 
     /**
-     * On success code 1, parses "productDetail" into Product3, sets its currency from
+     * On success code 1, parses "productDetail" into CatalogProduct, sets its currency from
      * "currency_code", fills the views, and runs bindViews again. Code 100 shows a toast and 99 a
      * session dialog. Any other code does nothing beyond hiding the loading bar.
      */
@@ -83,7 +83,7 @@ public class ProductDetailActivity extends BaseActivity implements
                     // The scroll view is shown only while the cart container is hidden, so a late
                     // response doesn't cover an open cart.
                     if (fragmentContainer.getVisibility() == View.GONE) productScroll.setVisibility(View.VISIBLE);
-                    product = AppUtils.getObjectMapper().readValue(jsonObject.getJSONObject("productDetail").toString(), new TypeReference<Product3>() {
+                    product = AppUtils.getObjectMapper().readValue(jsonObject.getJSONObject("productDetail").toString(), new TypeReference<CatalogProduct>() {
                     });
                     if (product != null) {
                         product.setCurrency(jsonObject
@@ -383,7 +383,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
         // Optional extra. When it is absent, the title comes from "productName" and bindViews
         // fetches the details.
-        product = (Product3) getIntent().getSerializableExtra("product");
+        product = (CatalogProduct) getIntent().getSerializableExtra("product");
 
         if (product != null) {
             setupToolbar(R.layout.main_toolbar, product.getProductName());

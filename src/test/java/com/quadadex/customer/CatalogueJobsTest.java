@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quadadex.customer.DBAdaters.DBAdapter;
-import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.models.CatalogProduct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,10 +114,10 @@ public class CatalogueJobsTest extends AppTest {
         toppings.findViewById(R.id.btn_ok).performClick();
     }
 
-    private static List<Product3> cart() {
+    private static List<CatalogProduct> cart() {
         DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
         db.open();
-        List<Product3> items = db.getCartItems();
+        List<CatalogProduct> items = db.getCartItems();
         db.close();
         return items;
     }
@@ -211,8 +211,8 @@ public class CatalogueJobsTest extends AppTest {
         row.findViewById(R.id.plusButton).performClick();
         products.getAdapter().getView(1, row, products); // the row recycled for the Double Burger
         quantity.setText("3");
-        assertEquals(5, ((Product3) products.getAdapter().getItem(0)).getQty());
-        assertEquals(3, ((Product3) products.getAdapter().getItem(1)).getQty());
+        assertEquals(5, ((CatalogProduct) products.getAdapter().getItem(0)).getQty());
+        assertEquals(3, ((CatalogProduct) products.getAdapter().getItem(1)).getQty());
         assertEquals("5", ((EditText) products.getAdapter().getView(0, row, products).findViewById(R.id.quantityInput)).getText().toString());
     }
 
@@ -232,7 +232,7 @@ public class CatalogueJobsTest extends AppTest {
     @Test
     public void addToCartWithQuantityAndToppings() {
         addBurgersWithCheese();
-        Product3 burgers = cart().get(0);
+        CatalogProduct burgers = cart().get(0);
         assertEquals(1, cart().size());
         assertEquals(101, burgers.getProductId());
         assertEquals(2, burgers.getQty());

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quadadex.customer.models.Country;
-import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.models.CatalogProduct;
 import com.quadadex.customer.models.Topping;
 
 import java.util.ArrayList;
@@ -79,12 +79,12 @@ public class DBAdapter {
         }
     }
 
-    public List<Product3> getCartItems() {
-        List<Product3> items = new ArrayList<>();
+    public List<CatalogProduct> getCartItems() {
+        List<CatalogProduct> items = new ArrayList<>();
         Cursor cursor = db.query("cart", new String[]{"row_id", "product_id", "product_name", "product_image", "product_description",
                 "product_price", "item_points", "qty", "currency", "sub_total"}, null, null, null, null, "row_id");
         while (cursor.moveToNext()) {
-            Product3 product = new Product3();
+            CatalogProduct product = new CatalogProduct();
             product.setRowId(cursor.getLong(0));
             product.setProductId(cursor.getInt(1));
             product.setProductName(cursor.getString(2));
@@ -107,7 +107,7 @@ public class DBAdapter {
      * Stores the product with its qty and price. A product that already has a cart row (rowId set)
      * updates that row; otherwise a new row is inserted and its id is set on the product.
      */
-    public void addToCart(Product3 product, List<Topping> toppings) {
+    public void addToCart(CatalogProduct product, List<Topping> toppings) {
         ContentValues values = new ContentValues();
         values.put("product_id", product.getProductId());
         values.put("product_name", product.getProductName());
@@ -128,12 +128,12 @@ public class DBAdapter {
         }
     }
 
-    public void deleteTopping(Product3 product, Topping topping) {
+    public void deleteTopping(CatalogProduct product, Topping topping) {
         db.delete("cart_topping", "row_id = ? AND topping_id = ?",
                 new String[]{String.valueOf(product.getRowId()), String.valueOf(topping.getToppingId())});
     }
 
-    public void updateTopping(Product3 product, Topping topping) {
+    public void updateTopping(CatalogProduct product, Topping topping) {
         ContentValues values = new ContentValues();
         values.put("row_id", product.getRowId());
         values.put("topping_id", topping.getToppingId());

@@ -24,7 +24,7 @@ import com.quadadex.customer.ProductDetailActivity;
 import com.quadadex.customer.R;
 import com.quadadex.customer.WelcomeActivity;
 import com.quadadex.customer.models.SubCategory;
-import com.quadadex.customer.models.Product3;
+import com.quadadex.customer.models.CatalogProduct;
 import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.io.Serializable;
@@ -98,7 +98,7 @@ public class ProductListFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Product3 product2=(Product3) parent.getAdapter().getItem(position);
+                CatalogProduct product2=(CatalogProduct) parent.getAdapter().getItem(position);
 
                 Intent i = new Intent(context, ProductDetailActivity.class);
                 product2.setCurrency(currencyCode);
@@ -140,7 +140,7 @@ public class ProductListFragment extends Fragment {
                         listView.setVisibility(View.VISIBLE);
                         // The parsed list replaces products, so click positions index the same
                         // list the adapter shows.
-                        products = AppUtils.getObjectMapper().readValue(data.getJSONArray("productList").toString(), new TypeReference<List<Product3>>() {
+                        products = AppUtils.getObjectMapper().readValue(data.getJSONArray("productList").toString(), new TypeReference<List<CatalogProduct>>() {
                         });
                         currencyCode=data.getString("currency_code");
                         // Falls back to an empty currency string when the code is null.

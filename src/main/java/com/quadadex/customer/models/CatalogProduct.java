@@ -3,7 +3,7 @@ package com.quadadex.customer.models;
 import java.io.Serializable;
 import java.util.List;
 
-public class Product3 implements Serializable {
+public class CatalogProduct implements Serializable {
 
     private int productId;
     private String productName;
