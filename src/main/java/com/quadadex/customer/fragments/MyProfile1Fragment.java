@@ -27,7 +27,7 @@ import com.quadadex.customer.R;
 import com.quadadex.customer.UpdateUserProfile1Activity;
 import com.quadadex.customer.WelcomeActivity;
 import com.quadadex.customer.models.Country;
-import com.quadadex.customer.models.Product2;
+import com.quadadex.customer.models.Product;
 import com.quadadex.customer.models.Restaurant;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -156,14 +156,14 @@ public class MyProfile1Fragment extends Fragment
     }
 
     private void showFavoriteProducts(String [] uproducts) {
-        Product2 p;
+        Product p;
 
         try {
             StringBuilder product = new StringBuilder();
             products = new ArrayList();
             // The product catalog is parsed on every call, before the empty check. If uproducts is
             // empty, the method returns with products refreshed but the text view unchanged.
-            products = AppUtils.getObjectMapper().readValue(productList.toString(), new TypeReference<List<Product2>>() {});
+            products = AppUtils.getObjectMapper().readValue(productList.toString(), new TypeReference<List<Product>>() {});
 
             if (uproducts == null || uproducts.length == 0) {
                 return;
@@ -176,7 +176,7 @@ public class MyProfile1Fragment extends Fragment
             // is appended twice.
             for (int i = 0; i < products.size(); i++) {
                 for (String userProduct : uproducts) {
-                    p = (Product2) products.get(i);
+                    p = (Product) products.get(i);
 
                     if (userProduct.equalsIgnoreCase(String.valueOf(p.productId))) {
                         if (firstProduct) {
