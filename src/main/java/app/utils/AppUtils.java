@@ -112,8 +112,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  */
 public abstract class AppUtils {
     private static Handler handler;
-    public static DisplayImageOptions stretchedOptions=new DisplayImageOptions.Builder().showImageOnLoading(2131230923).showImageForEmptyUri(2131230923).showImageOnFail(2131230923).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).build();
-    public static DisplayImageOptions defaultOptions=new DisplayImageOptions.Builder().showImageOnLoading(2131231021).showImageForEmptyUri(2131231021).showImageOnFail(2131231021).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).build();
+    public static DisplayImageOptions stretchedOptions=new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.placeholder_stretched).showImageForEmptyUri(R.drawable.placeholder_stretched).showImageOnFail(R.drawable.placeholder_stretched).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).build();
+    public static DisplayImageOptions defaultOptions=new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.placeholder_thumbnail).showImageForEmptyUri(R.drawable.placeholder_thumbnail).showImageOnFail(R.drawable.placeholder_thumbnail).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).build();
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     private static SharedPreferences prefs;
@@ -155,9 +155,9 @@ public abstract class AppUtils {
                 }
             } else{
                 dialog = new AlertDialog.Builder(currentContext)
-                        .setTitle(currentContext.getString(2131820586))
-                        .setMessage(currentContext.getString(2131820960))
-                        .setPositiveButton(context.getString(2131820584), new DialogInterface.OnClickListener() {
+                        .setTitle(currentContext.getString(R.string.network_error_title))
+                        .setMessage(currentContext.getString(R.string.no_internet_connection))
+                        .setPositiveButton(context.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // A click can arrive after the activity is destroyed. Dismissing
                                 // then would touch a dead window.
@@ -169,7 +169,7 @@ public abstract class AppUtils {
                                 }
                             }
                         })
-                        .setNegativeButton(context.getString(2131820585), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (((Activity) context).isDestroyed()) {
                                     return;
@@ -266,9 +266,9 @@ public abstract class AppUtils {
                 }
             } else{
                 dialog = new AlertDialog.Builder(currentContext)
-                        .setTitle(currentContext.getString(2131820586))
-                        .setMessage(currentContext.getString(2131820960))
-                        .setPositiveButton(context.getString(2131820584), new DialogInterface.OnClickListener() {
+                        .setTitle(currentContext.getString(R.string.network_error_title))
+                        .setMessage(currentContext.getString(R.string.no_internet_connection))
+                        .setPositiveButton(context.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (((Activity) context).isDestroyed()){return;}
                                 if (dialog!=null && !((Activity)context).isFinishing() && AppUtils.dialog.isShowing()){
@@ -276,7 +276,7 @@ public abstract class AppUtils {
                                 }
                             }
                         })
-                        .setNegativeButton(context.getString(2131820585), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (((Activity) context).isDestroyed()){return;}
                                 if (dialog!=null && !((Activity)context).isFinishing() && AppUtils.dialog.isShowing()){
@@ -348,7 +348,7 @@ public abstract class AppUtils {
             });
 
         } else{
-            imageView.setImageResource(2131230923);
+            imageView.setImageResource(R.drawable.placeholder_stretched);
         }
     }
 
@@ -394,7 +394,7 @@ public abstract class AppUtils {
             });
 
         } else{
-            imageView.setImageResource(2131230923);
+            imageView.setImageResource(R.drawable.placeholder_stretched);
         }
     }
 
@@ -451,7 +451,7 @@ public abstract class AppUtils {
             });
 
         } else{
-            imageView.setImageResource(2131230923);
+            imageView.setImageResource(R.drawable.placeholder_stretched);
         }
     }
 
@@ -469,7 +469,7 @@ public abstract class AppUtils {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message);
-        builder.setPositiveButton(context.getString(2131820584),new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.dialog_ok),new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (((Activity)context).isDestroyed()){return;}
                 if (dialog!=null && !((Activity)context).isFinishing() && builder.create().isShowing()){
@@ -1097,14 +1097,14 @@ public abstract class AppUtils {
     public static void showToppingsDialog(Context context, String currency, CartItem cartItem){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        View view = LayoutInflater.from (context).inflate(2131493118, null);
+        View view = LayoutInflater.from (context).inflate(R.layout.dialog_toppings, null);
         builder.setView(view);
         TextView productNameView = (TextView)view.findViewById(R.id.txt_product_name);
         ListView listView = (ListView) view.findViewById(R.id.list);
         Button btnOk = (Button)view.findViewById(R.id.btn_ok);
         TextView txtToppingHeader = (TextView)view.findViewById(R.id.txt_topping_header);
-        btnOk.setText(context.getString(2131820581));
-        txtToppingHeader.setText(context.getString(2131820773));
+        btnOk.setText(context.getString(R.string.toppings_ok));
+        txtToppingHeader.setText(context.getString(R.string.toppings_header));
         productNameView.setText(cartItem.getProductName());
 
         List<Topping> toppingList = cartItem.getTopping();
@@ -1131,7 +1131,7 @@ public abstract class AppUtils {
     public static void showToppingSelector(Context context, final CatalogProduct product, final boolean pickUpOrDelivery){
         final DBAdapter adapter = new DBAdapter(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(2131493118, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_toppings, null);
         builder.setView(view);
         final ListView listView = (ListView) view.findViewById(R.id.list);
         Button btnOk = (Button)view.findViewById(R.id.btn_ok);

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.quadadex.customer.R;
+
 import org.json.JSONObject;
 
 /**
@@ -102,11 +104,11 @@ class RequestTask extends AsyncTask<Void, Void, String> {
                 loading.dismiss();
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(context.getString(2131820586));
-            builder.setMessage(context.getString(2131820860));
+            builder.setTitle(context.getString(R.string.network_error_title));
+            builder.setMessage(context.getString(R.string.request_failed_message));
             // Not cancelable, so the user must choose either the TIME_OUT callback or a retry.
             builder.setCancelable(false);
-            builder.setPositiveButton(context.getString(2131820584),new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(context.getString(R.string.dialog_ok),new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (((Activity)context).isDestroyed()){return;}
                     if (dialog!=null && !((Activity)context).isFinishing() && builder.create().isShowing()){
@@ -122,7 +124,7 @@ class RequestTask extends AsyncTask<Void, Void, String> {
                 }
             });
             RetryListener listener = new RetryListener(this, builder);
-            builder.setNegativeButton(context.getString(2131820585),listener);
+            builder.setNegativeButton(context.getString(R.string.retry),listener);
             if (!((Activity)context).isFinishing()){
                 // Each create() builds a new dialog, so this check is always true and the dialog
                 // is always shown.

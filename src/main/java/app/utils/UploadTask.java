@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.quadadex.customer.R;
+
 import java.io.File;
 
 import org.json.JSONObject;
@@ -128,10 +130,10 @@ class UploadTask extends AsyncTask<Void, Void, String> {
                 loading.dismiss();
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(context.getString(2131820586));
-            builder.setMessage(context.getString(2131820860));
+            builder.setTitle(context.getString(R.string.network_error_title));
+            builder.setMessage(context.getString(R.string.request_failed_message));
             builder.setCancelable(false);
-            builder.setPositiveButton(context.getString(2131820584),new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(context.getString(R.string.dialog_ok),new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (((Activity)context).isDestroyed()){return;}
                     if (dialog!=null && !((Activity)context).isFinishing() && builder.create().isShowing()){
@@ -147,7 +149,7 @@ class UploadTask extends AsyncTask<Void, Void, String> {
                 }
             });
             UploadRetryListener listener = new UploadRetryListener(this, builder);
-            builder.setNegativeButton(context.getString(2131820585),listener);
+            builder.setNegativeButton(context.getString(R.string.retry),listener);
             if (!((Activity)context).isFinishing()){
                 if (!builder.create().isShowing()){
                     builder.create().show();
