@@ -142,10 +142,9 @@ public class FbRegisterPromptDialog extends Dialog {
 				// Outside register mode the scan-win state is refreshed only when the host is a
 				// NewHomeActivity showing its home fragment, as the action button checks its host.
 				if(!registerMode) {
-					// 2131296467: container of the home fragment
-					if(context instanceof NewHomeActivity && ((NewHomeActivity) context).getSupportFragmentManager().findFragmentById(2131296467) instanceof NewHomeFragment)
+					if(context instanceof NewHomeActivity && ((NewHomeActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NewHomeFragment)
 					{
-						((NewHomeFragment) (((NewHomeActivity) context).getSupportFragmentManager().findFragmentById(2131296467))).checkScanWinEnabled();
+						((NewHomeFragment) (((NewHomeActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_container))).checkScanWinEnabled();
 					}
 				} else if (registerMode) {
 					Intent intent = new Intent(context, WelcomeActivity.class);
