@@ -1042,10 +1042,10 @@ public abstract class CatalogApi {
 
     }
 
-    public static void uploadUserProfileImage(Context mContext, Uri fileLocation, File userImageFile, String dOBYear, String mEmail, String gender, String mFirstName,
-                                              String mLastName, String mPhone, String custId, int isDelete, String id, String custEmail, String country, String state, String city, ResponseCallback mListener) {
+    public static void uploadUserProfileImage(Context mContext, Uri fileLocation, File userImageFile, String firstName, String lastName, String email, String dob,
+                                              String phoneNumber, String address, String shippingAddress, int countryId, String password, String langFlag, String restaurantId, String favProduct, String countryCode, ResponseCallback mListener) {
 
-        AppUtils.uploadUserProfile(mContext, fileLocation, "userProfileImage", userImageFile, dOBYear, mEmail, gender, mFirstName, mLastName, mPhone, custId, isDelete, id, custEmail, country, state, city, true, mListener);
+        AppUtils.uploadUserProfile(mContext, fileLocation, "userProfileImage", userImageFile, firstName, lastName, email, dob, phoneNumber, address, shippingAddress, countryId, password, langFlag, restaurantId, favProduct, countryCode, true, mListener);
 
     }
 
