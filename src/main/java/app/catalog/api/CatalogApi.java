@@ -384,10 +384,10 @@ public abstract class CatalogApi {
     }
 
     /**
-     * The isNew flag goes straight through as requestWithRetry's fourth argument, so the caller
-     * picks that behaviour per call.
+     * The showLoading flag goes straight through to requestWithRetry, so the caller picks per call
+     * whether a loading dialog shows.
      */
-    public static void fetchCatalogRestaurant(Context mContext, boolean isNew, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
+    public static void fetchCatalogRestaurant(Context mContext, boolean showLoading, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         JSONObject sendObj = new JSONObject();
 
@@ -395,7 +395,7 @@ public abstract class CatalogApi {
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
         StringEntity mStringEntity = new StringEntity(sendObj.toString(), "UTF-8");
-        AppUtils.requestWithRetry(mContext, "catalogRestaurant", sendObj.toString(), isNew, mListener);
+        AppUtils.requestWithRetry(mContext, "catalogRestaurant", sendObj.toString(), showLoading, mListener);
 
     }
 
@@ -403,7 +403,7 @@ public abstract class CatalogApi {
      * Same endpoint as fetchCatalogRestaurant, but country and language come from the caller,
      * letting a screen ask in a language other than the stored one.
      */
-    public static void fetchCatalogRestaurantByLang(Context mContext, int country,String lang, boolean isNew, ResponseCallback mListener) throws JSONException {
+    public static void fetchCatalogRestaurantByLang(Context mContext, int country,String lang, boolean showLoading, ResponseCallback mListener) throws JSONException {
 
         JSONObject sendObj = new JSONObject();
 
@@ -411,7 +411,7 @@ public abstract class CatalogApi {
         sendObj.put("lang_flag", lang);
 
         StringEntity mStringEntity = new StringEntity(sendObj.toString(), "UTF-8");
-        AppUtils.requestWithRetry(mContext, "catalogRestaurant", sendObj.toString(), isNew, mListener);
+        AppUtils.requestWithRetry(mContext, "catalogRestaurant", sendObj.toString(), showLoading, mListener);
 
     }
 
@@ -454,7 +454,7 @@ public abstract class CatalogApi {
     /**
      * Online, posts the given email; offline, answers from cache slot 3.
      */
-    public static void fetchMember(Context mContext, String mEmail, boolean isMember, ResponseCallback mListener) throws JSONException {
+    public static void fetchMember(Context mContext, String mEmail, boolean showLoading, ResponseCallback mListener) throws JSONException {
 
         if (AppUtils.getNetworkType(mContext) != 0) {
 
@@ -463,7 +463,7 @@ public abstract class CatalogApi {
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
             StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
-            AppUtils.requestWithRetry(mContext, "pickMember", sendObj.toString(), isMember, mListener);
+            AppUtils.requestWithRetry(mContext, "pickMember", sendObj.toString(), showLoading, mListener);
 
         } else {
 
@@ -488,7 +488,7 @@ public abstract class CatalogApi {
      * Same as fetchMember, except the online path goes through fetchWithFallback with 3, the same
      * number as the cache slot this method reads offline.
      */
-    public static void fetchMemberDirect(Context mContext, String mEmail, boolean isMember, ResponseCallback mListener) throws JSONException
+    public static void fetchMemberDirect(Context mContext, String mEmail, boolean showLoading, ResponseCallback mListener) throws JSONException
     {
 
         if (AppUtils.getNetworkType(mContext) != 0)
@@ -499,7 +499,7 @@ public abstract class CatalogApi {
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
             StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
-            AppUtils.fetchWithFallback(3, mContext, "pickMember", sendObj.toString(), isMember, mListener);
+            AppUtils.fetchWithFallback(3, mContext, "pickMember", sendObj.toString(), showLoading, mListener);
 
         } else {
 
@@ -672,7 +672,7 @@ public abstract class CatalogApi {
 
     }
 
-    public static void signMemberOutLogged(Context mContext, boolean isLogged, ResponseCallback mListener) throws JSONException {
+    public static void signMemberOutLogged(Context mContext, boolean showLoading, ResponseCallback mListener) throws JSONException {
 
         JSONObject sendObj = new JSONObject();
         sendObj.put("email", getPrefs(mContext).getString("email", ""));
@@ -681,14 +681,14 @@ public abstract class CatalogApi {
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
         StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
-        AppUtils.requestWithRetry(mContext, "signMemberOut", sendObj.toString(), isLogged, mListener);
+        AppUtils.requestWithRetry(mContext, "signMemberOut", sendObj.toString(), showLoading, mListener);
 
     }
 
     /**
      * The body is logged before sending, so it appears in the debug log.
      */
-    public static void deleteUser(Context mContext, boolean mDelete, ResponseCallback mListener) throws JSONException {
+    public static void deleteUser(Context mContext, boolean showLoading, ResponseCallback mListener) throws JSONException {
 
         JSONObject sendObj = new JSONObject();
         sendObj.put("email", getPrefs(mContext).getString("email",""));
@@ -697,7 +697,7 @@ public abstract class CatalogApi {
         DebugLog.log("DataRequest", sendObj.toString());
 
         StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
-        AppUtils.requestWithRetry(mContext, "userDelete", sendObj.toString(), mDelete, mListener);
+        AppUtils.requestWithRetry(mContext, "userDelete", sendObj.toString(), showLoading, mListener);
 
     }
 
