@@ -265,15 +265,15 @@ public abstract class CatalogApi {
     }
 
     /**
-     * Note the mapping: the parameter named parent is sent as "child_id" and specificID as
-     * "categoryId".
+     * The parent category's id is sent as "categoryId" and the child category's own id as
+     * "child_id".
      */
-    public static void fetchCategoryByProduct(Context mContext, int specificID, int countryId, int parent, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
+    public static void fetchCategoryByProduct(Context mContext, int parentId, int countryId, int childId, ResponseCallback mListener) throws JSONException, UnsupportedEncodingException {
 
         JSONObject sendObj = new JSONObject();
 
-        sendObj.put("categoryId", specificID);
-        sendObj.put("child_id", parent);
+        sendObj.put("categoryId", parentId);
+        sendObj.put("child_id", childId);
         sendObj.put("country_id", countryId);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
