@@ -10,20 +10,20 @@ import android.content.DialogInterface;
  */
 class RetryListener implements DialogInterface.OnClickListener {
     private final AlertDialog.Builder builder;
-    private final RequestTask outer;
+    private final RequestTask task;
 
     RetryListener(RequestTask requestTask,AlertDialog.Builder builder) {
-        this.outer=requestTask;
+        this.task=requestTask;
         this.builder=builder;
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (((Activity) outer.context).isDestroyed()){return;}
+        if (((Activity) task.context).isDestroyed()){return;}
         // builder.create() makes a new dialog that is never shown, so this isShowing check is
         // always false and the dismiss never runs here.
-        if (dialog!=null && !((Activity)outer.context).isFinishing() && builder.create().isShowing()){
+        if (dialog!=null && !((Activity)task.context).isFinishing() && builder.create().isShowing()){
             dialog.dismiss();
         }
-        AppUtils.requestWithRetry(outer.context, outer.path, outer.body, outer.showLoading, outer.callback);
+        AppUtils.requestWithRetry(task.context, task.path, task.body, task.showLoading, task.callback);
     }
 }

@@ -10,19 +10,19 @@ import android.content.DialogInterface;
  */
 class UploadRetryListener implements DialogInterface.OnClickListener {
     private final AlertDialog.Builder builder;
-    private final UploadTask outer;
+    private final UploadTask task;
 
     UploadRetryListener(UploadTask uploadTask,AlertDialog.Builder builder) {
-        this.outer=uploadTask;
+        this.task=uploadTask;
         this.builder=builder;
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (((Activity) outer.context).isDestroyed()){return;}
-        if (dialog!=null && !((Activity)outer.context).isFinishing() && builder.create().isShowing()){
+        if (((Activity) task.context).isDestroyed()){return;}
+        if (dialog!=null && !((Activity)task.context).isFinishing() && builder.create().isShowing()){
             dialog.dismiss();
         }
-        AppUtils.uploadUserProfile(outer.context, outer.uri, outer.path, outer.file, outer.firstName, outer.lastName, outer.email, outer.dob, outer.phoneNumber, outer.address, outer.shippingAddress, outer.countryId, outer.password, outer.langFlag, outer.restaurantId, outer.favProduct, outer.countryCode, outer.showLoading, outer.callback);
+        AppUtils.uploadUserProfile(task.context, task.uri, task.path, task.file, task.firstName, task.lastName, task.email, task.dob, task.phoneNumber, task.address, task.shippingAddress, task.countryId, task.password, task.langFlag, task.restaurantId, task.favProduct, task.countryCode, task.showLoading, task.callback);
 
     }
 }
