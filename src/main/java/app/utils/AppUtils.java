@@ -300,14 +300,14 @@ public abstract class AppUtils {
      * three dates.
      */
     private static LinkedList buildDateRange(Date startDate,Date endDate) {
-        Date startDateX=new Date(startDate.getTime());
+        Date currentDate=new Date(startDate.getTime());
         LinkedList dateList=new LinkedList();
-        dateList.add(new Date(startDateX.getTime()));
-        while(startDateX.compareTo(endDate)<0) {
+        dateList.add(new Date(currentDate.getTime()));
+        while(currentDate.compareTo(endDate)<0) {
             // 1000*60*60*24 = 86,400,000 ms, one day. This stays within int range, so the
             // multiplication does not overflow.
-            startDateX = new Date(startDateX.getTime() + (1000 * 60 * 60 * 24));
-            dateList.add(new Date(startDateX.getTime()));
+            currentDate = new Date(currentDate.getTime() + (1000 * 60 * 60 * 24));
+            dateList.add(new Date(currentDate.getTime()));
         }
         return dateList;
     }
@@ -931,9 +931,9 @@ public abstract class AppUtils {
         int due_status=1;
         Calendar now = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-        Date d = sdf.parse(sdf.format(now.getTime()));
+        Date today = sdf.parse(sdf.format(now.getTime()));
         Date date_selected_obj = sdf.parse(date_selected);
-        if ( d.compareTo(date_selected_obj) > 0 ) {
+        if ( today.compareTo(date_selected_obj) > 0 ) {
             due_status=0;
 
         } else {
@@ -1111,16 +1111,16 @@ public abstract class AppUtils {
         ToppingAdapter toppingAdapter = new ToppingAdapter(context,toppingList,currency);
         listView.setAdapter(toppingAdapter);
 
-        final AlertDialog m=builder.create();
+        final AlertDialog toppingsDialog=builder.create();
 
         btnOk.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                m.dismiss();
+                toppingsDialog.dismiss();
             }
         });
 
-        m.show();
+        toppingsDialog.show();
     }
     
 
@@ -1143,8 +1143,8 @@ public abstract class AppUtils {
         List<Topping> productsList = new ArrayList<>();
         for (Topping topping : product.getProductToppings()){
             topping.setSelected(false);
-            for (Topping topping1 : product.getToppings()){
-                if (topping.getToppingId()==topping1.getToppingId()){
+            for (Topping selectedTopping : product.getToppings()){
+                if (topping.getToppingId()==selectedTopping.getToppingId()){
                     if (product.getRowId()!=0){
                         topping.setSelected(true);
                     }
@@ -1156,7 +1156,7 @@ public abstract class AppUtils {
         final ToppingAdapter toppingAdapter = new ToppingAdapter(context,productsList,product.getCurrency());
         listView.setAdapter(toppingAdapter);
 
-        final AlertDialog cancelDialog=builder.create();
+        final AlertDialog toppingsDialog=builder.create();
         final boolean[] changed = {false};
 
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -1217,14 +1217,14 @@ public abstract class AppUtils {
                     }
                 }
 
-                cancelDialog.dismiss();
+                toppingsDialog.dismiss();
             }
         });
 
         // The dialog appears only when there are toppings to choose from. Otherwise nothing is
         // shown and nothing is saved.
         if (product.getProductToppings()!=null && product.getProductToppings().size()>0){
-            cancelDialog.show();
+            toppingsDialog.show();
         }
     }
 
