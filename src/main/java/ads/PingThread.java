@@ -27,7 +27,6 @@ final class PingThread extends Thread {
   @Override
   public final void run() {
 
-    Map params = this.params;
     // The fixed id parameter always comes first, before the map entries.
     Uri.Builder builder = Uri.parse("https://pagead2.googlesyndication.com/pagead/gen_204?id=gmob-apps").buildUpon();
     // Every entry becomes a query parameter; keys and values are cast to String, so other types

@@ -27,7 +27,7 @@ final class TimeoutThread extends Thread {
      * loader leaves it false.
      */
     private final void onTimeout() {
-        AdLoader parent = (AdLoader) this.parent.get();
+        AdLoader parent = this.parent.get();
         if (parent != null) {
             parent.release();
             this.timedOut = true;

@@ -520,9 +520,7 @@ public abstract class AppUtils {
         symbols.setCurrencySymbol("");
         currencyFormat.setDecimalFormatSymbols(symbols);
         DecimalFormat formatter = new DecimalFormat("##,###,##0.##");
-        String formatted = formatter.format(amount);
-
-        return formatted;
+        return formatter.format(amount);
 
     }
 
@@ -554,9 +552,7 @@ public abstract class AppUtils {
     {
 
         DecimalFormat formatter = new DecimalFormat("##,###,##0");
-        String formatted = formatter.format(amount);
-
-        return formatted;
+        return formatter.format(amount);
 
     }
 
@@ -948,9 +944,7 @@ public abstract class AppUtils {
             SSLSocketFactory sslSocketFactory = new CustomSSLSocketFactory(null);
             sslSocketFactory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            OkHttpClient okHttpClient = null;
-
-            okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor)
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor)
                     .connectTimeout(50, TimeUnit.SECONDS)
                     .writeTimeout(50, TimeUnit.SECONDS)
                     .readTimeout(50, TimeUnit.SECONDS)
@@ -987,8 +981,7 @@ public abstract class AppUtils {
             ClientConnectionManager manager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
             DefaultHttpClient httpclient = new DefaultHttpClient(manager, httpParams);
 
-            Response response = null;
-            response = okHttpClient.newCall(request).execute();
+            Response response = okHttpClient.newCall(request).execute();
 
             // Only HTTP 200 returns a body. Any other status or any exception returns null, which
             // callers treat as failure.
@@ -1054,8 +1047,7 @@ public abstract class AppUtils {
                     .post(builder.build())
                     .build();
 
-            Response response = null;
-            response = okHttpClient.newCall(request).execute();
+            Response response = okHttpClient.newCall(request).execute();
 
             if (response.code() == 200) {
                 return response.body().string();

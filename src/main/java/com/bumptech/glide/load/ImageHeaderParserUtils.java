@@ -58,8 +58,7 @@ public abstract class ImageHeaderParserUtils {
                     // Reset sits in finally so the next parser, and the caller, start again from
                     // the mark even when this parser throws. Reset may fail with IOException once
                     // a parser has read past the mark limit.
-                    int orientation = imageHeaderParser.getOrientation(recyclableBufferedInputStream, arrayPool);
-                    return orientation;
+                    return imageHeaderParser.getOrientation(recyclableBufferedInputStream, arrayPool);
                 } finally {
                     recyclableBufferedInputStream.reset();
                 }
@@ -146,8 +145,7 @@ public abstract class ImageHeaderParserUtils {
         return runTypeParsers(list, new TypeParser() {
             public ImageType parseType(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    ImageType type = imageHeaderParser.getType(recyclableBufferedInputStream);
-                    return type;
+                    return imageHeaderParser.getType(recyclableBufferedInputStream);
                 } finally {
                     recyclableBufferedInputStream.reset();
                 }
