@@ -43,8 +43,6 @@ public abstract class CatalogApi {
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
             sendObj.put("email", getPrefs(mContext).getString("email", ""));
 
-            StringEntity se;
-            se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "catalogMenuDev", sendObj.toString(), false, mListener);
 
         } else {
@@ -90,7 +88,6 @@ public abstract class CatalogApi {
                 sendObj.put("country_id", getPrefs(mContext).getInt("country", 0));
                 sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-                StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
                 AppUtils.requestWithRetry(mContext, "catalogWallet", sendObj.toString(), false, mListener);
 
             } catch (JSONException e) {
@@ -130,7 +127,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", countryId);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "catalogNews", sendObj.toString(), false, mListener);
 
     }
@@ -145,7 +141,6 @@ public abstract class CatalogApi {
             JSONObject sendObj = new JSONObject();
             sendObj.put("email", getPrefs(mContext).getString("email", ""));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "catalogPush", sendObj.toString(), false, mListener);
 
         } catch (Exception e) {
@@ -166,7 +161,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", countryId);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "specificOffer", sendObj.toString(), false, mListener);
 
     }
@@ -179,7 +173,6 @@ public abstract class CatalogApi {
             sendObj.put("email", getPrefs(mContext).getString("email", ""));
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "catalogOffer", sendObj.toString(), false, mListener);
 
         } catch (Exception e) {
@@ -201,7 +194,6 @@ public abstract class CatalogApi {
             sendObj.put("orderId", orderId);
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "pickSpecificOrder", sendObj.toString(), false, mListener);
 
         } catch (JSONException e) {
@@ -221,7 +213,6 @@ public abstract class CatalogApi {
             sendObj.put("email", getPrefs(mContext).getString("email", null));
             sendObj.put("country_id", getPrefs(mContext).getInt("country", 0));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "pickCatalogOrder", sendObj.toString(), false, mListener);
 
         } catch (JSONException e) {
@@ -240,7 +231,6 @@ public abstract class CatalogApi {
             sendObj.put("country_id", getPrefs(mContext).getInt("country", -1));
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             // This call passes true as the fourth argument to requestWithRetry, unlike the plain
             // catalog fetches, which pass false.
             AppUtils.requestWithRetry(mContext, "catalogPromo", sendObj.toString(), true, mListener);
@@ -259,7 +249,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", countryId);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "specificProduct", sendObj.toString(), false, mListener);
 
     }
@@ -277,7 +266,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", countryId);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "gainCategoryByProduct", sendObj.toString(), false, mListener);
 
     }
@@ -290,7 +278,6 @@ public abstract class CatalogApi {
         sendObj.put("email", getPrefs(mContext).getString("email", ""));
         sendObj.put("country_id", countryId);
 
-        StringEntity mStringEntity = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "gainPromoCode", sendObj.toString(), true, mListener);
 
     }
@@ -310,7 +297,6 @@ public abstract class CatalogApi {
         sendObj.put("promo_id", promoId);
         sendObj.put("qty", qty);
 
-        StringEntity mStringEntity = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "catalogPromoTicket", sendObj.toString(), true, mListener);
 
     }
@@ -326,7 +312,6 @@ public abstract class CatalogApi {
         sendObj.put("restaurantId", specificID);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "gainCommentRating", sendObj.toString(), false, mListener);
 
     }
@@ -342,7 +327,6 @@ public abstract class CatalogApi {
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
             sendObj.put("country_id", getPrefs(mContext).getInt("country", 0));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "specificRepeatOrder", sendObj.toString(), false, mListener);
 
         } catch (JSONException e) {
@@ -359,7 +343,6 @@ public abstract class CatalogApi {
             sendObj.put("email", getPrefs(mContext).getString("email", ""));
             sendObj.put("country_id", getPrefs(mContext).getInt("country", -1));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "catalogRepeatOrder", sendObj.toString(), false, mListener);
 
         } catch (Exception e) {
@@ -374,7 +357,6 @@ public abstract class CatalogApi {
             JSONObject sendObj = new JSONObject();
             sendObj.put("email", getPrefs(mContext).getString("email", ""));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "catalogConsumePoint", sendObj.toString(), false, mListener);
 
         } catch (Exception e) {
@@ -394,7 +376,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", getPrefs(mContext).getInt("country", -1));
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity mStringEntity = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "catalogRestaurant", sendObj.toString(), showLoading, mListener);
 
     }
@@ -410,7 +391,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", country);
         sendObj.put("lang_flag", lang);
 
-        StringEntity mStringEntity = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "catalogRestaurant", sendObj.toString(), showLoading, mListener);
 
     }
@@ -422,7 +402,6 @@ public abstract class CatalogApi {
 
         String send = "";
 
-        new StringEntity(send, "UTF-8");
         AppUtils.requestWithRetry(mContext, "gainScanWin", send, false, mListener);
 
     }
@@ -434,7 +413,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", getPrefs(mContext).getInt("country", -1));
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "pickGameAttend", sendObj.toString(), false, mListener);
 
     }
@@ -446,7 +424,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", getPrefs(mContext).getInt("country", -1));
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "pickGame", sendObj.toString(), false, mListener);
 
     }
@@ -462,7 +439,6 @@ public abstract class CatalogApi {
             sendObj.put("email", mEmail);
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "pickMember", sendObj.toString(), showLoading, mListener);
 
         } else {
@@ -498,7 +474,6 @@ public abstract class CatalogApi {
             sendObj.put("email", mEmail);
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.fetchWithFallback(3, mContext, "pickMember", sendObj.toString(), showLoading, mListener);
 
         } else {
@@ -526,14 +501,11 @@ public abstract class CatalogApi {
      */
     public static void fetchWalletRedeemPoint(Context mContext, String mEmail, String mCountryId, ResponseCallback mListener) throws JSONException {
 
-        RequestKeys mRequestKey = new RequestKeys();
-
         JSONObject sendObj = new JSONObject();
 
         sendObj.put("country_id", mCountryId);
         sendObj.put("email", mEmail);
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "getWalletRedeemPoint", sendObj.toString(), false, mListener);
 
     }
@@ -546,7 +518,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", countryId);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "specificNews", sendObj.toString(), false, mListener);
 
     }
@@ -577,7 +548,6 @@ public abstract class CatalogApi {
         sendObj.put(mRequestKey.languageKey, getPrefs(mContext).getString("user_language", "en"));
         sendObj.put(mRequestKey.tokenKey, getPrefs(mContext).getString("token", ""));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         // The endpoint path comes from ApiUrls rather than a literal name as in most calls here.
         AppUtils.requestWithRetry(mContext, new ApiUrls().getRegisterEndpoint(), sendObj.toString(), true, mListener);
 
@@ -595,7 +565,6 @@ public abstract class CatalogApi {
         sendObj.put("putConsumePoint", putConsumePoint);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, new ApiUrls().getConsumePointEndpoint(), sendObj.toString(), true, mListener);
 
     }
@@ -618,7 +587,6 @@ public abstract class CatalogApi {
         sendObj.put(mRequestKey.languageKey, getPrefs(mContext).getString("user_language", "en"));
         sendObj.put(mRequestKey.tokenKey, getPrefs(mContext).getString("token", ""));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, new ApiUrls().getRegisterDetailEndpoint(), sendObj.toString(), true, mListener);
 
     }
@@ -630,7 +598,6 @@ public abstract class CatalogApi {
         try {
             sendObj.put("reference_id", orderId);
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "wipeRepeatOrder", sendObj.toString(), true, mListener);
 
         } catch (JSONException e) {
@@ -654,7 +621,6 @@ public abstract class CatalogApi {
         // The int flag is passed through to the server unchanged.
         sendObj.put("isDirectExit", isDirectExit);
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestAsync("signMemberOut", sendObj.toString(), mListener);
 
     }
@@ -667,7 +633,6 @@ public abstract class CatalogApi {
         sendObj.put("email", mEmail);
         sendObj.put("qrscan", qrscan);
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "inspectScanWin", sendObj.toString(), false, mListener);
 
     }
@@ -680,7 +645,6 @@ public abstract class CatalogApi {
         sendObj.put("type", 1);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "signMemberOut", sendObj.toString(), showLoading, mListener);
 
     }
@@ -696,7 +660,6 @@ public abstract class CatalogApi {
 
         DebugLog.log("DataRequest", sendObj.toString());
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "userDelete", sendObj.toString(), showLoading, mListener);
 
     }
@@ -706,7 +669,6 @@ public abstract class CatalogApi {
      */
     public static void clearOrderCounter(Context mContext, JSONObject sendObj, ResponseCallback mListener) {
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "orderCounterClearance", sendObj.toString(), true, mListener);
 
     }
@@ -727,7 +689,6 @@ public abstract class CatalogApi {
             sendObj.put("country_id", getPrefs(mContext).getInt("country", 0));
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "improveCardInfo", sendObj.toString(), true, mListener);
 
         } catch (Exception e) {
@@ -761,7 +722,6 @@ public abstract class CatalogApi {
 
         try {
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "pickOfferClearance", sendObj.toString(), true, mListener);
 
         } catch (Exception e) {
@@ -781,7 +741,6 @@ public abstract class CatalogApi {
             sendObj.put("country_id", getPrefs(mContext).getInt("country", 0));
             sendObj.put("promo_id", promoId);
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "catalogUserPromoTicket", sendObj.toString(), true, mListener);
 
         } catch (JSONException e) {
@@ -792,7 +751,6 @@ public abstract class CatalogApi {
 
     public static void clearBill(Context mContext, JSONObject sendObj, ResponseCallback mListener) {
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "billClearance", sendObj.toString(), true, mListener);
 
     }
@@ -804,7 +762,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", getPrefs(mContext).getInt("country", 0));
         sendObj.put("email", getPrefs(mContext).getString("email", null));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "gainPromoImage", sendObj.toString(), true, mListener);
 
     }
@@ -813,7 +770,6 @@ public abstract class CatalogApi {
 
         try {
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "offerClearance", sendObj.toString(), true, mListener);
 
         } catch (Exception e) {
@@ -828,7 +784,6 @@ public abstract class CatalogApi {
         sendObj.put("phone", mPhone);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "forgotPassword", sendObj.toString(), true, mListener);
 
     }
@@ -856,7 +811,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", countryId);
         sendObj.put("email", email);
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "gainPointShift", sendObj.toString(), false, mListener);
 
     }
@@ -873,7 +827,6 @@ public abstract class CatalogApi {
             sendObj.put("country_id", getPrefs(mContext).getInt("country", 0));
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "contactUs", sendObj.toString(), true, mListener);
 
         } catch (Exception e) {
@@ -893,7 +846,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", getPrefs(mContext).getInt("country", -1));
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "catalogKnowUs", sendObj.toString(), false, mListener);
 
     }
@@ -913,7 +865,6 @@ public abstract class CatalogApi {
         sendObj.put("email", getPrefs(mContext).getString("email", ""));
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "catalogAllGift", sendObj.toString(), false, mListener);
 
     }
@@ -997,7 +948,6 @@ public abstract class CatalogApi {
 
             sendObj.put("orderItems", jsonArr);
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "putOrder", sendObj.toString(), true, mListener);
 
         } catch (Exception e) {
@@ -1013,7 +963,6 @@ public abstract class CatalogApi {
         sendObj.put("email", getPrefs(mContext).getString("email", ""));
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "gainCustomerBill", sendObj.toString(), false, mListener);
 
     }
@@ -1033,7 +982,6 @@ public abstract class CatalogApi {
             sendObj.put("country_id", getPrefs(mContext).getInt("country", 0));
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "catalogCard", sendObj.toString(), false, mListener);
 
         } catch (Exception e) {
@@ -1056,7 +1004,6 @@ public abstract class CatalogApi {
         sendObj.put("email", getPrefs(mContext).getString("email", ""));
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "catalogQuestion", sendObj.toString(), false, mListener);
 
     }
@@ -1079,7 +1026,6 @@ public abstract class CatalogApi {
         sendObj.put("parent", 0);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "gainCategoryChild", sendObj.toString(), false, mListener);
 
     }
@@ -1097,7 +1043,6 @@ public abstract class CatalogApi {
         sendObj.put("latitude", mLatitude);
         sendObj.put("longitude", mLongitude);
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "putConsumePromo", sendObj.toString(), true, mListener);
 
     }
@@ -1110,7 +1055,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", countryId);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "specificCelebration", sendObj.toString(), false, mListener);
 
     }
@@ -1130,7 +1074,6 @@ public abstract class CatalogApi {
             sendObj.put("email", getPrefs(mContext).getString("email", null));
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "regCreditCatd", sendObj.toString(), true, mListener);
 
         } catch (Exception e) {
@@ -1145,7 +1088,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", countryId);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "catalogCelebration", sendObj.toString(), false, mListener);
 
     }
@@ -1154,7 +1096,6 @@ public abstract class CatalogApi {
 
         try {
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "wipePush", sendObj.toString(), true, mListener);
 
         } catch (Exception e) {
@@ -1171,7 +1112,6 @@ public abstract class CatalogApi {
         sendObj.put("counter_orderid", specificID);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "specificOrderCounter", sendObj.toString(), false, mListener);
 
     }
@@ -1186,7 +1126,6 @@ public abstract class CatalogApi {
             sendObj.put("email", getPrefs(mContext).getString("email", null));
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "wipeCard", sendObj.toString(), true, mListener);
 
         } catch (Exception e) {
@@ -1222,7 +1161,6 @@ public abstract class CatalogApi {
         sendobj.put("country_id", getPrefs(mContext).getInt("country", -1));
         sendobj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendobj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "fethAppMessage", sendobj.toString(), true, mListener);
 
     }
@@ -1243,7 +1181,6 @@ public abstract class CatalogApi {
         sendObj.put("type", mType);
         sendObj.put("message", terminalId);
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "putPointShift", sendObj.toString(), true, mListener);
 
     }
@@ -1256,7 +1193,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", countryId);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "specificEvent", sendObj.toString(), false, mListener);
 
     }
@@ -1269,7 +1205,6 @@ public abstract class CatalogApi {
         JSONObject sendObj = new JSONObject();
         sendObj.put("notification_id", mNotificationId);
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "improvePush", sendObj.toString(), false, mListener);
 
     }
@@ -1281,7 +1216,6 @@ public abstract class CatalogApi {
         sendObj.put("country_id", countryId);
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "catalogEvent", sendObj.toString(), false, mListener);
 
     }
@@ -1304,7 +1238,6 @@ public abstract class CatalogApi {
         sendObj.put("email", getPrefs(mContext).getString("email", ""));
         sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-        StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
         AppUtils.requestWithRetry(mContext, "gainUserPoint", sendObj.toString(), false, mListener);
 
     }
@@ -1330,7 +1263,6 @@ public abstract class CatalogApi {
             sendObj.put("giftorderId", giftId);
             sendObj.put("lang_flag", getPrefs(mContext).getString("user_language", "en"));
 
-            StringEntity se = new StringEntity(sendObj.toString(), "UTF-8");
             AppUtils.requestWithRetry(mContext, "specificGiftOrder", sendObj.toString(), false, mListener);
 
         } catch (Exception e) {
