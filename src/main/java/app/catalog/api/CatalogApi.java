@@ -918,15 +918,15 @@ public abstract class CatalogApi {
             // "orderItems" array, not a missing key.
             for (CatalogProduct mItem : mProduct) {
 
-                JSONObject tmp = new JSONObject();
-                tmp.put("productId", mItem.getProductId());
-                tmp.put("qty", mItem.getQty());
-                tmp.put("productPrice", mItem.getProductPrice());
+                JSONObject itemObj = new JSONObject();
+                itemObj.put("productId", mItem.getProductId());
+                itemObj.put("qty", mItem.getQty());
+                itemObj.put("productPrice", mItem.getProductPrice());
                 // The subtotal is quantity times unit price only, e.g. qty 3 at 2.5 gives 7.5.
                 // Topping prices are sent per topping but are not added into this figure, so the
                 // server sees them apart.
-                tmp.put("subTotal", mItem.getQty() * mItem.getProductPrice());
-                JSONArray tjson = new JSONArray();
+                itemObj.put("subTotal", mItem.getQty() * mItem.getProductPrice());
+                JSONArray toppingArr = new JSONArray();
 
                 // Each product carries its own topping array, sent as an empty array when the
                 // product has none, so the "topping" key is always present per item.
@@ -934,15 +934,15 @@ public abstract class CatalogApi {
 
                     Topping mTopping = mItem.getToppings().get(j);
 
-                    JSONObject tobj = new JSONObject();
-                    tobj.put("toppingId", mTopping.getToppingId());
-                    tobj.put("toppingPrice", mTopping.getToppingPrice());
-                    tjson.put(tobj);
+                    JSONObject toppingObj = new JSONObject();
+                    toppingObj.put("toppingId", mTopping.getToppingId());
+                    toppingObj.put("toppingPrice", mTopping.getToppingPrice());
+                    toppingArr.put(toppingObj);
 
                 }
 
-                tmp.put("topping", tjson);
-                jsonArr.put(tmp);
+                itemObj.put("topping", toppingArr);
+                jsonArr.put(itemObj);
 
             }
 
