@@ -108,8 +108,8 @@ public class GiftAdapter extends BaseAdapter {
         switch (position + 1) {
             case 1:
             case 0:
-                holder.title.setTextColor(context.getResources().getColor(2131099707));
-                holder.image.setBorderColor(context.getResources().getColor(2131099707));
+                holder.title.setTextColor(context.getResources().getColor(R.color.goldColor));
+                holder.image.setBorderColor(context.getResources().getColor(R.color.goldColor));
                 break;
             case 2:
             case 3:

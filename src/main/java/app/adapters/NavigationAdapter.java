@@ -52,8 +52,8 @@ public class NavigationAdapter extends BaseAdapter {
         View v = null;
         if (!i.isSection()) {
             v = inflater.inflate(R.layout.nav_list_item, null);
-            TextView title = v.findViewById(2131297177);
-            ImageView image = v.findViewById(2131296659);
+            TextView title = v.findViewById(R.id.nav_item_title);
+            ImageView image = v.findViewById(R.id.nav_item_icon);
             title.setText(i.getNavTitle());
             // getImageId() must be a drawable resource id, since setImageResource loads it as one.
             image.setImageResource(i.getImageId());

@@ -59,9 +59,9 @@ public class NotificationAdapter extends BaseAdapter {
             holder = new NotificationViewHolder();
             v = LayoutInflater.from(context).inflate(R.layout.list_row_notification, null);
             holder.row = v.findViewById(R.id.row);
-            holder.message = v.findViewById(2131297180);
+            holder.message = v.findViewById(R.id.notification_message);
             holder.checkBox = v.findViewById(R.id.checkbox);
-            holder.image = v.findViewById(2131296698);
+            holder.image = v.findViewById(R.id.notification_image);
             v.setTag(holder);
             // The checkbox tag holds this row's Notification and is reset on reuse below. The
             // change listener then updates the item now shown, not the one first bound.

@@ -54,7 +54,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         Redemption transaction = getTransaction(i);
         // The background is set on every bind so a recycled row does not keep a color from an
         // earlier row.
-        transactionViewHolder.row.setBackgroundColor(ContextCompat.getColor(this.context, 17170445));
+        transactionViewHolder.row.setBackgroundColor(ContextCompat.getColor(this.context, android.R.color.transparent));
         // Even positions use colorPrimary and odd ones colorAccent, so neighbouring rows
         // alternate.
         transactionViewHolder.amount.setTextColor(i % 2 == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
@@ -70,7 +70,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 
     @Override
     public TransactionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new TransactionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492953, viewGroup, false));
+        return new TransactionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_transaction, viewGroup, false));
     }
 
     class TransactionViewHolder extends RecyclerView.ViewHolder {
