@@ -1,6 +1,6 @@
 package com.quadadex.customer;
 
-import app.adapters.CartAdapter3;
+import app.adapters.CartItemAdapter;
 import app.catalog.api.CatalogApi;
 import app.utils.AppUtils;
 import app.utils.ResponseCallback;
@@ -120,7 +120,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                         // With no items the list keeps no adapter and stays empty, rather than
                         // getting an adapter with zero rows.
                         if(order.getOrderItems()!=null && order.getOrderItems().size()>0) {
-                            CartAdapter3 adapter = new CartAdapter3(OrderHistoryDetailActivity.this, order.getOrderItems(), order.getCurrency(), true);
+                            CartItemAdapter adapter = new CartItemAdapter(OrderHistoryDetailActivity.this, order.getOrderItems(), order.getCurrency(), true);
                             itemsList.setAdapter(adapter);
                         }
 

@@ -20,7 +20,7 @@ import com.quadadex.customer.widget.RelativeLayoutButton;
 
 import java.util.List;
 
-public class CartAdapter3 extends BaseAdapter {
+public class CartItemAdapter extends BaseAdapter {
 
     private Context context;
     private String currency;
@@ -29,7 +29,7 @@ public class CartAdapter3 extends BaseAdapter {
 
     private boolean disabled;
 
-    public CartAdapter3(Context context, List items,String currency,boolean disabled) {
+    public CartItemAdapter(Context context, List items,String currency,boolean disabled) {
         super();
         this.context = context;
         this.items= items;
