@@ -46,11 +46,11 @@ public class CartAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CartAdapter.CartViewHolder holder;
+        ProductListAdapter.CartViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_cart, parent, false);
             convertView.findViewById(R.id.container).setVisibility(View.GONE);
-            holder = new CartAdapter.CartViewHolder();
+            holder = new ProductListAdapter.CartViewHolder();
             holder.productImage = convertView.findViewById(R.id.productImage);
             holder.plusButton = convertView.findViewById(R.id.plusButton);
             holder.minusButton = convertView.findViewById(R.id.minusButton);
@@ -66,7 +66,7 @@ public class CartAdapter2 extends BaseAdapter {
             holder.toppingsButton.icon.setImageResource(R.drawable.hot_roll_icon);
             convertView.setTag(holder);
         } else {
-            holder = (CartAdapter.CartViewHolder) convertView.getTag();
+            holder = (ProductListAdapter.CartViewHolder) convertView.getTag();
         }
 
         final CatalogProduct item = (CatalogProduct) getItem(position);

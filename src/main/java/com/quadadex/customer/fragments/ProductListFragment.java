@@ -1,6 +1,6 @@
 package com.quadadex.customer.fragments;
 
-import app.adapters.CartAdapter;
+import app.adapters.ProductListAdapter;
 import app.catalog.api.CatalogApi;
 import app.utils.AppUtils;
 import app.utils.ResponseCallback;
@@ -40,7 +40,7 @@ public class ProductListFragment extends Fragment {
     private ListView listView;
     private ProgressBar progressBar;
 
-    private CartAdapter adapter;
+    private ProductListAdapter adapter;
 
     private int pageNumber = 1;
     private SubCategory category;
@@ -144,7 +144,7 @@ public class ProductListFragment extends Fragment {
                         });
                         currencyCode=data.getString("currency_code");
                         // Falls back to an empty currency string when the code is null.
-                        adapter = new CartAdapter(context, products,countryId,(currencyCode!=null)?currencyCode:"");
+                        adapter = new ProductListAdapter(context, products,countryId,(currencyCode!=null)?currencyCode:"");
                         listView.setAdapter(adapter);
                         // From here on, the list view itself toggles the empty element as its
                         // adapter becomes empty or filled.

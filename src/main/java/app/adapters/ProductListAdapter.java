@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backs a cart list where each row has its own quantity, kept in the parallel quantities list
+ * Backs a product list where each row has its own quantity, kept in the parallel quantities list
  * rather than read back from the product.
  */
-public class CartAdapter extends BaseAdapter {
+public class ProductListAdapter extends BaseAdapter {
 
     private Context context;
     private List items;
@@ -45,7 +45,7 @@ public class CartAdapter extends BaseAdapter {
      */
     public ArrayList quantities = new ArrayList();
 
-    public CartAdapter(Context context, List items, int mode, String currency) {
+    public ProductListAdapter(Context context, List items, int mode, String currency) {
 
         this.context = context;
         this.items = items;
@@ -170,7 +170,7 @@ public class CartAdapter extends BaseAdapter {
                     if (item != null) {
                         // This button is labelled for delete and passes delete=true,
                         // doubleToppings=false.
-                        addToCartFromAdapter(CartAdapter.this, item, true, false);
+                        addToCartFromAdapter(ProductListAdapter.this, item, true, false);
                     }
             }
         });
@@ -183,7 +183,7 @@ public class CartAdapter extends BaseAdapter {
 
                     // The add button passes delete=false, doubleToppings=true, so cancelling its
                     // toppings dialog saves nothing.
-                    addToCartFromAdapter(CartAdapter.this, item, false, true);
+                    addToCartFromAdapter(ProductListAdapter.this, item, false, true);
             }
         });
 
@@ -237,7 +237,7 @@ public class CartAdapter extends BaseAdapter {
             mBuilder.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    AppUtils.showToppingSelector(getContext(CartAdapter.this), product, doubleToppings);
+                    AppUtils.showToppingSelector(getContext(ProductListAdapter.this), product, doubleToppings);
                 }
             });
             mBuilder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -246,9 +246,9 @@ public class CartAdapter extends BaseAdapter {
                     if(delete){
                         // Open, save and close wrap each save so the database is not left open
                         // between clicks.
-                        getDbAdapter(CartAdapter.this).open();
-                        getDbAdapter(CartAdapter.this).addToCart(product, null);
-                        getDbAdapter(CartAdapter.this).close();
+                        getDbAdapter(ProductListAdapter.this).open();
+                        getDbAdapter(ProductListAdapter.this).addToCart(product, null);
+                        getDbAdapter(ProductListAdapter.this).close();
                     }
 
                     dialogInterface.dismiss();
@@ -272,14 +272,14 @@ public class CartAdapter extends BaseAdapter {
      * Static accessors let the anonymous listeners reach private fields through an explicit
      * adapter reference.
      */
-    static Context getContext(CartAdapter adapter) {
+    static Context getContext(ProductListAdapter adapter) {
         return adapter.context;
     }
 
-    static DBAdapter getDbAdapter(CartAdapter adapter) {
+    static DBAdapter getDbAdapter(ProductListAdapter adapter) {
         return adapter.dbAdapter;
     }
-    static void addToCartFromAdapter(CartAdapter adapter, CatalogProduct product, boolean delete, boolean doubleToppings){adapter.addToCart(product, delete, doubleToppings);}
+    static void addToCartFromAdapter(ProductListAdapter adapter, CatalogProduct product, boolean delete, boolean doubleToppings){adapter.addToCart(product, delete, doubleToppings);}
 
     static class CartViewHolder {
         ImageView productImage;
