@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import app.adapters.CartAdapter2;
+import app.adapters.CartListAdapter;
 import app.utils.AppUtils;
 
 import com.quadadex.customer.DBAdaters.DBAdapter;
@@ -60,7 +60,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             checkoutButton.setVisibility(View.GONE);
         }
 
-        CartAdapter2 adapter = new CartAdapter2(context, cartItems);
+        CartListAdapter adapter = new CartListAdapter(context, cartItems);
         listView.setAdapter(adapter);
         listView.setEmptyView(findViewById(2131296566));
     }
@@ -80,7 +80,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         // Checkout shows only when the cart has at least one item.
         checkoutButton.setVisibility((cartItems.size() == 0) ? View.GONE : View.VISIBLE);
 
-        CartAdapter2 adapter = new CartAdapter2(context, cartItems);
+        CartListAdapter adapter = new CartListAdapter(context, cartItems);
         listView.setAdapter(adapter);
     }
 

@@ -21,7 +21,7 @@ import com.quadadex.customer.widget.RelativeLayoutButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapters.CartAdapter2;
+import app.adapters.CartListAdapter;
 import app.utils.AppUtils;
 
 /**
@@ -63,7 +63,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         if (this.cartItems.size() == 0) {
             checkoutButton.setVisibility(View.GONE);
         }
-        CartAdapter2 adapter = new CartAdapter2(this.context, this.cartItems);
+        CartListAdapter adapter = new CartListAdapter(this.context, this.cartItems);
         this.listView.setAdapter(adapter);
         this.listView.setEmptyView(rootView.findViewById(R.id.emptyView));
         return rootView;
@@ -87,7 +87,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         } else {
             checkoutButton.setVisibility(View.VISIBLE);
         }
-        CartAdapter2 adapter = new CartAdapter2(this.context, this.cartItems);
+        CartListAdapter adapter = new CartListAdapter(this.context, this.cartItems);
         this.listView.setAdapter(adapter);
     }
 

@@ -18,12 +18,12 @@ import app.utils.AppUtils;
  * Cart rows (CatalogProduct from the cart table) in the rowLayout part of item_cart: name, unit price
  * with toppings × qty = subtotal, the toppings, and a button that opens the topping selector.
  */
-public class CartAdapter2 extends BaseAdapter {
+public class CartListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List items;
 
-    public CartAdapter2(Context context, List items) {
+    public CartListAdapter(Context context, List items) {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(context);
