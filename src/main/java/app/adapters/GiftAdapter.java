@@ -41,9 +41,9 @@ public class GiftAdapter extends BaseAdapter {
     private int screenWidth;
     private int itemHeight;
 
-    public GiftAdapter(Context context, List dataObjs, String label, GiftFragment fragment,
+    public GiftAdapter(Context context, List gifts, String label, GiftFragment fragment,
                        GiftSelectionListener listener) {
-        this.gifts = dataObjs;
+        this.gifts = gifts;
         this.fragment = fragment;
         this.label = label;
         this.context = context;

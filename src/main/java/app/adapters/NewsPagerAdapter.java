@@ -21,9 +21,9 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 	private Context context;
 	ArrayList titles;
 	
-	public NewsPagerAdapter(FragmentManager fm,Context context,ArrayList arrayList) {
+	public NewsPagerAdapter(FragmentManager fm,Context context,ArrayList titles) {
 		super(fm);
-		this.titles=arrayList;
+		this.titles=titles;
 		this.context=context;
 	}
 

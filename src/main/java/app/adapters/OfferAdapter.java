@@ -29,9 +29,9 @@ public class OfferAdapter extends BaseAdapter {
     private List items;
     private LayoutInflater inflater;
 
-    public OfferAdapter(Context c, List o) {
-        this.context = c;
-        this.items = o;
+    public OfferAdapter(Context context, List items) {
+        this.context = context;
+        this.items = items;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

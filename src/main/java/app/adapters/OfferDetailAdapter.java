@@ -33,9 +33,9 @@ public class OfferDetailAdapter extends BaseAdapter {
     private boolean compactMode;
     private String freeOfferFlag;
 
-    public OfferDetailAdapter(Context c, List o, String purchaseFlag, String currency, boolean compactMode, String freeOfferFlag) {
-        this.context = c;
-        this.items = o;
+    public OfferDetailAdapter(Context context, List items, String purchaseFlag, String currency, boolean compactMode, String freeOfferFlag) {
+        this.context = context;
+        this.items = items;
         this.purchaseFlag = purchaseFlag;
         this.currency = currency;
         this.compactMode = compactMode;

@@ -30,9 +30,9 @@ public class OfferRecyclerAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private int countryId;
 
-    public OfferRecyclerAdapter(Context c, ArrayList offers, int countryId) {
+    public OfferRecyclerAdapter(Context context, ArrayList offers, int countryId) {
 
-        this.context = c;
+        this.context = context;
         this.offers = offers;
         this.countryId = countryId;
         inflater = LayoutInflater.from(context);

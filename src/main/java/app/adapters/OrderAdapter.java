@@ -25,9 +25,9 @@ public class OrderAdapter extends BaseAdapter {
     private List orders;
     private LayoutInflater inflater;
 
-    public OrderAdapter(Context c, List o) {
-        this.context = c;
-        this.orders = o;
+    public OrderAdapter(Context context, List orders) {
+        this.context = context;
+        this.orders = orders;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

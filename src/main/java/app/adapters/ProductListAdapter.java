@@ -36,7 +36,7 @@ public class ProductListAdapter extends BaseAdapter {
     private List items;
     private String currency;
     private LayoutInflater inflater;
-    private int mode;
+    private int countryId;
     private DBAdapter dbAdapter;
 
     /**
@@ -45,12 +45,12 @@ public class ProductListAdapter extends BaseAdapter {
      */
     public ArrayList quantities = new ArrayList();
 
-    public ProductListAdapter(Context context, List items, int mode, String currency) {
+    public ProductListAdapter(Context context, List items, int countryId, String currency) {
 
         this.context = context;
         this.items = items;
         this.currency = currency;
-        this.mode = mode;
+        this.countryId = countryId;
 
 
         // Seeds a quantity of 1 for each item present now, so an empty list leaves quantities

@@ -79,12 +79,12 @@ public class QuestionRatingAdapter extends BaseAdapter {
     holder.rating.setRating((float) (((RatingSummary) questions.get(position)).isSelected() ? ((RatingSummary) questions.get(position)).getRates() : 0.0));
     holder.rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
       @Override
-      public void onRatingChanged(RatingBar ratingBar, float f, boolean fromUser) {
+      public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         // A fresh summary is passed rather than the stored one; the list item itself is not
         // changed here.
         RatingSummary summary = new RatingSummary();
         summary.setSelected(true);
-        summary.setRates(f);
+        summary.setRates(rating);
         summary.setQuestion(((RatingSummary) getQuestions(QuestionRatingAdapter.this).get(position)).getQuestion());
         // Average rating is copied through its string form into a double.
         summary.setAverageRating(Double.parseDouble(String.valueOf(((RatingSummary) getQuestions(QuestionRatingAdapter.this).get(position)).getAverageRating())));

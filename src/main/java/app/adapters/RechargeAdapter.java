@@ -61,12 +61,12 @@ public class RechargeAdapter extends RecyclerView.Adapter {
         TextView textView = rechargeViewHolder.columnOne;
         // Parity of the position picks the color for all four columns: even rows colorPrimary, odd
         // rows colorAccent.
-        int i2 = i % 2;
-        textView.setTextColor(i2 == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
-        rechargeViewHolder.columnTwo.setTextColor(i2 == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
-        rechargeViewHolder.columnThree.setTextColor(i2 == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
+        int parity = i % 2;
+        textView.setTextColor(parity == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
+        rechargeViewHolder.columnTwo.setTextColor(parity == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
+        rechargeViewHolder.columnThree.setTextColor(parity == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
         TextView textView2 = rechargeViewHolder.columnFour;
-        textView2.setTextColor(i2 == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
+        textView2.setTextColor(parity == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
 
         note.getEarnType();
         // The date is formatted by AppUtils.formatDateTime, unlike TransactionAdapter, which uses
