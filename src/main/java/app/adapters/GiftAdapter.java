@@ -55,8 +55,7 @@ public class GiftAdapter extends BaseAdapter {
         // These sizes are read once, in the constructor. itemHeight is a quarter of the screen
         // height, e.g. 1920 px gives 480.
         this.screenWidth = display.getWidth();
-        int screenheight = display.getHeight();
-        this.itemHeight = (int) (screenheight / 4.0);
+        this.itemHeight = (int) (display.getHeight() / 4.0);
     }
 
     @Override

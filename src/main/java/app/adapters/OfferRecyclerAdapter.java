@@ -51,8 +51,7 @@ public class OfferRecyclerAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        OfferViewHolder offerRow = (OfferViewHolder) holder;
-        bindOffer(offerRow, position);
+        bindOffer((OfferViewHolder) holder, position);
 
     }
 
@@ -103,10 +102,8 @@ public class OfferRecyclerAdapter extends RecyclerView.Adapter {
     @Override
     public OfferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_dash_offer, parent, false);
-
-        return new OfferViewHolder(itemView);
+        return new OfferViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_dash_offer, parent, false));
 
     }
 

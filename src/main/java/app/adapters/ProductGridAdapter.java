@@ -68,10 +68,9 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // square tiles, three per row
-        int screenwidth = displayMetrics.widthPixels/3;
         // Tile side is a third of the screen width minus 75 px. For example, 1080 px wide gives
         // 360, then 285 px.
-        int width = screenwidth - 75;
+        int width = displayMetrics.widthPixels/3 - 75;
 
         productViewHolder.frame.getLayoutParams().width = width;
         productViewHolder.frame.getLayoutParams().height = width;

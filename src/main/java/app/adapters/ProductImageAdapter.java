@@ -49,7 +49,7 @@ public class ProductImageAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         ImageViewHolder holder;
 
-        Promo product = (Promo) getItem(position);
+        Promo promo = (Promo) getItem(position);
 
         if (view == null) {
             holder = new ImageViewHolder();
@@ -66,7 +66,7 @@ public class ProductImageAdapter extends BaseAdapter {
 
         // Image is loaded on every bind so a recycled view never keeps the previous promo's
         // picture.
-        AppUtils.loadImage(holder.image, ((Promo) images.get(position)).getImage());
+        AppUtils.loadImage(holder.image, promo.getImage());
 
         return view;
     }

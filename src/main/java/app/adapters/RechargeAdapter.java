@@ -58,17 +58,14 @@ public class RechargeAdapter extends RecyclerView.Adapter {
         // other text and NullPointerException on null.
         rechargeViewHolder.amount.setText(AppUtils.formatCurrency(Double.parseDouble(note.getNoteAmount())));
         rechargeViewHolder.rechargedBy.setText(note.getRechargeBy());
-        TextView textView = rechargeViewHolder.columnOne;
         // Parity of the position picks the color for all four columns: even rows colorPrimary, odd
         // rows colorAccent.
         int parity = i % 2;
-        textView.setTextColor(parity == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
+        rechargeViewHolder.columnOne.setTextColor(parity == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
         rechargeViewHolder.columnTwo.setTextColor(parity == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
         rechargeViewHolder.columnThree.setTextColor(parity == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
-        TextView textView2 = rechargeViewHolder.columnFour;
-        textView2.setTextColor(parity == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
+        rechargeViewHolder.columnFour.setTextColor(parity == 0 ? this.context.getResources().getColor(R.color.colorPrimary) : this.context.getResources().getColor(R.color.colorAccent));
 
-        note.getEarnType();
         // The date is formatted by AppUtils.formatDateTime, unlike TransactionAdapter, which uses
         // reformatDateTime.
         rechargeViewHolder.date.setText(AppUtils.formatDateTime(note.getRechargeDate()));
