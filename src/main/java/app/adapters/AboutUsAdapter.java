@@ -52,9 +52,9 @@ public class AboutUsAdapter extends BaseAdapter {
             v.findViewById(R.id.reward_title).setVisibility(View.GONE);
             v.findViewById(R.id.reward_date).setVisibility(View.GONE);
         }
-        ListContent i = items.get(position);
-        AppUtils.loadImage((ImageView) v.findViewById(R.id.image), i.getListImage());
-        ((TextView) v.findViewById(R.id.description)).setText(Html.fromHtml(i.getContent() == null ? "" : i.getContent()));
+        ListContent content = items.get(position);
+        AppUtils.loadImage((ImageView) v.findViewById(R.id.image), content.getListImage());
+        ((TextView) v.findViewById(R.id.description)).setText(Html.fromHtml(content.getContent() == null ? "" : content.getContent()));
         return v;
     }
 }

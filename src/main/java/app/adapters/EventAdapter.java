@@ -47,12 +47,12 @@ public class EventAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView != null ? convertView : inflater.inflate(R.layout.list_row_news, parent, false);
-        Event i = items.get(position);
+        Event event = items.get(position);
         try {
-            AppUtils.loadImage((ImageView) v.findViewById(R.id.image), i.getEventImage() != null ? i.getEventImage() : i.getEventVideoThumb());
-            ((TextView) v.findViewById(R.id.reward_title)).setText(Html.fromHtml(i.getEventName()));
-            ((TextView) v.findViewById(R.id.description)).setText(Html.fromHtml(i.getEventDescription()));
-            ((TextView) v.findViewById(R.id.reward_date)).setText(AppUtils.formatDate(i.getStartDate()));
+            AppUtils.loadImage((ImageView) v.findViewById(R.id.image), event.getEventImage() != null ? event.getEventImage() : event.getEventVideoThumb());
+            ((TextView) v.findViewById(R.id.reward_title)).setText(Html.fromHtml(event.getEventName()));
+            ((TextView) v.findViewById(R.id.description)).setText(Html.fromHtml(event.getEventDescription()));
+            ((TextView) v.findViewById(R.id.reward_date)).setText(AppUtils.formatDate(event.getStartDate()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

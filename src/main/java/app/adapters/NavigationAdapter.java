@@ -46,17 +46,17 @@ public class NavigationAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NavItem i = (NavItem) getItem(position);
+        NavItem item = (NavItem) getItem(position);
         // A new view is inflated on every call and convertView is ignored. Item and section
         // layouts therefore never get swapped on reuse.
         View v = null;
-        if (!i.isSection()) {
+        if (!item.isSection()) {
             v = inflater.inflate(R.layout.nav_list_item, null);
             TextView title = v.findViewById(R.id.nav_item_title);
             ImageView image = v.findViewById(R.id.nav_item_icon);
-            title.setText(i.getNavTitle());
+            title.setText(item.getNavTitle());
             // getImageId() must be a drawable resource id, since setImageResource loads it as one.
-            image.setImageResource(i.getImageId());
+            image.setImageResource(item.getImageId());
 
         } else {
             v = inflater.inflate(R.layout.nav_list_item_section, null);

@@ -55,7 +55,7 @@ public class NewsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = null;
         NewsViewHolder holder;
-        News i = (News) getItem(position);
+        News news = (News) getItem(position);
         if (convertView == null) {
             holder = new NewsViewHolder();
             v = inflater.inflate(R.layout.list_row_news, null);
@@ -80,13 +80,13 @@ public class NewsAdapter extends BaseAdapter {
         try {
             // The video thumbnail is used only when getNewsImage() is null. An empty string is
             // still passed on as the image.
-            if (i.getNewsImage() != null)
-                AppUtils.loadImage(holder.image, i.getNewsImage());
+            if (news.getNewsImage() != null)
+                AppUtils.loadImage(holder.image, news.getNewsImage());
             else
-                AppUtils.loadImage(holder.image, i.getNewsVideoThumb());
-            holder.title.setText(i.getTitle());
-            holder.description.setText(Html.fromHtml(i.getDescription()));
-            holder.date.setText(AppUtils.formatDate(i.getStartdate()));
+                AppUtils.loadImage(holder.image, news.getNewsVideoThumb());
+            holder.title.setText(news.getTitle());
+            holder.description.setText(Html.fromHtml(news.getDescription()));
+            holder.date.setText(AppUtils.formatDate(news.getStartdate()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

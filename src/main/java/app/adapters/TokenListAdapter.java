@@ -47,9 +47,9 @@ public class TokenListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView != null ? convertView : inflater.inflate(R.layout.list_row_transaction, parent, false);
-        TicketPurchase t = (TicketPurchase) getItem(position);
-        ((TextView) v.findViewById(R.id.reward_title)).setText(t.getTicketId() + "  " + context.getString(R.string.points, t.getTicketPoint()));
-        ((TextView) v.findViewById(R.id.reward_date)).setText(AppUtils.reformatDateTime(t.getPurchaseDate()));
+        TicketPurchase ticket = (TicketPurchase) getItem(position);
+        ((TextView) v.findViewById(R.id.reward_title)).setText(ticket.getTicketId() + "  " + context.getString(R.string.points, ticket.getTicketPoint()));
+        ((TextView) v.findViewById(R.id.reward_date)).setText(AppUtils.reformatDateTime(ticket.getPurchaseDate()));
         return v;
     }
 }
