@@ -72,19 +72,19 @@ public class CartItemAdapter extends BaseAdapter {
 
             view= inflater.inflate(R.layout.item_cart, null);
 
-            holder.nameText= (TextView) view.findViewById(R.id.item_name);
-            holder.categoryText= (TextView) view.findViewById(R.id.item_category);
-            holder.productImage= (ImageView) view.findViewById(R.id.icon);
-            holder.priceText= (TextView) view.findViewById(R.id.item_price_points);
-            holder.quantityInput= (EditText) view.findViewById(R.id.item_quantity);
-            holder.quantityCover= (ImageView) view.findViewById(R.id.item_quantity_cover);
-            holder.subtotalText= (TextView) view.findViewById(R.id.item_subtotal);
+            holder.nameText= view.findViewById(R.id.item_name);
+            holder.categoryText= view.findViewById(R.id.item_category);
+            holder.productImage= view.findViewById(R.id.icon);
+            holder.priceText= view.findViewById(R.id.item_price_points);
+            holder.quantityInput= view.findViewById(R.id.item_quantity);
+            holder.quantityCover= view.findViewById(R.id.item_quantity_cover);
+            holder.subtotalText= view.findViewById(R.id.item_subtotal);
 
             holder.container= view.findViewById(R.id.container);
 
             holder.toppingsButton= view.findViewById(R.id.add_toppings);
-            holder.checkedImage= (ImageView) view.findViewById(R.id.checkbox);
-            holder.uncheckedImage= (ImageView) view.findViewById(R.id.checkbox_empty);
+            holder.checkedImage= view.findViewById(R.id.checkbox);
+            holder.uncheckedImage= view.findViewById(R.id.checkbox_empty);
 
             // Quantity cover and both checkbox images start hidden only when the row is first
             // inflated; later binds never change them.

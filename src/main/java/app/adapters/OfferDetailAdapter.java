@@ -72,26 +72,26 @@ public class OfferDetailAdapter extends BaseAdapter {
             holder = new OfferDetailHolder();
             v = inflater.inflate(R.layout.item_offer_detail, null);
 
-            holder.onProductImage = (ImageView) v.findViewById(R.id.image);
-            holder.freeProductImage = (ImageView) v.findViewById(R.id.freeProductImage);
-            holder.payOptionText = (TextView) v.findViewById(R.id.payOptionText);
-            holder.purchaseDate = (TextView) v.findViewById(R.id.purchaseDate);
-            holder.onProductName = (TextView) v.findViewById(R.id.onProductName);
-            holder.buyThis = (TextView) v.findViewById(R.id.buyThis);
-            holder.freeProductName = (TextView) v.findViewById(R.id.freeProductName);
-            holder.freeThis = (TextView) v.findViewById(R.id.freeThis);
-            holder.onPrice = (TextView) v.findViewById(R.id.onPrice);
-            holder.onPoints = (TextView) v.findViewById(R.id.onPoints);
-            holder.freePrice = (TextView) v.findViewById(R.id.freePrice);
-            holder.freePoints = (TextView) v.findViewById(R.id.freePoints);
-            holder.remainQty = (TextView) v.findViewById(R.id.remainQty);
-            holder.qtyLabel = (TextView)v.findViewById(R.id.qtyLabel);
-            holder.availQtyText = (TextView)v.findViewById(R.id.availQtyText);
-            holder.onProductContainer = (RelativeLayout) v.findViewById(R.id.onProductContainer);
-            holder.freeProductContainer = (RelativeLayout) v.findViewById(R.id.freeProductContainer);
-            holder.freeContainer = (LinearLayout) v.findViewById(R.id.freeContainer);
-            holder.payContainer = (LinearLayout) v.findViewById(R.id.payContainer);
-            holder.divider = (View) v.findViewById(R.id.divider);
+            holder.onProductImage = v.findViewById(R.id.image);
+            holder.freeProductImage = v.findViewById(R.id.freeProductImage);
+            holder.payOptionText = v.findViewById(R.id.payOptionText);
+            holder.purchaseDate = v.findViewById(R.id.purchaseDate);
+            holder.onProductName = v.findViewById(R.id.onProductName);
+            holder.buyThis = v.findViewById(R.id.buyThis);
+            holder.freeProductName = v.findViewById(R.id.freeProductName);
+            holder.freeThis = v.findViewById(R.id.freeThis);
+            holder.onPrice = v.findViewById(R.id.onPrice);
+            holder.onPoints = v.findViewById(R.id.onPoints);
+            holder.freePrice = v.findViewById(R.id.freePrice);
+            holder.freePoints = v.findViewById(R.id.freePoints);
+            holder.remainQty = v.findViewById(R.id.remainQty);
+            holder.qtyLabel = v.findViewById(R.id.qtyLabel);
+            holder.availQtyText = v.findViewById(R.id.availQtyText);
+            holder.onProductContainer = v.findViewById(R.id.onProductContainer);
+            holder.freeProductContainer = v.findViewById(R.id.freeProductContainer);
+            holder.freeContainer = v.findViewById(R.id.freeContainer);
+            holder.payContainer = v.findViewById(R.id.payContainer);
+            holder.divider = v.findViewById(R.id.divider);
 
             v.setTag(holder);
         } else {

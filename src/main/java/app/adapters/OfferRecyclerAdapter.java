@@ -115,8 +115,8 @@ public class OfferRecyclerAdapter extends RecyclerView.Adapter {
         OfferViewHolder(View view) {
 
             super(view);
-            image = (RoundedImageView) view.findViewById(R.id.offerImage);
-            container = (RoundFrameLayoutNormal15) view.findViewById(R.id.offerContainer);
+            image = view.findViewById(R.id.offerImage);
+            container = view.findViewById(R.id.offerContainer);
 
         }
     }

@@ -61,18 +61,18 @@ public class OrderItemAdapter extends BaseAdapter {
       holder = new OrderItemViewHolder();
       view = inflater.inflate(R.layout.item_order, null);
 
-      holder.title = (TextView) view.findViewById(R.id.orderTitleText);
-      holder.productImage = (ImageView) view.findViewById(R.id.productImage);
-      holder.priceText = (TextView) view.findViewById(R.id.orderPriceText);
-      holder.quantityInput = (EditText) view.findViewById(R.id.orderQuantityInput);
-      holder.checkIcon = (ImageView) view.findViewById(R.id.checkIcon);
-      holder.subtotalText = (TextView) view.findViewById(R.id.subtotalText);
-      holder.row = (RelativeLayout) view.findViewById(R.id.orderRow);
-      holder.toppingsButton = (RelativeLayoutButton) view.findViewById(R.id.orderToppingsButton);
+      holder.title = view.findViewById(R.id.orderTitleText);
+      holder.productImage = view.findViewById(R.id.productImage);
+      holder.priceText = view.findViewById(R.id.orderPriceText);
+      holder.quantityInput = view.findViewById(R.id.orderQuantityInput);
+      holder.checkIcon = view.findViewById(R.id.checkIcon);
+      holder.subtotalText = view.findViewById(R.id.subtotalText);
+      holder.row = view.findViewById(R.id.orderRow);
+      holder.toppingsButton = view.findViewById(R.id.orderToppingsButton);
       // The trash and edit icons reuse the plus and minus button ids from the shared layout and
       // are hidden right after.
-      holder.trashIcon = (ImageView) view.findViewById(R.id.plusButton);
-      holder.editIcon = (ImageView) view.findViewById(R.id.minusButton);
+      holder.trashIcon = view.findViewById(R.id.plusButton);
+      holder.editIcon = view.findViewById(R.id.minusButton);
       // Hidden once at inflate time; nothing later makes them visible again, so recycled rows stay
       // hidden too.
       holder.checkIcon.setVisibility(View.INVISIBLE);

@@ -57,7 +57,7 @@ public class ProductImageAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.item_slideshow, null);
 
-            holder.image = (ImageView) view.findViewById(R.id.promo);
+            holder.image = view.findViewById(R.id.promo);
 
             view.setTag(holder);
         } else {

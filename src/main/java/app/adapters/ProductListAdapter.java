@@ -98,18 +98,18 @@ public class ProductListAdapter extends BaseAdapter {
             holder = new CartViewHolder();
             convertView = this.inflater.inflate(R.layout.item_cart, null);
 
-            holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.rowLayout);
+            holder.rowLayout = convertView.findViewById(R.id.rowLayout);
 
-            holder.productImage = (ImageView) convertView.findViewById(R.id.productImage);
-            holder.plusButton = (ImageView) convertView.findViewById(R.id.plusButton);
-            holder.minusButton = (ImageView) convertView.findViewById(R.id.minusButton);
-            holder.titleText = (TextView) convertView.findViewById(R.id.titleText);
-            holder.priceText = (TextView) convertView.findViewById(R.id.priceText);
-            holder.quantityInput = (EditText) convertView.findViewById(R.id.quantityInput);
-            holder.toppingsButton = (RelativeLayoutButton) convertView.findViewById(R.id.toppingsButton);
+            holder.productImage = convertView.findViewById(R.id.productImage);
+            holder.plusButton = convertView.findViewById(R.id.plusButton);
+            holder.minusButton = convertView.findViewById(R.id.minusButton);
+            holder.titleText = convertView.findViewById(R.id.titleText);
+            holder.priceText = convertView.findViewById(R.id.priceText);
+            holder.quantityInput = convertView.findViewById(R.id.quantityInput);
+            holder.toppingsButton = convertView.findViewById(R.id.toppingsButton);
             holder.toppingsButton.icon.setImageResource(R.drawable.ic_add);
             holder.toppingsButton.label.setText(context.getString(R.string.delete_cart_item_menu_label));
-            holder.addButton = (RelativeLayoutButton) convertView.findViewById(R.id.addButton);
+            holder.addButton = convertView.findViewById(R.id.addButton);
             holder.addButton.label.setText(context.getString(R.string.add_cart_item_menu_label));
             holder.addButton.icon.setImageResource(R.drawable.ic_add);
 

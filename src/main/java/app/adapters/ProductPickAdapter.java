@@ -76,8 +76,8 @@ public class ProductPickAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_collect_stamp, null);
 
             holder = new PickViewHolder();
-            holder.label = (TextView) view.findViewById(R.id.label);
-            holder.button = (ImageButton) view.findViewById(R.id.button);
+            holder.label = view.findViewById(R.id.label);
+            holder.button = view.findViewById(R.id.button);
             holder.flipped = false;
 
             view.setTag(holder);

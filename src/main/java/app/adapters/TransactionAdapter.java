@@ -80,9 +80,9 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 
         TransactionViewHolder(View view) {
             super(view);
-            this.row = (LinearLayout) view.findViewById(R.id.row);
-            this.amount = (TextView) view.findViewById(R.id.reward_title);
-            this.date = (TextView) view.findViewById(R.id.reward_date);
+            this.row = view.findViewById(R.id.row);
+            this.amount = view.findViewById(R.id.reward_title);
+            this.date = view.findViewById(R.id.reward_date);
         }
     }
 }
