@@ -20,6 +20,10 @@ import com.quadadex.customer.widget.RelativeLayoutButton;
 
 import java.util.List;
 
+/**
+ * Rows of an order's CartItems (name, unit price and points, quantity, subtotal); the toppings
+ * button opens the toppings dialog unless the adapter is disabled or the item has none.
+ */
 public class CartItemAdapter extends BaseAdapter {
 
     private Context context;

@@ -101,7 +101,7 @@ public class GiftAdapter extends BaseAdapter {
         holder.frame.getLayoutParams().width = width;
         holder.frame.getLayoutParams().height = width;
 
-        // position + 1 is at least 1. Position 0 takes the first color, positions 1 and 2 take
+        // position + 1 is at least 1. Position 0 takes goldColor, positions 1 and 2 take
         // colorAccent, and later positions take the row's plain colors, so a recycled row loses
         // its highlight.
         switch (position + 1) {
