@@ -17,8 +17,8 @@ public class AppWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupToolbar(2131492974, null);
-        webView = (WebView) findViewById(2131296271);
+        setupToolbar(R.layout.activity_app_web_view, null);
+        webView = findViewById(R.id.webView);
         url = getIntent().getStringExtra("url");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new InAppWebViewClient());

@@ -43,14 +43,14 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setupToolbar(2131492928, getString(2131820931));
-        progressBar = (ProgressBar) findViewById(2131296903);
+        setupToolbar(R.layout.activity_cart, getString(R.string.title_cart));
+        progressBar = findViewById(R.id.loading);
         dbAdapter = new DBAdapter(context);
-        listView = (ListView) findViewById(2131296770);
+        listView = findViewById(R.id.cart_list);
 
-        checkoutButton = (RelativeLayoutButton) findViewById(2131296374);
-        checkoutButton.label.setText(getString(2131820752));
-        checkoutButton.icon.setImageResource(2131230958);
+        checkoutButton = findViewById(R.id.bt_proceed);
+        checkoutButton.label.setText(getString(R.string.checkout));
+        checkoutButton.icon.setImageResource(R.drawable.ic_checkout);
         checkoutButton.setOnClickListener(this);
 
         // Starts empty, so checkout stays hidden until onResume, which runs after onCreate, loads
@@ -62,7 +62,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
         CartListAdapter adapter = new CartListAdapter(context, cartItems);
         listView.setAdapter(adapter);
-        listView.setEmptyView(findViewById(2131296566));
+        listView.setEmptyView(findViewById(R.id.emptyView));
     }
 
     public void reloadCart() {
@@ -110,7 +110,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 openCartDetail();
                 return;
             }
-            AppUtils.showToastFromView(checkoutButton, getString(2131820669));
+            AppUtils.showToastFromView(checkoutButton, getString(R.string.cart_empty));
         }
     }
 }

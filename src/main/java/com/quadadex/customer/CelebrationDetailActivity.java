@@ -75,7 +75,7 @@ public class CelebrationDetailActivity extends BaseActivity {
                        descriptionView.setText(Html.fromHtml(celebration.getDescription()));
                        descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
                        // The start and end dates fill the two arguments of the format string.
-                       datesView.setText(getString(2131821094, new Object[]{AppUtils.formatDate(celebration.getStartdate()),AppUtils.formatDate(celebration.getEnddate())}));
+                       datesView.setText(getString(R.string.celebration_date_range, AppUtils.formatDate(celebration.getStartdate()), AppUtils.formatDate(celebration.getEnddate())));
 
                    }
                } else {
@@ -85,7 +85,7 @@ public class CelebrationDetailActivity extends BaseActivity {
                    if (result.getInt("success") == 99) {
                        showSessionExpiredDialog(result.getString("message"));
                    } else {
-                       AppUtils.showToast(CelebrationDetailActivity.this, getString(2131821001));
+                       AppUtils.showToast(CelebrationDetailActivity.this, getString(R.string.generic_error));
                    }
                }
                }
@@ -95,21 +95,21 @@ public class CelebrationDetailActivity extends BaseActivity {
     }
 
     private void bindViews(){
-        this.titleView = (TextView) findViewById(2131297176);
-        this.placeView = (TextView) findViewById(2131297198);
-        descriptionView = (TextView) findViewById(2131297153);
-        datesView = (TextView) findViewById(2131297152);
-        this.imageView = (ImageView) findViewById(2131296657);
-        this.videoButton = (ImageButton) findViewById(2131296645);
-        this.progressBar = (ProgressBar) findViewById(2131296903);
-        this.scrollView = (ScrollView) findViewById(2131296939);
+        this.titleView = findViewById(R.id.titulo);
+        this.placeView = findViewById(R.id.local);
+        descriptionView = findViewById(R.id.descricao);
+        datesView = findViewById(R.id.data);
+        this.imageView = findViewById(R.id.image);
+        this.videoButton = findViewById(R.id.play);
+        this.progressBar = findViewById(R.id.loading);
+        this.scrollView = findViewById(R.id.scrollView);
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupToolbar(2131492896, getString(2131820932));
+        setupToolbar(R.layout.activity_celebration_detail, getString(R.string.title_celebration));
 
         // -1 marks a missing id and is still sent to the server, which then answers with a
         // non-success code.
