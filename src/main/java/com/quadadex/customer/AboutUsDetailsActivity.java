@@ -73,7 +73,7 @@ public class AboutUsDetailsActivity extends BaseActivity {
                         }
                         Html.fromHtml(items.get(i).getContent()).toString();
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            contentView.setText(Html.fromHtml(items.get(i).getContent(), 63));
+                            contentView.setText(Html.fromHtml(items.get(i).getContent(), Html.FROM_HTML_MODE_COMPACT));
                         } else
                         contentView.setText(Html.fromHtml(items.get(i).getContent()).toString());
                         contentView.setMovementMethod(LinkMovementMethod.getInstance());
