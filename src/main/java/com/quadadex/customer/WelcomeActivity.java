@@ -165,8 +165,8 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                             Intent i = new Intent(WelcomeActivity.this, RegisterActivity.class);
                             i.putExtra("social_type", "google");
                             i.putExtra("fb_id", account.getId());
-                            // The first name falls back to e() when m() is empty. The last name
-                            // falls back to "".
+                            // The first name falls back to the display name when the given name is
+                            // empty. The last name falls back to "".
                             i.putExtra("firstname", (TextUtils.isEmpty(account.getGivenName())) ? account.getDisplayName() : account.getGivenName());
                             i.putExtra("lastname", (TextUtils.isEmpty(account.getFamilyName())) ? "" : account.getFamilyName());
                             i.putExtra("email", account.getEmail());
