@@ -106,7 +106,7 @@ public class AddPromocodeActivity  extends Fragment implements View.OnClickListe
                     @Override
                     public void onResponse(Object response) throws JSONException {
                         // The response must be a JSON string. A missing "success" field throws
-                        // JSONException out of onResult.
+                        // JSONException out of onResponse.
                         JSONObject sales = new JSONObject((String) response);
                         if (sales.getInt("success") == 1) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);

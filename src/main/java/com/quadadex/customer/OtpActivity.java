@@ -86,7 +86,7 @@ public class OtpActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Object response) throws JSONException {
                     // The response is parsed as a JSON string. A body that isn't JSON throws
-                    // JSONException out of onResult.
+                    // JSONException out of onResponse.
                     handleSendOtpResponse(new JSONObject((String) response));
                 }
             });

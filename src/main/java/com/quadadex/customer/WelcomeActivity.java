@@ -104,7 +104,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onResponse(Object response) throws JSONException {
                         // The response must be a JSON string. A missing "success" key makes getInt
-                        // throw JSONException, which leaves onResult.
+                        // throw JSONException, which leaves onResponse.
                         JSONObject jsonObject = new JSONObject((String) response);
                         try {
                             // Runs on every reply before the code is read, whatever the outcome.
