@@ -90,13 +90,13 @@ public class ProductDetailActivity extends BaseActivity implements
                                 .getString("currency_code").toString());
                         AppUtils.loadImage(productImage, product.getProductImage());
 
-                        String htmlAsString = Html.fromHtml(product.getProductName()).toString();
-                        productNameView.setText(htmlAsString);
+                        String name = Html.fromHtml(product.getProductName()).toString();
+                        productNameView.setText(name);
 
-                        String s = Html.fromHtml(getString(R.string.item_points,
+                        String points = Html.fromHtml(getString(R.string.item_points,
                                 String.valueOf(product.getItemPoints())))
                                 .toString();
-                        pointsView.setText(s);
+                        pointsView.setText(points);
 
                         descriptionView.setText(Html.fromHtml(product
                                 .getProductDescription()));
@@ -104,12 +104,12 @@ public class ProductDetailActivity extends BaseActivity implements
                                 .getInstance());
 
                         product.setProductPrice(product.getProductPrice());
-                        String a = getString(R.string.price,
+                        String price = getString(R.string.price,
                                 AppUtils.formatInteger(product
                                         .getProductPrice()), product
                                         .getCurrency());
 
-                        priceView.setText(a);
+                        priceView.setText(price);
                         // product is non-null now, so bindViews takes its display branch and does
                         // not fetch again.
                         bindViews();
@@ -208,25 +208,25 @@ public class ProductDetailActivity extends BaseActivity implements
 
             AppUtils.loadImage(productImage, product.getProductImage());
 
-            String htmlAsString1 = Html.fromHtml(product.getProductName()).toString();
-            productNameView.setText(htmlAsString1);
+            String name = Html.fromHtml(product.getProductName()).toString();
+            productNameView.setText(name);
 
-            String s = Html.fromHtml(getString(R.string.item_points,
+            String points = Html.fromHtml(getString(R.string.item_points,
                     String.valueOf(product.getItemPoints())))
                     .toString();
 
-            pointsView.setText(s);
+            pointsView.setText(points);
             descriptionView.setText(Html.fromHtml(product
                     .getProductDescription()));
             descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
 
             product.setProductPrice(product.getProductPrice());
 
-            String a = getString(R.string.price,
+            String price = getString(R.string.price,
                     AppUtils.formatInteger(product.getProductPrice()),
                     product.getCurrency());
 
-            priceView.setText(a);
+            priceView.setText(price);
         } else {
             try {
                 int productId;
@@ -325,10 +325,10 @@ public class ProductDetailActivity extends BaseActivity implements
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 finish();
-                Intent intenttologin = new Intent(this, NewHomeActivity.class);
-                intenttologin.putExtra("navigateflag", 8);
-                intenttologin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intenttologin);
+                Intent homeIntent = new Intent(this, NewHomeActivity.class);
+                homeIntent.putExtra("navigateflag", 8);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
             }
         }
     }

@@ -31,10 +31,10 @@ public class ProductListActivity extends BaseActivity {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 finish();
-                Intent intenttologin = new Intent(this, NewHomeActivity.class);
-                intenttologin.putExtra("navigateflag", 8);
-                intenttologin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intenttologin);
+                Intent homeIntent = new Intent(this, NewHomeActivity.class);
+                homeIntent.putExtra("navigateflag", 8);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
             }
         }
     }
