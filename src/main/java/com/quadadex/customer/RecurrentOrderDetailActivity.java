@@ -44,11 +44,9 @@ public class RecurrentOrderDetailActivity extends BaseActivity {
     private ProgressBar progressBar;
 
     /**
-     * Asks for confirmation before deleting. The reference id is copied into a final local so the
-     * anonymous listeners can capture it.
+     * Asks for confirmation before deleting the order with the given reference id.
      */
     private void showConfirmDialog(String title, String message, String referenceId) {
-        final String t = referenceId;
         AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this);
         confirmDialog.setTitle(title);
         confirmDialog.setMessage(message);
@@ -60,7 +58,7 @@ public class RecurrentOrderDetailActivity extends BaseActivity {
                     // Response codes: 1 shows the server message and finishes with RESULT_OK, 100
                     // shows the server message, 99 opens the session-expired dialog, and any other
                     // code shows a generic service error.
-                    CatalogApi.wipeRepeatOrder(RecurrentOrderDetailActivity.this, t, new ResponseCallback() {
+                    CatalogApi.wipeRepeatOrder(RecurrentOrderDetailActivity.this, referenceId, new ResponseCallback() {
                         @Override
                         public void onResponse(Object result) throws JSONException {
                             JSONObject apiResponse = new JSONObject((String) result);
@@ -103,9 +101,9 @@ public class RecurrentOrderDetailActivity extends BaseActivity {
      * Fetches the order by id and fills the detail views. It needs initViews() to have run,
      * because the callback writes to those fields.
      */
-    private void loadOrderDetail(String t) {
+    private void loadOrderDetail(String orderId) {
         try {
-            CatalogApi.fetchSpecificRepeatOrder(this, t, new ResponseCallback() {
+            CatalogApi.fetchSpecificRepeatOrder(this, orderId, new ResponseCallback() {
                 @Override
                 public void onResponse(Object result) throws JSONException {
                     JSONObject apiResponse = new JSONObject((String) result);
