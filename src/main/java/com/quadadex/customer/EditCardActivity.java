@@ -155,11 +155,11 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 
             // The server format uses dashes, for example "1234 5678 9012 3456" is sent as
             // "1234-5678-9012-3456".
-            String card = cardNumberInput.getText().toString().replace(" ", "-");
+            String cardNumber = cardNumberInput.getText().toString().replace(" ", "-");
             String expiry = expiryYearInput.getText().toString() + "-" + expiryMonthInput.getText().toString();
             String holderName = holderNameInput.getText().toString();
 
-            CatalogApi.improveCardInfo(this, this.card.getId(), card, expiry, holderName, new ResponseCallback() {
+            CatalogApi.improveCardInfo(this, card.getId(), cardNumber, expiry, holderName, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) throws JSONException {
                     JSONObject jsonObject = new JSONObject((String) response);
