@@ -91,7 +91,7 @@ public class CustomerApplication extends Application {
                 .memoryCacheExtraOptions(480, 800)
                 .diskCacheExtraOptions(480, 800, null);
         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-        ImageLoaderConfiguration config1 = configBuilder
+        ImageLoaderConfiguration loaderConfig = configBuilder
                 .taskExecutor(executor)
                 .taskExecutorForCachedImages(executor)
                 .denyCacheImageMultipleSizesInMemory()
@@ -106,6 +106,6 @@ public class CustomerApplication extends Application {
                 .build();
         // Installs the configuration on the shared instance; it must run before any image loading
         // that relies on it.
-        ImageLoader.getInstance().init(config1);
+        ImageLoader.getInstance().init(loaderConfig);
     }
 }

@@ -236,11 +236,11 @@ public class OtpActivity extends AppCompatActivity {
     }
 
     private void showErrorDialog(String msg) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Not cancelable, so only OK closes it.
-        dialog.setMessage(msg).setCancelable(false).setPositiveButton("OK",
-                (dialog1, id) -> dialog1.dismiss());
-        AlertDialog alert = dialog.create();
+        builder.setMessage(msg).setCancelable(false).setPositiveButton("OK",
+                (dialog, id) -> dialog.dismiss());
+        AlertDialog alert = builder.create();
         alert.setTitle(getResources().getString(R.string.app_name));
         alert.show();
     }

@@ -95,10 +95,10 @@ public class SettingActivity extends BaseActivity {
                   // The locale is applied to the application, the activity, the JVM default and
                   // the stored context's resources.
                   Locale.setDefault(new Locale(lang.toLowerCase()));
-                  Resources resources1 = activityContext.getResources();
-                  Configuration configuration1 = new Configuration(resources1.getConfiguration());
-                  configuration1.setLocale(new Locale(lang.toLowerCase()));
-                  resources1.updateConfiguration(configuration1, resources1.getDisplayMetrics());
+                  Resources resources = activityContext.getResources();
+                  Configuration configuration = new Configuration(resources.getConfiguration());
+                  configuration.setLocale(new Locale(lang.toLowerCase()));
+                  resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 
 
                   Intent intent = new Intent(activityContext, NewHomeActivity.class);
