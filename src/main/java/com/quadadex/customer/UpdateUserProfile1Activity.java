@@ -233,11 +233,11 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-												 boolean arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+												 boolean isChecked) {
 						// Checking copies the current address into shipping; unchecking clears
 						// shipping, except when typing in the shipping field itself unchecked it.
-						if (arg1) {
+						if (isChecked) {
 							shippingAddressField.setText(addressField.getText()
 									.toString());
 						} else if (!shippingAddressField.hasFocus()) {
@@ -534,10 +534,10 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 				// generic toast.
 				String cached = dbAdapter.getCachedData(6);
 				dbAdapter.close();
-				JSONObject result2 = new JSONObject(cached);
-				if (result2.getInt("success") == 1) {
+				JSONObject restaurantResponse = new JSONObject(cached);
+				if (restaurantResponse.getInt("success") == 1) {
 					restaurants =new ArrayList<>();
-					restaurants = AppUtils.getObjectMapper().readValue(result2.getJSONArray("restaurantList").toString(), new TypeReference<List<Restaurant>>() {
+					restaurants = AppUtils.getObjectMapper().readValue(restaurantResponse.getJSONArray("restaurantList").toString(), new TypeReference<List<Restaurant>>() {
 					});
 					boolean isFirstElement = true;
 					StringBuilder stringBuilder = new StringBuilder();
@@ -568,10 +568,10 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 					}
 				} else {
 
-					if (result2.getInt("success") == 100)
-						AppUtils.showToast(getApplicationContext(), result2.getString("message"));
-					else if (result2.getInt("success") == 99) {
-						showSessionExpiredDialog(result2.getString("message"));
+					if (restaurantResponse.getInt("success") == 100)
+						AppUtils.showToast(getApplicationContext(), restaurantResponse.getString("message"));
+					else if (restaurantResponse.getInt("success") == 99) {
+						showSessionExpiredDialog(restaurantResponse.getString("message"));
 					}else
 						AppUtils.showToast(UpdateUserProfile1Activity.this, getString(R.string.failed_to_get_restaurants));
 				}
@@ -591,22 +591,22 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 						dbAdapter.open();
 						String cached = dbAdapter.getCachedData(6);
 						dbAdapter.close();
-						JSONObject result2 = new JSONObject(cached);
-						if (result2.getInt("success") == 1) {
+						JSONObject restaurantResponse = new JSONObject(cached);
+						if (restaurantResponse.getInt("success") == 1) {
 							restaurants = AppUtils
 									.getObjectMapper()
 									.readValue(
-											result2.getJSONArray("restaurantList").toString(),
+											restaurantResponse.getJSONArray("restaurantList").toString(),
 											new TypeReference<List<Restaurant>>() {
 											});
 							showRestaurantDialog(restaurants);
 						} else {
-							if (result2.getInt("success") == 100)
+							if (restaurantResponse.getInt("success") == 100)
 								AppUtils.showToast(
 										context,
-										result2.getString("message"));
-							else if (result2.getInt("success") == 99) {
-								showSessionExpiredDialog(result2.getString("message"));
+										restaurantResponse.getString("message"));
+							else if (restaurantResponse.getInt("success") == 99) {
+								showSessionExpiredDialog(restaurantResponse.getString("message"));
 							}else
 								AppUtils.showToast(
 										UpdateUserProfile1Activity.this,
@@ -868,9 +868,9 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							selectedCountry = (Country) countryAdapter
-									.getItem(arg1);
+									.getItem(which);
 							countryText.setText(selectedCountry.getName());
 
 						}
@@ -1005,13 +1005,13 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 						,AppUtils.getPrefs(context).getString("user_language","en"),restaurantIdsJson !=null?restaurantIdsJson.toString():"",productIdsJson !=null?productIdsJson.toString():"",selectedCountry.getCountry_id()+"", new ResponseCallback() {
 					@Override
 					public void onResponse(Object result) throws JSONException {
-						JSONObject result1 = new JSONObject(result.toString());
+						JSONObject json = new JSONObject(result.toString());
 
 						// On success the response is cached in slot 3, local profile preferences
 						// are updated, and RESULT_OK is returned. Codes 3 and 100 show the server
 						// message, 99 ends the session, 0 shows a generic failure; other codes do
 						// nothing.
-						if (result1.getInt("success") == 1) {
+						if (json.getInt("success") == 1) {
 
 							
 							
@@ -1053,16 +1053,16 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 										returnIntent);
 								finish();
 							
-						} else if (result1.getInt("success") == 3
-								|| result1.getInt("success") == 100) {
+						} else if (json.getInt("success") == 3
+								|| json.getInt("success") == 100) {
 							AppUtils.showToast(context,
-									result1.getString("message"));
+									json.getString("message"));
 
-						}else 	if (result1.getInt("success") == 99)
-							showSessionExpiredDialog(result1.getString("message"));
+						}else 	if (json.getInt("success") == 99)
+							showSessionExpiredDialog(json.getString("message"));
 
 
-						else if (result1.getInt("success") == 0) {
+						else if (json.getInt("success") == 0) {
 							AppUtils.showToast(context,
 									getString(R.string.profile_update_failed_message));
 						}
