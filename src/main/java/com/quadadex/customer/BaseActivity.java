@@ -31,10 +31,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * preference, resets the locale to English, and restarts WelcomeActivity with the task
      * cleared, so Back cannot return here.
      */
-    public void showSessionExpiredDialog(String Msg) {
+    public void showSessionExpiredDialog(String message) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(Msg).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
 
@@ -54,10 +54,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Inflates flContent into content_frame, so onCreate must have set activity_base first. A null
+     * Inflates contentLayout into content_frame, so onCreate must have set activity_base first. A null
      * or empty title shows the centred logo instead of the title text.
      */
-    void setupToolbar(int flContent, String title) {
+    void setupToolbar(int contentLayout, String title) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_toolbar_back));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        View.inflate(this, flContent, ((FrameLayout) findViewById(R.id.content_frame)));
+        View.inflate(this, contentLayout, ((FrameLayout) findViewById(R.id.content_frame)));
         ((FrameLayout) findViewById(R.id.progress_overlay)).setVisibility(View.GONE);
     }
 

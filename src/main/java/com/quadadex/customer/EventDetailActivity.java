@@ -80,8 +80,8 @@ public class EventDetailActivity extends BaseActivity {
                         descriptionView.setText(Html.fromHtml(event.getEventDescription()));
                         descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
 
-                        String productPlace = Html.fromHtml(event.getEventPlace()).toString();
-                        placeView.setText(productPlace);
+                        String place = Html.fromHtml(event.getEventPlace()).toString();
+                        placeView.setText(place);
 
                         dateView.setText(getString(R.string.news_event_date_format, AppUtils.formatDate(event.getStartDate()), AppUtils.formatDate(event.getEndDate())));
                     }
