@@ -57,13 +57,13 @@ public class AboutUsDetailsActivity extends BaseActivity {
             // The details come from the stored response under key 13, not from a network call.
             String cached = dbAdapter.getCachedData(13);
             dbAdapter.close();
-            JSONObject sales = new JSONObject(cached);
+            JSONObject json = new JSONObject(cached);
             // success "1" renders the item. "0" and "100" show the server message. "99" opens the
             // session-expired dialog. Any other value shows a generic error and closes the screen.
-            if (sales.getString("success").equals("1")) {
+            if (json.getString("success").equals("1")) {
                 items = new ArrayList<>();
                 ObjectMapper objectMapper = AppUtils.getObjectMapper();
-                items = objectMapper.readValue(sales.getJSONArray("data").toString(), new TypeReference<List<ListContent>>() {
+                items = objectMapper.readValue(json.getJSONArray("data").toString(), new TypeReference<List<ListContent>>() {
                 });
                 // Only the first item whose id matches is shown, then the loop stops.
                 for (int i = 0; i < items.size(); i++) {
@@ -81,12 +81,12 @@ public class AboutUsDetailsActivity extends BaseActivity {
                         break;
                     }
                 }
-            } else if (sales.getString("success").equals("0")) {
-                AppUtils.showToast(getApplicationContext(), sales.getString("message"));
-            } else if (sales.getString("success").equals("100")) {
-                AppUtils.showToast(getApplicationContext(), sales.getString("message"));
-            } else if (sales.getString("success").equals("99")) {
-                showSessionExpiredDialog(sales.getString("message"));
+            } else if (json.getString("success").equals("0")) {
+                AppUtils.showToast(getApplicationContext(), json.getString("message"));
+            } else if (json.getString("success").equals("100")) {
+                AppUtils.showToast(getApplicationContext(), json.getString("message"));
+            } else if (json.getString("success").equals("99")) {
+                showSessionExpiredDialog(json.getString("message"));
             } else {
                 AppUtils.showToast(getApplicationContext(), getString(R.string.parsing_data));
                 finish();

@@ -107,10 +107,10 @@ public class AddPromocodeActivity  extends Fragment implements View.OnClickListe
                     public void onResponse(Object response) throws JSONException {
                         // The response must be a JSON string. A missing "success" field throws
                         // JSONException out of onResponse.
-                        JSONObject sales = new JSONObject((String) response);
-                        if (sales.getInt("success") == 1) {
+                        JSONObject json = new JSONObject((String) response);
+                        if (json.getInt("success") == 1) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.setMessage(sales.getString("message"))
+                            builder.setMessage(json.getString("message"))
                                     .setPositiveButton("View", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -124,9 +124,9 @@ public class AddPromocodeActivity  extends Fragment implements View.OnClickListe
                                         }
                                     });
                             builder.show();
-                        } else if (sales.getInt("success") == 0) {
+                        } else if (json.getInt("success") == 0) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.setMessage(sales.getString("message"))
+                            builder.setMessage(json.getString("message"))
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
@@ -134,7 +134,7 @@ public class AddPromocodeActivity  extends Fragment implements View.OnClickListe
                                     });
                             builder.show();
                         }
-                        else if (sales.getInt("success") == 99) {
+                        else if (json.getInt("success") == 99) {
                             AppUtils.showToast(context, getString(R.string.parsing_data));
                             SharedPreferences.Editor editor = AppUtils.getPrefs(context).edit();
                             String token = AppUtils.getPrefs(context).getString("token", "");
