@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -77,8 +76,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_toolbar_back));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        View.inflate(this, contentLayout, ((FrameLayout) findViewById(R.id.content_frame)));
-        ((FrameLayout) findViewById(R.id.progress_overlay)).setVisibility(View.GONE);
+        View.inflate(this, contentLayout, findViewById(R.id.content_frame));
+        findViewById(R.id.progress_overlay).setVisibility(View.GONE);
     }
 
     @Override

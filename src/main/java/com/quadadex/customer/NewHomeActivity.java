@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -325,7 +324,7 @@ public class NewHomeActivity extends BaseActivity {
     }
 
     public void showFragment(Fragment fragment, String tag) {
-        ((FrameLayout) findViewById(R.id.welcomeHeader)).setVisibility(View.VISIBLE);
+        findViewById(R.id.welcomeHeader).setVisibility(View.VISIBLE);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag).commitAllowingStateLoss();
         setCurrentFragment(fragment);
     }

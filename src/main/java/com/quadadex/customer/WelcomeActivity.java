@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -379,14 +378,14 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         googleLoginButton = findViewById(R.id.buttonGoogleLogin);
         googleLoginButton.setOnClickListener(this);
 
-        googleSignInButton = (SignInButton) findViewById(R.id.buttonGoogle);
+        googleSignInButton = findViewById(R.id.buttonGoogle);
 
         googleSignInButton.setSize(SignInButton.SIZE_STANDARD);
 
         socialButtonsLayout.setVisibility(View.VISIBLE);
-        ((FrameLayout) findViewById(R.id.frame_fb)).setVisibility(View.GONE);
+        findViewById(R.id.frame_fb).setVisibility(View.GONE);
 
-        ((TextView) findViewById(R.id.buttonRegister)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buttonRegister).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The two register buttons differ only in EXTRA_WITH_RECEIPT, true here and false
@@ -395,7 +394,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        ((TextView) findViewById(R.id.buttonRegisterWithoutReceipt)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buttonRegisterWithoutReceipt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(WelcomeActivity.this, RegisterActivity.class).putExtra(Constants.EXTRA_WITH_RECEIPT, false));
