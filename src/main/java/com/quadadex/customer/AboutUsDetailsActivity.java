@@ -16,7 +16,6 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -61,7 +60,6 @@ public class AboutUsDetailsActivity extends BaseActivity {
             // success "1" renders the item. "0" and "100" show the server message. "99" opens the
             // session-expired dialog. Any other value shows a generic error and closes the screen.
             if (json.getString("success").equals("1")) {
-                items = new ArrayList<>();
                 ObjectMapper objectMapper = AppUtils.getObjectMapper();
                 items = objectMapper.readValue(json.getJSONArray("data").toString(), new TypeReference<List<ListContent>>() {
                 });
@@ -71,7 +69,6 @@ public class AboutUsDetailsActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(items.get(i).getListImage())) {
                             AppUtils.loadImage(imageView, items.get(i).getListImage());
                         }
-                        Html.fromHtml(items.get(i).getContent()).toString();
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             contentView.setText(Html.fromHtml(items.get(i).getContent(), Html.FROM_HTML_MODE_COMPACT));
                         } else

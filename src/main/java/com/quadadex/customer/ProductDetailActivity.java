@@ -103,7 +103,6 @@ public class ProductDetailActivity extends BaseActivity implements
                         descriptionView.setMovementMethod(LinkMovementMethod
                                 .getInstance());
 
-                        product.setProductPrice(product.getProductPrice());
                         String price = getString(R.string.price,
                                 AppUtils.formatInteger(product
                                         .getProductPrice()), product
@@ -220,7 +219,6 @@ public class ProductDetailActivity extends BaseActivity implements
                     .getProductDescription()));
             descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
 
-            product.setProductPrice(product.getProductPrice());
 
             String price = getString(R.string.price,
                     AppUtils.formatInteger(product.getProductPrice()),
