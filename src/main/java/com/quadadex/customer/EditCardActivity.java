@@ -84,9 +84,9 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
                 // "12345678" becomes "1234 5678" and sixteen digits become "1234 5678 9012 3456",
                 // which is 19 characters. The edits re-enter this watcher, and the result is
                 // stable once spaced.
-                for(int i2 = 4; i2 < s.length(); i2+=5) {
-                    if("0123456789".indexOf(s.charAt(i2)) >= 0) {
-                        s.insert(i2, "" + ' ') ;
+                for(int boundary = 4; boundary < s.length(); boundary+=5) {
+                    if("0123456789".indexOf(s.charAt(boundary)) >= 0) {
+                        s.insert(boundary, " ");
                     }
                 }
             }

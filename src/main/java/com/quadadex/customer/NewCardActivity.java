@@ -66,9 +66,9 @@ public class NewCardActivity extends BaseActivity implements View.OnClickListene
 
                 // Adds a space before every fifth digit, so sixteen digits become "1234 5678 9012
                 // 3456", 19 characters.
-                for(int i2 = 4; i2 < s.length(); i2+=5) {
-                    if("0123456789".indexOf(s.charAt(i2)) >= 0) {
-                        s.insert(i2, "" + ' ') ;
+                for(int boundary = 4; boundary < s.length(); boundary+=5) {
+                    if("0123456789".indexOf(s.charAt(boundary)) >= 0) {
+                        s.insert(boundary, " ");
                     }
                 }
             }
