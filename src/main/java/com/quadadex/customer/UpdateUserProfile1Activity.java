@@ -1221,9 +1221,9 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 				productAdapter = new ProductSelectAdapter(context, products);
 				dialogListView.setAdapter(productAdapter);
 			}
-			RelativeLayoutButton rLayoutButton = customView.findViewById(R.id.done_button);
-			rLayoutButton.icon.setImageResource(R.drawable.ic_done);
-			rLayoutButton.label.setText(getString(R.string.done_label));
+			RelativeLayoutButton doneButton = customView.findViewById(R.id.done_button);
+			doneButton.icon.setImageResource(R.drawable.ic_done);
+			doneButton.label.setText(getString(R.string.done_label));
 
 
 			Dialog alertDialog = new Dialog(context, R.style.AppTheme_FullScreenDialog);
@@ -1270,7 +1270,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 			});
 
 			// Confirm button click listener
-			rLayoutButton.setOnClickListener(new View.OnClickListener() {
+			doneButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Update ids for checked items
@@ -1336,9 +1336,9 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 				restaurantAdapter = new RestaurantSelectAdapter(context, restaurants);
 				dialogListView.setAdapter(restaurantAdapter);
 			}
-			RelativeLayoutButton rLayoutButton = customView.findViewById(R.id.done_button);
-			rLayoutButton.icon.setImageResource(R.drawable.ic_done);
-			rLayoutButton.label.setText(getString(R.string.done_label));
+			RelativeLayoutButton doneButton = customView.findViewById(R.id.done_button);
+			doneButton.icon.setImageResource(R.drawable.ic_done);
+			doneButton.label.setText(getString(R.string.done_label));
 
 
 			Dialog alertDialog = new Dialog(context, R.style.AppTheme_FullScreenDialog);
@@ -1385,7 +1385,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 			});
 
 			// Confirm button click listener
-			rLayoutButton.setOnClickListener(new View.OnClickListener() {
+			doneButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Update ids for checked items
