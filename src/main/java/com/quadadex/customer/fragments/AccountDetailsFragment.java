@@ -74,8 +74,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
         rootLayout = rootView.findViewById(R.id.main_container);
         submitButton = rootView.findViewById(R.id.button);
         submitButton.icon.setImageResource(R.drawable.nav_icon);
-        // The label is shown from a numeric resource id, so renumbered resources change this text.
-        submitButton.label.setText((CharSequence) getString(2131820605));
+        submitButton.label.setText((CharSequence) getString(R.string.contact_us_submit));
         items = new ArrayList();
         // Relies on y0 having stored the context before the view is built.
         SharedPreferences sharedPreferences = AppUtils.getPrefs(context);
@@ -104,13 +103,13 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
             else if (!Pattern.matches(String.valueOf(android.util.Patterns.EMAIL_ADDRESS), emailField.getText().toString()))
                 AppUtils.showToastFromView(emailField, getString(R.string.invalid_email));
             else if (phoneField.getText().length() == 0)
-                AppUtils.showToastFromView(phoneField, getString(2131820679));
+                AppUtils.showToastFromView(phoneField, getString(R.string.enter_phone_number));
             else if (phoneField.getText().length() < 8 || phoneField.getText().length() > 15)
-                AppUtils.showToastFromView(phoneField, getString(2131820846));
+                AppUtils.showToastFromView(phoneField, getString(R.string.phone_length_invalid));
             else if (codeField.getText().toString().trim().length() == 0)
                 AppUtils.showToastFromView(codeField, getString(R.string.wrong_code));
             else if (TextUtils.isDigitsOnly(codeField.getText()))
-                AppUtils.showToastFromView(codeField, getString(2131821105));
+                AppUtils.showToastFromView(codeField, getString(R.string.message_digits_only));
             else
                 CatalogApi.contactUs(context, emailField.getText().toString(), phoneField.getText().toString(), firstNameField.getText().toString(), codeField.getText().toString(), new ResponseCallback() {
                     @Override
@@ -119,7 +118,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
                         // Success code 1 returns to home, 100 shows the server message as a toast,
                         // 99 shows a blocking alert, and any other value shows a generic error.
                         if (object.getInt("success") == 1) {
-                            AppUtils.showToast(context, getString(2131821023));
+                            AppUtils.showToast(context, getString(R.string.contact_us_success));
                             ((NewHomeActivity) getActivity()).openHome();
                         } else if (object.getInt("success") == 100)
                             AppUtils.showToast(context, object.getString("message"));

@@ -46,15 +46,15 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View rootView = inflater.inflate(2131492928, container, false);
+        View rootView = inflater.inflate(R.layout.activity_cart, container, false);
         this.progressBar = rootView.findViewById(R.id.loading);
         // The adapter is opened and closed on each read in refreshCartItems rather than kept open.
         this.db = new DBAdapter(this.context);
         this.fragment = this;
-        this.listView = rootView.findViewById(2131296770);
+        this.listView = rootView.findViewById(R.id.cart_list);
         checkoutButton = rootView.findViewById(R.id.bt_proceed);
-        checkoutButton.label.setText(getString(2131820752));
-        checkoutButton.icon.setImageResource(2131230958);
+        checkoutButton.label.setText(getString(R.string.checkout));
+        checkoutButton.icon.setImageResource(R.drawable.ic_checkout);
         checkoutButton.setOnClickListener(this);
         this.cartItems = new ArrayList();
         // Loads the rows before the size check below; the list created just above is replaced
@@ -124,7 +124,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         if (v == checkoutButton) {
             // A null or empty cart shows a toast instead of opening checkout.
             if (this.cartItems == null || (this.cartItems != null && this.cartItems.size() <= 0)) {
-                AppUtils.showToastFromView(checkoutButton, getString(2131820669));
+                AppUtils.showToastFromView(checkoutButton, getString(R.string.cart_empty));
             } else {
                 openCartDetail();
             }

@@ -62,7 +62,7 @@ public class OrderHistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.menu_item_list_view, container, false);
         listView = rootView.findViewById(R.id.lv_category);
-        LinearLayout contentLayout = rootView.findViewById(2131296732);
+        LinearLayout contentLayout = rootView.findViewById(R.id.list_header);
         progressBar = rootView.findViewById(R.id.progress);
         // The content layout is hidden and never shown again in this class.
         contentLayout.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class RecurrentOrderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // Inflated views are kept in fields because the async callback later uses rootView to find
         // the empty view.
-        this.rootView = inflater.inflate(2131493017, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_recurrent_order, container, false);
         this.listView = this.rootView.findViewById(R.id.listView);
         LinearLayout toolbarloading = this.rootView.findViewById(R.id.toolbarloading);
         this.progressBar = this.rootView.findViewById(R.id.loading);
@@ -149,7 +149,7 @@ public class RecurrentOrderFragment extends Fragment {
             }
         });
         AlertDialog alert = builder.create();
-        alert.setTitle(getResources().getString(2131820591));
+        alert.setTitle(getResources().getString(R.string.alert_dialog_title));
         alert.show();
     }
 

@@ -67,8 +67,7 @@ public class VerificationCodeFragment extends Fragment {
         nameField = rootView.findViewById(R.id.name_field);
         phoneField = rootView.findViewById(R.id.phone_field);
         codeField = rootView.findViewById(R.id.code_field);
-        // The button is looked up by a numeric id, so renumbered resources break this lookup.
-        submitButton = rootView.findViewById(2131296391);
+        submitButton = rootView.findViewById(R.id.button);
         submitButton.icon.setImageResource(R.drawable.nav_icon);
         submitButton.label.setText((CharSequence) getString(R.string.verify));
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -92,9 +91,9 @@ public class VerificationCodeFragment extends Fragment {
      */
     private void validateAndRequestCode() {
         if (nameField.getText().length() == 0)
-            AppUtils.showToastFromView(nameField, getString(2131820680));
+            AppUtils.showToastFromView(nameField, getString(R.string.enter_points));
         else if (phoneField.getText().length() == 0)
-            AppUtils.showToastFromView(phoneField, getString(2131820679));
+            AppUtils.showToastFromView(phoneField, getString(R.string.enter_phone_number));
         else if (codeField.getText().toString().trim().length() == 0)
             AppUtils.showToastFromView(codeField, getString(R.string.wrong_code));
         else
@@ -194,7 +193,7 @@ public class VerificationCodeFragment extends Fragment {
                             else if (object.getInt("success") == 99) {
                                 showAlert(object.getString("message"));
                             } else {
-                                AppUtils.showToast(context, getString(2131821001));
+                                AppUtils.showToast(context, getString(R.string.generic_error));
                             }
                         }
                     });
@@ -222,7 +221,7 @@ public class VerificationCodeFragment extends Fragment {
                             else if (object.getInt("success") == 99) {
                                 showAlert(object.getString("message"));
                             } else {
-                                AppUtils.showToast(context, getString(2131821001));
+                                AppUtils.showToast(context, getString(R.string.generic_error));
                             }
 
                         }
