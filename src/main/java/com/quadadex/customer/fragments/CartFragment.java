@@ -1,5 +1,6 @@
 package com.quadadex.customer.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,17 +95,15 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1 is the checkout request code and -1 is RESULT_OK; other results leave the screen as it
-        // is.
-        if (requestCode == 1 && resultCode == -1) {
+        // 1 is the checkout request code; other results leave the screen as it is.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (getActivity() instanceof NewHomeActivity) {
                 ((NewHomeActivity) getActivity()).showFragment(new CategoryFragment(), "Category");
                 return;
             } else if (getActivity() instanceof ProductDetailActivity) {
                 Intent intent = new Intent(requireActivity(), NewHomeActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which returns to an existing home
-                // activity instead of stacking a new one.
-                intent.addFlags(67108864);
+                // Returns to an existing home activity instead of stacking a new one.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 return;
             } else {

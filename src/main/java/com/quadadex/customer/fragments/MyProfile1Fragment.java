@@ -427,9 +427,9 @@ public class MyProfile1Fragment extends Fragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The profile is reloaded from cache, so the edit screen must
+        // The profile is reloaded from cache, so the edit screen must
         // update the cached response for the changes to show.
-        if (resultCode == -1 && requestCode == 101) {  // When activity result is ok
+        if (resultCode == Activity.RESULT_OK && requestCode == 101) {  // When activity result is ok
             try {
                 loadProfile();
             } catch (JSONException e) {

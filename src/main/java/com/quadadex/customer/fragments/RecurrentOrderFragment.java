@@ -83,8 +83,8 @@ public class RecurrentOrderFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelling the detail screen leaves the list as it is.
-        if (requestCode == 101 && resultCode == -1) {
+        // Cancelling the detail screen leaves the list as it is.
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             try {
                 loadRecurrentOrders();
             } catch (UnsupportedEncodingException e) {
