@@ -186,7 +186,7 @@ public class AboutUsFragmentNew extends Fragment
                     dbAdapter.saveCachedData(13, (String) response);
                     dbAdapter.close();
 
-                    // Must come after insertResponse, or it would read the previous cached
+                    // Must come after saveCachedData, or it would read the previous cached
                     // response.
                     loadFromDatabase();
                 }

@@ -76,7 +76,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
         submitButton.icon.setImageResource(R.drawable.nav_icon);
         submitButton.label.setText((CharSequence) getString(R.string.contact_us_submit));
         items = new ArrayList();
-        // Relies on y0 having stored the context before the view is built.
+        // Relies on onAttach having stored the context before the view is built.
         SharedPreferences sharedPreferences = AppUtils.getPrefs(context);
         firstNameField.setText(sharedPreferences.getString("firstname", ""));
         phoneField.setText(sharedPreferences.getString("phone_number", ""));

@@ -41,8 +41,8 @@ public class ProgressStatusFragment extends Fragment {
         statusText = rootView.findViewById(R.id.customer_status);
         progressBar = rootView.findViewById(R.id.progressbar);
 
-        // The request starts while the view is being created and depends on y0 having set context
-        // first.
+        // The request starts while the view is being created and depends on onAttach having set
+        // context first.
         try {
             CatalogApi.fetchCustomerBill(context, new ResponseCallback() {
                 @Override
