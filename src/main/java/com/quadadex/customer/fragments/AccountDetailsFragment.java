@@ -74,7 +74,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
         rootLayout = rootView.findViewById(R.id.main_container);
         submitButton = rootView.findViewById(R.id.button);
         submitButton.icon.setImageResource(R.drawable.nav_icon);
-        submitButton.label.setText((CharSequence) getString(R.string.contact_us_submit));
+        submitButton.label.setText(getString(R.string.contact_us_submit));
         items = new ArrayList();
         // Relies on onAttach having stored the context before the view is built.
         SharedPreferences sharedPreferences = AppUtils.getPrefs(context);

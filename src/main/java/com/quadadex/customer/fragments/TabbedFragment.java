@@ -56,11 +56,11 @@ public class TabbedFragment extends Fragment {
         viewPager.setAdapter(adapter);
         // Keeps every page alive so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit((titles.size()));
-        viewPager.setCurrentItem((int) position, true);
+        viewPager.setCurrentItem(position, true);
 
         // Attached after the adapter and starting page are set so that the tabs match the pager.
         tabLayout.setupWithViewPager(viewPager);
-        ((TextView) rootView.findViewById(R.id.news_data_title)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.news_data_title).setVisibility(View.GONE);
         tabLayout.setVisibility(View.VISIBLE);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);

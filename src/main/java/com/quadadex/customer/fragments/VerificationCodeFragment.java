@@ -69,7 +69,7 @@ public class VerificationCodeFragment extends Fragment {
         codeField = rootView.findViewById(R.id.code_field);
         submitButton = rootView.findViewById(R.id.button);
         submitButton.icon.setImageResource(R.drawable.nav_icon);
-        submitButton.label.setText((CharSequence) getString(R.string.verify));
+        submitButton.label.setText(getString(R.string.verify));
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class VerificationCodeFragment extends Fragment {
                                 dialog.show();
                                 // getButton returns a button only after show(), so the listener
                                 // must be set after this call.
-                                Button positiveButton = (dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                                 positiveButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
