@@ -70,8 +70,7 @@ public class RedeemableItemsFragment extends Fragment {
             CatalogApi.fetchGame(context, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) throws JSONException {
-                    String ezmcases = (String) response;
-                    JSONObject jsonObject = new JSONObject(ezmcases);
+                    JSONObject jsonObject = new JSONObject((String) response);
                     progressBar.setVisibility(View.GONE);
                     // A success code of 1 means "message" is a comma-separated list; for example
                     // "a,b" becomes two items. This list is fixed-size.
