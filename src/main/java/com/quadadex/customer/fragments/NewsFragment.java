@@ -101,18 +101,18 @@ public class NewsFragment extends Fragment implements View.OnClickListener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView parent1, View view, int position, long id)
+            public void onItemClick(AdapterView parent, View view, int position, long id)
             {
                 // The isEmpty test never fails because the concatenated id is never empty; only
                 // the null check has effect.
                 if((country != null) && !TextUtils.isEmpty("" + country.getCountry_id()))
                 {
-                    News news =  (News) parent1.getAdapter().getItem(position);
+                    News news =  (News) parent.getAdapter().getItem(position);
 
-                    Intent intent1 = new Intent(context, NewsDetailActivity.class);
-                    intent1.putExtra("newsId", news.getNewsId());
-                    intent1.putExtra("country_id", country.getCountry_id());
-                    startActivity(intent1);
+                    Intent intent = new Intent(context, NewsDetailActivity.class);
+                    intent.putExtra("newsId", news.getNewsId());
+                    intent.putExtra("country_id", country.getCountry_id());
+                    startActivity(intent);
                 }
 
             }});
@@ -216,9 +216,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener
                         startActivity(new Intent(context, WelcomeActivity.class));
                         ((Activity) context).finish();
                     }});
-        AlertDialog alert11 = builder.create();
-        alert11.setTitle(getResources().getString(R.string.alert));
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.setTitle(getResources().getString(R.string.alert));
+        alert.show();
     }
 
     @Override
