@@ -73,13 +73,13 @@ public class NotesWalletFragment extends Fragment {
         totalLabel = (TextView) view.findViewById(R.id.tv_points_balance_title);
         totalLabel.setTextSize(10.0f);
 
-        String str1, str2;
+        String usedAmount, totalAmount;
         // Amounts are shown as "value currency", for example "20 LL"; walletRedeem and its wallet
         // must not be null.
-        str1 = walletRedeem.wallet.usedWalletPoint + " " + walletRedeem.wallet.currency;
-        str2 = walletRedeem.wallet.total + " " + walletRedeem.wallet.currency;
-        usedPointsText.setText(str1);
-        totalText.setText(str2);
+        usedAmount = walletRedeem.wallet.usedWalletPoint + " " + walletRedeem.wallet.currency;
+        totalAmount = walletRedeem.wallet.total + " " + walletRedeem.wallet.currency;
+        usedPointsText.setText(usedAmount);
+        totalText.setText(totalAmount);
 
         usedPointsText.setTextSize(10.0f);
         totalText.setTextSize(10.0f);

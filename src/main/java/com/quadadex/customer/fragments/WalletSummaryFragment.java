@@ -44,22 +44,22 @@ public class WalletSummaryFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.wallet_summary_fragment_layout, container, false);
 
-        TextView tv1 = (TextView) rootView.findViewById(R.id.et_points_used);
-        TextView tv2 = (TextView) rootView.findViewById(R.id.et_total_balance);
+        TextView usedPointsText = (TextView) rootView.findViewById(R.id.et_points_used);
+        TextView totalText = (TextView) rootView.findViewById(R.id.et_total_balance);
         TextView emptyText = (TextView) rootView.findViewById(R.id.no_data);
         walletFrame = (FrameLayout) rootView.findViewById(R.id.wallet_balance_body);
         pointsFrame = (FrameLayout) rootView.findViewById(R.id.wallet_points_used);
 
-        String str1, str2;
+        String usedAmount, totalAmount;
         // Both amounts are fixed at zero; the first one gets an " LL" suffix and the second has
         // none.
-        str1 = AppUtils.formatCurrency(Double.parseDouble("0.0")) + " LL";
-        str2 = AppUtils.formatCurrency(Double.parseDouble("0.0"));
+        usedAmount = AppUtils.formatCurrency(Double.parseDouble("0.0")) + " LL";
+        totalAmount = AppUtils.formatCurrency(Double.parseDouble("0.0"));
 
-        tv1.setText(str1);
-        tv2.setText(str2);
-        tv1.setTextSize(10.0f);
-        tv2.setTextSize(10.0f);
+        usedPointsText.setText(usedAmount);
+        totalText.setText(totalAmount);
+        usedPointsText.setTextSize(10.0f);
+        totalText.setTextSize(10.0f);
 
         headerText = (TextView) rootView.findViewById(R.id.tv_points_redeem);
         headerText.setTextSize(14.0f);
