@@ -57,7 +57,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     private List<Restaurant> restaurants;
     private Restaurant selectedRestaurant;
 
-    private ListView restaurantListView;
+    private ListView questionListView;
     private QuestionRatingAdapter ratingAdapter;
     private List<RatingSummary> ratings;
     private EditText commentField;
@@ -78,7 +78,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         // throws ArrayIndexOutOfBoundsException.
         questions = context.getResources().getStringArray(R.array.question_rating_array);
 
-        restaurantListView = (ListView) view.findViewById(R.id.question_listview);
+        questionListView = (ListView) view.findViewById(R.id.question_listview);
         commentField = (EditText) view.findViewById(R.id.comments_edittext);
         emailField = (EditText) view.findViewById(R.id.email_mobile_edittext);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -255,7 +255,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
                 ratings = new ArrayList<>();
                 // The previous restaurant's rows and submit go until this one's ratings load.
-                restaurantListView.setAdapter(null);
+                questionListView.setAdapter(null);
                 submitButton.setVisibility(View.GONE);
 
                 try {
@@ -279,11 +279,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         CatalogApi.fetchCommentRating(context, selectedRestaurant.getRestaurantId(), new ResponseCallback() {
             @Override
             public void onResponse(Object response) throws JSONException {
-                JSONObject dbData = new JSONObject((String) response);
+                JSONObject data = new JSONObject((String) response);
                 progressBar.setVisibility(View.GONE);
-                if (dbData.getInt("success") == 1) {
+                if (data.getInt("success") == 1) {
                     submitButton.setVisibility(View.VISIBLE);
-                    JSONArray jsonArray = dbData.getJSONArray("message");
+                    JSONArray jsonArray = data.getJSONArray("message");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         RatingSummary rating = new RatingSummary();
                         rating.setQuestion(questions[i]);
@@ -293,11 +293,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                         ratings.add(rating);
                     }
                     ratingAdapter = new QuestionRatingAdapter(context, ratings, FeedbackFragment.this);
-                    restaurantListView.setAdapter(ratingAdapter);
-                } else if (dbData.getInt("success") == 100) {
-                    AppUtils.showToast(context, dbData.getString("message"));
-                } else if (dbData.getInt("success") == 99) {
-                    showErrorAndExit(dbData.getString("message"));
+                    questionListView.setAdapter(ratingAdapter);
+                } else if (data.getInt("success") == 100) {
+                    AppUtils.showToast(context, data.getString("message"));
+                } else if (data.getInt("success") == 99) {
+                    showErrorAndExit(data.getString("message"));
                 } else {
                     // On an unknown code the button is hidden, so a stale adapter cannot be
                     // submitted. Codes 100 and 99 leave it hidden, as the pick left it.
