@@ -70,7 +70,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 
         // Starts a network fetch whose callback writes fresh event JSON into cache key 15 and
         // shows it. The fetch is asynchronous, so loadEvents below reads whatever was cached before.
-        loadCountryData(AppUtils.getPrefs(getContext()).getInt("country", -1));
+        fetchAndCacheEvents(AppUtils.getPrefs(getContext()).getInt("country", -1));
 
         listView = (ListView) rootView.findViewById(R.id.listview);
         countryView = (TextView) rootView.findViewById(R.id.textCountry);
@@ -133,14 +133,14 @@ public class EventFragment extends Fragment implements View.OnClickListener {
         // fetched country's events.
         if (selectedCountry != null && !TextUtils.isEmpty(selectedCountry.getCountry_id() + "")) {
 
-            String countryDetailsResult = "";
+            String cachedEvents = "";
             try {
                 dbAdapter.open();
-                countryDetailsResult = dbAdapter.getCachedData(15);
+                cachedEvents = dbAdapter.getCachedData(15);
                 dbAdapter.close();
                 // If the JSON fails to parse or map, the catch below ends the loading with the
                 // empty view, unless nothing is cached yet and the fetch's reply is still to come.
-                JSONObject data = new JSONObject(countryDetailsResult);
+                JSONObject data = new JSONObject(cachedEvents);
 
                 // success codes: 1 means data, 100 shows a toast with the message, 99 shows a
                 // blocking dialog that returns to WelcomeActivity. Every other code falls through
@@ -163,7 +163,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 
             } catch (Exception ee) {
                 ee.printStackTrace();
-                if (!countryDetailsResult.isEmpty()) {
+                if (!cachedEvents.isEmpty()) {
                     progressBar.setVisibility(View.GONE);
                     listView.setEmptyView(rootView.findViewById(R.id.emptyListView));
                 }
@@ -171,7 +171,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void loadCountryData(int countryId) {
+    private void fetchAndCacheEvents(int countryId) {
 
         try {
             // Uses getContext() because onAttach has already run. The call comes from
@@ -226,7 +226,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
                     events = new ArrayList();
                     page = 1;
 
-                    loadCountryData(selectedCountry.getCountry_id());
+                    fetchAndCacheEvents(selectedCountry.getCountry_id());
                 }
             });
 
