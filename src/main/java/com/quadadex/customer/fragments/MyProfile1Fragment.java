@@ -155,17 +155,17 @@ public class MyProfile1Fragment extends Fragment
         alert.show();
     }
 
-    private void showFavoriteProducts(String [] uproducts) {
+    private void showFavoriteProducts(String [] productIds) {
         Product p;
 
         try {
             StringBuilder product = new StringBuilder();
             products = new ArrayList();
-            // The product catalog is parsed on every call, before the empty check. If uproducts is
+            // The product catalog is parsed on every call, before the empty check. If productIds is
             // empty, the method returns with products refreshed but the text view unchanged.
             products = AppUtils.getObjectMapper().readValue(productList.toString(), new TypeReference<List<Product>>() {});
 
-            if (uproducts == null || uproducts.length == 0) {
+            if (productIds == null || productIds.length == 0) {
                 return;
             }
 
@@ -175,7 +175,7 @@ public class MyProfile1Fragment extends Fragment
             // matched case-insensitively against the string form of productId. An id listed twice
             // is appended twice.
             for (int i = 0; i < products.size(); i++) {
-                for (String userProduct : uproducts) {
+                for (String userProduct : productIds) {
                     p = (Product) products.get(i);
 
                     if (userProduct.equalsIgnoreCase(String.valueOf(p.productId))) {
@@ -196,7 +196,7 @@ public class MyProfile1Fragment extends Fragment
         }
     }
 
-    private void showRestaurants(String[] ruserRestaurants) {
+    private void showRestaurants(String[] restaurantIds) {
         try {
 
             StringBuilder restaurantsString = new StringBuilder();
@@ -215,7 +215,7 @@ public class MyProfile1Fragment extends Fragment
 
                 // An empty id list stops here. The restaurants list has already been refreshed at
                 // this point.
-                if (ruserRestaurants == null || ruserRestaurants.length == 0) {
+                if (restaurantIds == null || restaurantIds.length == 0) {
                     if (json.getInt("success") == 100) {
                         AppUtils.showToast(context, json.getString("message"));
                     } else {
@@ -229,10 +229,10 @@ public class MyProfile1Fragment extends Fragment
                 // Same matching rule as for products: catalog order, string comparison that
                 // ignores case, and no trimming of ids.
                 for (int i = 0; i < restaurants.size(); i++) {
-                    for (String aUserRestaurants : ruserRestaurants) {
+                    for (String restaurantId : restaurantIds) {
                         restaurant = (Restaurant) restaurants.get(i);
 
-                        if (aUserRestaurants.equalsIgnoreCase(String.valueOf(restaurant.getRestaurantId()))) {
+                        if (restaurantId.equalsIgnoreCase(String.valueOf(restaurant.getRestaurantId()))) {
                             if (firstRestaurant) {
                                 firstRestaurant = false;
                             } else {
@@ -302,9 +302,9 @@ public class MyProfile1Fragment extends Fragment
                 if (userDetail.getString("dob").equalsIgnoreCase("00-00-0000")) {
                     dobText.setText(R.string.no_dob);
                 } else {
-                    SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MM-yyyy");
+                    SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                     java.util.Date date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).parse(userDetail.getString("dob"));
-                    String formattedDate = formatter1.format(date);
+                    String formattedDate = formatter.format(date);
                     dobText.setText(formattedDate);
                 }
             } catch (ParseException e) {
@@ -350,10 +350,10 @@ public class MyProfile1Fragment extends Fragment
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu m, MenuInflater i) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The edit menu is inflated only when getNetworkType reports a non-zero type.
         if (AppUtils.getNetworkType(context) != 0) {
-            i.inflate(R.menu.menu_profile, m);
+            inflater.inflate(R.menu.menu_profile, menu);
         }
 
     }
