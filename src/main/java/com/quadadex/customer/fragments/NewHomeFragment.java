@@ -386,8 +386,8 @@ public class NewHomeFragment extends Fragment {
         int height = displayMetrics.widthPixels / 3;
 
         //category
-        GridLayoutManager LayoutManagercategory = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
-        categoryRecycler.setLayoutManager(LayoutManagercategory);
+        GridLayoutManager categoryLayoutManager = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
+        categoryRecycler.setLayoutManager(categoryLayoutManager);
         // Passes the shared categories list by reference, so items that loadCategories appends
         // later appear after notifyDataSetChanged.
         categoryAdapter = new CategoryRecyclerAdapter(getContext(), categories, countryId);
@@ -397,7 +397,7 @@ public class NewHomeFragment extends Fragment {
         //offer
         if (homeData.all_offer != null && homeData.all_offer.size() > 0) {
             offerAdapter = new OfferRecyclerAdapter(getContext(), homeData.all_offer,countryId);
-            GridLayoutManager offerLinearLayout = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
+            GridLayoutManager offerLayoutManager = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
             offerContainer.setVisibility(View.GONE);
 
         } else {
@@ -411,7 +411,7 @@ public class NewHomeFragment extends Fragment {
         //top product
         if (homeData.top_product != null && homeData.top_product.size() > 0) {
             topProductAdapter = new TopProductAdapter(getContext(), homeData.top_product,countryId);
-            GridLayoutManager offerLinearLayout = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
+            GridLayoutManager topProductLayoutManager = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
 
             topProductHeader.setVisibility(View.VISIBLE);
             actionButton.setVisibility(View.VISIBLE);
@@ -431,8 +431,8 @@ public class NewHomeFragment extends Fragment {
         //fav product
         if (homeData.fav_product != null && homeData.fav_product.size() > 0) {
             favProductAdapter = new ProductGridAdapter(getContext(), homeData.fav_product,countryId);
-            GridLayoutManager favLinearLayout = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
-            favProductRecycler.setLayoutManager(favLinearLayout);
+            GridLayoutManager favLayoutManager = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
+            favProductRecycler.setLayoutManager(favLayoutManager);
             favProductRecycler.setAdapter(favProductAdapter);
             favProductRecycler.setVisibility(View.GONE);
             favProductContainer.setVisibility(View.GONE);
