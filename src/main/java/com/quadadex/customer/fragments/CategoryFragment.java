@@ -128,10 +128,10 @@ public class CategoryFragment extends Fragment implements View.OnClickListener
 
     /**
      * Appends the categories of selectedCountry to categories. Success codes 100 and 99 show a
-     * message; any other code adds nothing. Either way the grid is rebound unless silently_fetch
+     * message; any other code adds nothing. Either way the grid is rebound unless silentFetch
      * is true or another country was picked since.
      */
-    private void fetchCategories(final boolean silently_fetch) throws JSONException
+    private void fetchCategories(final boolean silentFetch) throws JSONException
     {
         // A reply fills the list it was asked for, and binds it only while that list is current.
         final List<Category> requested = categories;
@@ -161,7 +161,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener
                     showErrorDialog(object.getString("message"));
                 }
 
-                if(!silently_fetch && requested == categories)
+                if(!silentFetch && requested == categories)
                 {
                     progressBar.setVisibility(View.GONE);
 

@@ -118,8 +118,8 @@ public class VerificationCodeFragment extends Fragment {
                                 builder.setView(view);
                                 builder.setCancelable(false);
                                 final EditText codeInput = view.findViewById(R.id.code_verification_field);
-                                TextView text_message = view.findViewById(R.id.message);
-                                text_message.setText(getString(R.string.verify_msg, object.getString("recipientName")));
+                                TextView messageText = view.findViewById(R.id.message);
+                                messageText.setText(getString(R.string.verify_msg, object.getString("recipientName")));
                                 builder.setTitle(getString(R.string.alert));
                                 // A null listener here is replaced below so that a tap with an
                                 // empty code does not close the dialog.
