@@ -9,7 +9,7 @@ import java.util.List;
  * Jackson type token that keeps the List<RedeemPointHistory> element type for deserialization.
  */
 class RedeemPointHistoryTypeReference extends TypeReference<List<RedeemPointHistory>> {
-    RedeemPointHistoryCallback this$1;
+    RedeemPointHistoryCallback callback;
 
 
     RedeemPointHistoryTypeReference(RedeemPointHistoryCallback callback) {

@@ -10,7 +10,7 @@ import java.util.List;
  * deserialized.
  */
 class RegisterRestaurantTypeReference extends TypeReference<List<Restaurant>> {
-    AbstractRequestCallback this$1;
+    AbstractRequestCallback callback;
 
 
     RegisterRestaurantTypeReference(AbstractRequestCallback callback) {
