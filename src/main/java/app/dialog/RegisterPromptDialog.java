@@ -66,9 +66,9 @@ public class RegisterPromptDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.register_prompt_dialog);
-		imageView = (ImageView) findViewById(R.id.scanwin_imageview);
-		closeView = (TextView) findViewById(R.id.close_txt);
-		actionView = (TextView) findViewById(R.id.action_txt);
+		imageView = findViewById(R.id.scanwin_imageview);
+		closeView = findViewById(R.id.close_txt);
+		actionView = findViewById(R.id.action_txt);
 
 		// A non-null URL wins over registerMode. With no URL and registerMode false, the layout's
 		// own image stays.

@@ -77,9 +77,9 @@ public class ScanAnimatedDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.register_prompt_dialog);
-		imageView = (ImageView) findViewById(R.id.scanwin_imageview);
-		closeView = (TextView) findViewById(R.id.close_txt);
-		actionView = (TextView) findViewById(R.id.action_txt);
+		imageView = findViewById(R.id.scanwin_imageview);
+		closeView = findViewById(R.id.close_txt);
+		actionView = findViewById(R.id.action_txt);
 		startAnimations();
 		
 		actionView.setOnClickListener(new View.OnClickListener() {

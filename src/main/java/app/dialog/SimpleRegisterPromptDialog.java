@@ -63,9 +63,9 @@ public class SimpleRegisterPromptDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.register_prompt_dialog);
-		imageView = (ImageView) findViewById(R.id.scanwin_imageview);
-		closeView = (TextView) findViewById(R.id.close_txt);
-		actionView = (TextView) findViewById(R.id.action_txt);
+		imageView = findViewById(R.id.scanwin_imageview);
+		closeView = findViewById(R.id.close_txt);
+		actionView = findViewById(R.id.action_txt);
 
 		// Only null skips the remote load. An empty URL is still handed to the loader.
 		if (imageUrl != null) {

@@ -1091,10 +1091,10 @@ public abstract class AppUtils {
 
         View view = LayoutInflater.from (context).inflate(R.layout.dialog_toppings, null);
         builder.setView(view);
-        TextView productNameView = (TextView)view.findViewById(R.id.txt_product_name);
-        ListView listView = (ListView) view.findViewById(R.id.list);
-        Button btnOk = (Button)view.findViewById(R.id.btn_ok);
-        TextView txtToppingHeader = (TextView)view.findViewById(R.id.txt_topping_header);
+        TextView productNameView = view.findViewById(R.id.txt_product_name);
+        ListView listView = view.findViewById(R.id.list);
+        Button btnOk = view.findViewById(R.id.btn_ok);
+        TextView txtToppingHeader = view.findViewById(R.id.txt_topping_header);
         btnOk.setText(context.getString(R.string.toppings_ok));
         txtToppingHeader.setText(context.getString(R.string.toppings_header));
         productNameView.setText(cartItem.getProductName());
@@ -1125,9 +1125,9 @@ public abstract class AppUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_toppings, null);
         builder.setView(view);
-        final ListView listView = (ListView) view.findViewById(R.id.list);
-        Button btnOk = (Button)view.findViewById(R.id.btn_ok);
-        TextView txtProductName = (TextView)view.findViewById(R.id.txt_product_name);
+        final ListView listView = view.findViewById(R.id.list);
+        Button btnOk = view.findViewById(R.id.btn_ok);
+        TextView txtProductName = view.findViewById(R.id.txt_product_name);
         txtProductName.setText(product.getProductName());
         if (product.getProductToppings()==null || product.getProductToppings().size()==0){ // product toppings contain all possible toppings
             product.setProductToppings(product.getToppings()); // toppings only hold toppings a customer has selected
