@@ -62,13 +62,13 @@ public class OfferAdapter extends BaseAdapter {
             holder = new OfferHolder();
             v = inflater.inflate(R.layout.item_offer, null);
 
-            holder.heading = (TextView) v.findViewById(R.id.heading);
-            holder.statusIcon = (ImageView) v.findViewById(R.id.statusIcon);
-            holder.image = (ImageView) v.findViewById(R.id.image);
-            holder.title = (TextView) v.findViewById(R.id.title);
-            holder.description = (TextView) v.findViewById(R.id.description);
-            holder.dates = (TextView) v.findViewById(R.id.dates);
-            holder.container = (RelativeLayout) v.findViewById(R.id.container);
+            holder.heading = v.findViewById(R.id.heading);
+            holder.statusIcon = v.findViewById(R.id.statusIcon);
+            holder.image = v.findViewById(R.id.image);
+            holder.title = v.findViewById(R.id.title);
+            holder.description = v.findViewById(R.id.description);
+            holder.dates = v.findViewById(R.id.dates);
+            holder.container = v.findViewById(R.id.container);
 
             holder.dates.setVisibility(View.VISIBLE);
 

@@ -58,11 +58,11 @@ public class OrderAdapter extends BaseAdapter {
             holder = new OrderHolder();
             v = inflater.inflate(R.layout.item_order, null);
 
-            holder.amount = (TextView) v.findViewById(R.id.amount);
-            holder.orderDate = (TextView) v.findViewById(R.id.orderDate);
-            holder.orderId = (TextView) v.findViewById(R.id.orderId);
-            holder.status = (TextView) v.findViewById(R.id.status);
-            holder.container = (RelativeLayout) v.findViewById(R.id.container);
+            holder.amount = v.findViewById(R.id.amount);
+            holder.orderDate = v.findViewById(R.id.orderDate);
+            holder.orderId = v.findViewById(R.id.orderId);
+            holder.status = v.findViewById(R.id.status);
+            holder.container = v.findViewById(R.id.container);
 
             v.setTag(holder);
 

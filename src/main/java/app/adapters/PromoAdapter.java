@@ -61,12 +61,12 @@ public class PromoAdapter extends BaseAdapter {
             holder= new PromoViewHolder();
 
             view = inflater.inflate(R.layout.item_promo, null);
-            holder.promoImage= (ImageView) view.findViewById(R.id.promo_icon);
-            holder.nameText= (TextView) view.findViewById(R.id.promo_item_name);
-            holder.descriptionText= (TextView) view.findViewById(R.id.promo_item_prog_info);
-            holder.pointsText= (TextView) view.findViewById(R.id.promo_item_points);
-            holder.container= (RelativeLayout) view.findViewById(R.id.container);
-            holder.daysText= (TextView) view.findViewById(R.id.promo_item_days);
+            holder.promoImage= view.findViewById(R.id.promo_icon);
+            holder.nameText= view.findViewById(R.id.promo_item_name);
+            holder.descriptionText= view.findViewById(R.id.promo_item_prog_info);
+            holder.pointsText= view.findViewById(R.id.promo_item_points);
+            holder.container= view.findViewById(R.id.container);
+            holder.daysText= view.findViewById(R.id.promo_item_days);
 
 
             view.setTag(holder);

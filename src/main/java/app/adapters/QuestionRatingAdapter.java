@@ -62,9 +62,9 @@ public class QuestionRatingAdapter extends BaseAdapter {
       view = inflater.inflate(R.layout.item_question_rate, null);
 
       holder = new RatingViewHolder();
-      holder.question = (TextView) view.findViewById(R.id.title);
-      holder.rating = (RatingBar) view.findViewById(R.id.ratingBar);
-      holder.row = (RelativeLayout) view.findViewById(R.id.row);
+      holder.question = view.findViewById(R.id.title);
+      holder.rating = view.findViewById(R.id.ratingBar);
+      holder.row = view.findViewById(R.id.row);
 
       view.setTag(holder);
     } else {

@@ -63,10 +63,10 @@ public class QuestionSeekBarAdapter extends BaseAdapter {
       view = inflater.inflate(R.layout.item_question_seek_bar, null);
 
       holder = new SeekBarViewHolder();
-      holder.title = (TextView) view.findViewById(R.id.title);
-      holder.score = (TextView) view.findViewById(R.id.score);
-      holder.seekBar = (CustomSeekBar) view.findViewById(R.id.seekBar);
-      holder.row = (LinearLayout) view.findViewById(R.id.row);
+      holder.title = view.findViewById(R.id.title);
+      holder.score = view.findViewById(R.id.score);
+      holder.seekBar = view.findViewById(R.id.seekBar);
+      holder.row = view.findViewById(R.id.row);
 
       view.setTag(holder);
     } else {

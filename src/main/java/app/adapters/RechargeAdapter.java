@@ -88,14 +88,14 @@ public class RechargeAdapter extends RecyclerView.Adapter {
 
         RechargeViewHolder(View view) {
             super(view);
-            this.noteId = (TextView) view.findViewById(R.id.note_id);
-            this.amount = (TextView) view.findViewById(R.id.amount);
-            this.date = (TextView) view.findViewById(R.id.date);
-            this.rechargedBy = (TextView) view.findViewById(R.id.recharged_by);
-            this.columnOne = (TextView) view.findViewById(R.id.col_one);
-            this.columnTwo = (TextView) view.findViewById(R.id.col_two);
-            this.columnThree = (TextView) view.findViewById(R.id.col_three);
-            this.columnFour = (TextView) view.findViewById(R.id.col_four);
+            this.noteId = view.findViewById(R.id.note_id);
+            this.amount = view.findViewById(R.id.amount);
+            this.date = view.findViewById(R.id.date);
+            this.rechargedBy = view.findViewById(R.id.recharged_by);
+            this.columnOne = view.findViewById(R.id.col_one);
+            this.columnTwo = view.findViewById(R.id.col_two);
+            this.columnThree = view.findViewById(R.id.col_three);
+            this.columnFour = view.findViewById(R.id.col_four);
         }
     }
 }

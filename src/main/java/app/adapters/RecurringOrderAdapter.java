@@ -57,10 +57,10 @@ public class RecurringOrderAdapter extends BaseAdapter {
       view = inflater.inflate(R.layout.item_cart_recurring, null);
 
       // headerText is found here but never filled in the code shown.
-      holder.headerText = (TextView) view.findViewById(R.id.headerText);
-      holder.periodText = (TextView) view.findViewById(R.id.periodText);
-      holder.referenceText = (TextView) view.findViewById(R.id.referenceText);
-      holder.row = (RelativeLayout) view.findViewById(R.id.recurringRow);
+      holder.headerText = view.findViewById(R.id.headerText);
+      holder.periodText = view.findViewById(R.id.periodText);
+      holder.referenceText = view.findViewById(R.id.referenceText);
+      holder.row = view.findViewById(R.id.recurringRow);
 
       view.setTag(holder);
     } else {
