@@ -72,10 +72,10 @@ public class EventFragment extends Fragment implements View.OnClickListener {
         // shows it. The fetch is asynchronous, so loadEvents below reads whatever was cached before.
         fetchAndCacheEvents(AppUtils.getPrefs(getContext()).getInt("country", -1));
 
-        listView = (ListView) rootView.findViewById(R.id.listview);
-        countryView = (TextView) rootView.findViewById(R.id.textCountry);
+        listView = rootView.findViewById(R.id.listview);
+        countryView = rootView.findViewById(R.id.textCountry);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
         events = new ArrayList<>();
 

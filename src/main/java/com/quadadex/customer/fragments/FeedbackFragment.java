@@ -78,14 +78,14 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         // throws ArrayIndexOutOfBoundsException.
         questions = context.getResources().getStringArray(R.array.question_rating_array);
 
-        questionListView = (ListView) view.findViewById(R.id.question_listview);
-        commentField = (EditText) view.findViewById(R.id.comments_edittext);
-        emailField = (EditText) view.findViewById(R.id.email_mobile_edittext);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        questionListView = view.findViewById(R.id.question_listview);
+        commentField = view.findViewById(R.id.comments_edittext);
+        emailField = view.findViewById(R.id.email_mobile_edittext);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        restaurantNameView = (TextView) view.findViewById(R.id.textRestaurant);
-        submitButton = (RelativeLayoutButton) view.findViewById(R.id.feedback_submitButton);
+        restaurantNameView = view.findViewById(R.id.textRestaurant);
+        submitButton = view.findViewById(R.id.feedback_submitButton);
         
         submitButton.icon.setImageResource(R.drawable.ic_send_white_36dp);
         submitButton.label.setText(getString(R.string.submit_feedback));

@@ -43,11 +43,11 @@ public class GiftTabsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.gift_tabs_fragment_layout, container, false);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.content_layout);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.result_tabs);
-        viewPager = (ViewPager) rootView.findViewById(R.id.result_viewpager);
-        animatedLayout = (RelativeLayout) rootView.findViewById(R.id.drawer_layout);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        contentLayout = rootView.findViewById(R.id.content_layout);
+        tabLayout = rootView.findViewById(R.id.result_tabs);
+        viewPager = rootView.findViewById(R.id.result_viewpager);
+        animatedLayout = rootView.findViewById(R.id.drawer_layout);
         // Uses the application context from FacebookSdk, so loading the animation does not need
         // this fragment's context.
         slideAnimation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(),

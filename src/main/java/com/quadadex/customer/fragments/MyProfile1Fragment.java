@@ -369,22 +369,22 @@ public class MyProfile1Fragment extends Fragment
         View v = inflater.inflate(R.layout.myprofile1_fragment, null);
         preferences = AppUtils.getPrefs(context);
         dbAdapter = new DBAdapter(context);
-        qrCodeImage = (ImageView) v.findViewById(R.id.imageViewQrCode);
+        qrCodeImage = v.findViewById(R.id.imageViewQrCode);
         profileImage = (ImageView) v.findViewById(R.id.ivprofilePic);
         countryText = (TextView) v.findViewById(R.id.countryName);
-        firstNameText = (TextView) v.findViewById(R.id.textViewFirstName);
+        firstNameText = v.findViewById(R.id.textViewFirstName);
         logoutButton = (TextView) v.findViewById(R.id.tvLogout);
-        lastNameText = (TextView) v.findViewById(R.id.textViewLastname);
-        emailText = (TextView) v.findViewById(R.id.textViewEmail);
-        phoneText = (TextView) v.findViewById(R.id.textViewPhone);
-        addressText = (TextView) v.findViewById(R.id.textViewAddress);
+        lastNameText = v.findViewById(R.id.textViewLastname);
+        emailText = v.findViewById(R.id.textViewEmail);
+        phoneText = v.findViewById(R.id.textViewPhone);
+        addressText = v.findViewById(R.id.textViewAddress);
         shippingAddressText = (TextView) v.findViewById(R.id.textViewShippingAddress);
-        restaurantsText = (TextView) v.findViewById(R.id.tv_fv_restaurants);
+        restaurantsText = v.findViewById(R.id.tv_fv_restaurants);
         restaurantsText.setSelected(true);
-        favoriteProductsText = (TextView) v.findViewById(R.id.tv_fv_Products);
+        favoriteProductsText = v.findViewById(R.id.tv_fv_Products);
         favoriteProductsText.setSelected(true);
         dobText = (TextView) v.findViewById(R.id.textViewDob);
-        contentScrollView = (ScrollView) v.findViewById(R.id.scrollView1);
+        contentScrollView = v.findViewById(R.id.scrollView1);
         // Hidden until loadProfile finds a success of 1. Error responses therefore show no stale
         // fields.
         contentScrollView.setVisibility(View.GONE);

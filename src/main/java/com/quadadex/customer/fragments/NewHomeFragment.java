@@ -139,24 +139,24 @@ public class NewHomeFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_home_new,container,false);
 
-        topProductHeader = (TextView) rootView.findViewById(R.id.topProductHeader);
-        greetingText = (TextView) rootView.findViewById(R.id.greetingText);
-        scanWinLayout = (LinearLayout) rootView.findViewById(R.id.scanWinLayout);
-        bannerImage = (ImageView) rootView.findViewById(R.id.bannerImage);
+        topProductHeader = rootView.findViewById(R.id.topProductHeader);
+        greetingText = rootView.findViewById(R.id.greetingText);
+        scanWinLayout = rootView.findViewById(R.id.scanWinLayout);
+        bannerImage = rootView.findViewById(R.id.bannerImage);
 
-        actionButton = (TextView) rootView.findViewById(R.id.actionButton);
-        topProductImage = (ImageView) rootView.findViewById(R.id.topProductImage);
-        smilesCountText = (TextView) rootView.findViewById(R.id.smilesCountText);
-        cupImage = (ImageView) rootView.findViewById(R.id.cupImage);
-        cupBackgroundImage = (ImageView) rootView.findViewById(R.id.cupBackgroundImage);
-        favProductContainer = (RoundFrameLayoutNormal15) rootView.findViewById(R.id.favProductContainer);
+        actionButton = rootView.findViewById(R.id.actionButton);
+        topProductImage = rootView.findViewById(R.id.topProductImage);
+        smilesCountText = rootView.findViewById(R.id.smilesCountText);
+        cupImage = rootView.findViewById(R.id.cupImage);
+        cupBackgroundImage = rootView.findViewById(R.id.cupBackgroundImage);
+        favProductContainer = rootView.findViewById(R.id.favProductContainer);
         productContainer = (RoundFrameLayoutNormal15) rootView.findViewById(R.id.productContainer);
         offerContainer = (RoundFrameLayoutNormal15) rootView.findViewById(R.id.offerContainer);
-        noFavProductImage = (ImageView) rootView.findViewById(R.id.noFavProductImage);
-        noOfferImage = (ImageView) rootView.findViewById(R.id.noOfferImage);
+        noFavProductImage = rootView.findViewById(R.id.noFavProductImage);
+        noOfferImage = rootView.findViewById(R.id.noOfferImage);
         productOfMonthImage = (ImageView) rootView.findViewById(R.id.productOfMonthImage);
-        homeMessageText = (TextView) rootView.findViewById(R.id.homeMessageText);
-        smilesMessageText = (TextView) rootView.findViewById(R.id.smilesMessageText);
+        homeMessageText = rootView.findViewById(R.id.homeMessageText);
+        smilesMessageText = rootView.findViewById(R.id.smilesMessageText);
 
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,9 +172,9 @@ public class NewHomeFragment extends Fragment {
             }
         });
 
-        landingTitleText = (TextView) rootView.findViewById(R.id.landingTitleText);
+        landingTitleText = rootView.findViewById(R.id.landingTitleText);
         landingTitleText.setAllCaps(true);
-        landingDescriptionText = (TextView) rootView.findViewById(R.id.landingDescriptionText);
+        landingDescriptionText = rootView.findViewById(R.id.landingDescriptionText);
         appMessageImage = (ImageView) rootView.findViewById(R.id.appMessageImage);
 
 
@@ -362,7 +362,7 @@ public class NewHomeFragment extends Fragment {
             );
         }
 
-        ImageView qrImage = (ImageView)rootView.findViewById(R.id.qrImage);
+        ImageView qrImage = rootView.findViewById(R.id.qrImage);
 
         AppUtils.loadImage(qrImage,AppUtils.getPrefs(activity).getString("profileqr",""));
 

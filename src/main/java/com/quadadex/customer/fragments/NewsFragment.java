@@ -62,8 +62,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.fragment_news, container, false);
 
         countryText = rootView.findViewById(R.id.countryText);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        listView = rootView.findViewById(R.id.listView);
         newsList = new ArrayList();
         countryText.setOnClickListener(this);
         // This fetch is asynchronous, so loadNews below reads whatever was cached before; the

@@ -61,13 +61,13 @@ public class NotesWalletFragment extends Fragment {
                              final Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.wallet_summary_fragment_layout, container, false);
-        usedPointsText = (TextView) view.findViewById(R.id.et_points_used);
+        usedPointsText = view.findViewById(R.id.et_points_used);
         totalText = (TextView) view.findViewById(R.id.et_total_balance);
         emptyText = (TextView) view.findViewById(R.id.no_data);
-        notesRecycler = (RecyclerView) view.findViewById(R.id.dashboard_list);
-        usedFrame = (FrameLayout) view.findViewById(R.id.wallet_balance_body);
+        notesRecycler = view.findViewById(R.id.dashboard_list);
+        usedFrame = view.findViewById(R.id.wallet_balance_body);
         totalFrame = (FrameLayout) view.findViewById(R.id.wallet_points_used);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         usedLabel = (TextView) view.findViewById(R.id.tv_points_used_title);
         usedLabel.setTextSize(10.0f);
         totalLabel = (TextView) view.findViewById(R.id.tv_points_balance_title);

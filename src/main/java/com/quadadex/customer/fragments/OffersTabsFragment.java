@@ -43,11 +43,11 @@ public class OffersTabsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.offers_tabs_fragment_layout, container, false);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.content_layout);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.result_tabs);
-        viewPager = (ViewPager) rootView.findViewById(R.id.result_viewpager);
-        animatedLayout = (RelativeLayout) rootView.findViewById(R.id.drawer_layout);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        contentLayout = rootView.findViewById(R.id.content_layout);
+        tabLayout = rootView.findViewById(R.id.result_tabs);
+        viewPager = rootView.findViewById(R.id.result_viewpager);
+        animatedLayout = rootView.findViewById(R.id.drawer_layout);
         // Loads the animation through the application context from FacebookSdk, so the animation
         // does not depend on this fragment being attached.
         slideAnimation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(),

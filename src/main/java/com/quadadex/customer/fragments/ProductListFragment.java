@@ -83,8 +83,8 @@ public class ProductListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_product_list, container, false);
 
-        listView = (ListView) rootView.findViewById(R.id.productList);
-        progressBar=(ProgressBar)rootView.findViewById(R.id.progressBar);
+        listView = rootView.findViewById(R.id.productList);
+        progressBar=rootView.findViewById(R.id.progressBar);
 
         rootView.findViewById(R.id.pagination).setVisibility(View.GONE);
 

@@ -60,7 +60,7 @@ public class PromoImageFragment extends Fragment {
         // Inflates with a null parent, so layout params from the container are not applied to the
         // root.
         final View rootView = inflater.inflate(R.layout.layout_promo_image_page, null);
-        imageView = (ImageView) rootView.findViewById(R.id.promoImageView);
+        imageView = rootView.findViewById(R.id.promoImageView);
         // Reaches into the host activity to hide its welcome header; this needs onAttach to have
         // run and the host to be a NewHomeActivity.
         FrameLayout header = (FrameLayout) ((NewHomeActivity) context).findViewById(R.id.welcomeHeader);

@@ -54,9 +54,9 @@ public class RedeemableItemsFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.layout_redeemable_items_page, container, false);
-        gridView = (GridView) view.findViewById(R.id.gridview);
-        emptyText = (TextView) view.findViewById(R.id.no_data);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        gridView = view.findViewById(R.id.gridview);
+        emptyText = view.findViewById(R.id.no_data);
+        progressBar = view.findViewById(R.id.progress_bar);
         // Starts empty so the adapter always has a list, even when the response does not fill it.
         this.items = new ArrayList<>();
         loadItems();

@@ -44,7 +44,7 @@ public class RewardsListFragment extends Fragment {
         giftFragment = (GiftFragment) this.getParentFragment();
 
         rootView = inflater.inflate(R.layout.layout_gridview, container, false);
-        GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
+        GridView gridView = rootView.findViewById(R.id.gridview);
         View bar = rootView.findViewById(R.id.progress_bar);
         bar.setVisibility(View.GONE);
 

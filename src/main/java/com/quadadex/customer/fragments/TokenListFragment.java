@@ -38,7 +38,7 @@ public class TokenListFragment extends Fragment {
                              final Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.layout_token_list_page, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.tokens_list);
+        ListView listView = rootView.findViewById(R.id.tokens_list);
 
         // With a null or empty list, no adapter and no empty view are set, so the list stays
         // blank.

@@ -44,10 +44,10 @@ public class WalletSummaryFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.wallet_summary_fragment_layout, container, false);
 
-        TextView usedPointsText = (TextView) rootView.findViewById(R.id.et_points_used);
-        TextView totalText = (TextView) rootView.findViewById(R.id.et_total_balance);
-        TextView emptyText = (TextView) rootView.findViewById(R.id.no_data);
-        walletFrame = (FrameLayout) rootView.findViewById(R.id.wallet_balance_body);
+        TextView usedPointsText = rootView.findViewById(R.id.et_points_used);
+        TextView totalText = rootView.findViewById(R.id.et_total_balance);
+        TextView emptyText = rootView.findViewById(R.id.no_data);
+        walletFrame = rootView.findViewById(R.id.wallet_balance_body);
         pointsFrame = (FrameLayout) rootView.findViewById(R.id.wallet_points_used);
 
         String usedAmount, totalAmount;
@@ -61,7 +61,7 @@ public class WalletSummaryFragment extends Fragment {
         usedPointsText.setTextSize(10.0f);
         totalText.setTextSize(10.0f);
 
-        headerText = (TextView) rootView.findViewById(R.id.tv_points_redeem);
+        headerText = rootView.findViewById(R.id.tv_points_redeem);
         headerText.setTextSize(14.0f);
 
         subtitleText = (TextView) rootView.findViewById(R.id.tv_points_used_title);
@@ -85,7 +85,7 @@ public class WalletSummaryFragment extends Fragment {
         // The points page lists the member's redemptions that the wallet reply carries.
         WalletRedeemPoints redeemPoints = getArguments().getParcelable("walletredeempoints");
         if (redeemPoints != null && redeemPoints.redeemList != null && !redeemPoints.redeemList.isEmpty()) {
-            RecyclerView redeemList = (RecyclerView) rootView.findViewById(R.id.dashboard_list);
+            RecyclerView redeemList = rootView.findViewById(R.id.dashboard_list);
             redeemList.setLayoutManager(new LinearLayoutManager(getContext()));
             redeemList.setAdapter(new TransactionAdapter(getContext(), redeemPoints.redeemList));
             emptyText.setVisibility(View.GONE);
