@@ -100,14 +100,14 @@ public class EventDetailActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.titulo);
-        descriptionView = (TextView) findViewById(R.id.descricao);
-        placeView = (TextView) findViewById(R.id.local);
-        dateView = (TextView) findViewById(R.id.data);
-        imageView = (ImageView) findViewById(R.id.image);
-        videoButton = (ImageButton) findViewById(R.id.play);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        titleView = findViewById(R.id.titulo);
+        descriptionView = findViewById(R.id.descricao);
+        placeView = findViewById(R.id.local);
+        dateView = findViewById(R.id.data);
+        imageView = findViewById(R.id.image);
+        videoButton = findViewById(R.id.play);
+        scrollView = findViewById(R.id.scrollView);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     @Override

@@ -31,12 +31,12 @@ public class NewCardActivity extends BaseActivity implements View.OnClickListene
     private EditText expiryYearInput;
 
     private void initViews() {
-        cardNumberInput = (EditText) findViewById(R.id.creditCardNo);
-        holderNameInput = (EditText) findViewById(R.id.cardHolderNo);
-        expiryMonthInput = (EditText) findViewById(R.id.month);
-        expiryYearInput = (EditText) findViewById(R.id.year);
+        cardNumberInput = findViewById(R.id.creditCardNo);
+        holderNameInput = findViewById(R.id.cardHolderNo);
+        expiryMonthInput = findViewById(R.id.month);
+        expiryYearInput = findViewById(R.id.year);
 
-        RelativeLayoutButton submitButton = (RelativeLayoutButton) findViewById(R.id.submitBtnNewCard);
+        RelativeLayoutButton submitButton = findViewById(R.id.submitBtnNewCard);
         submitButton.label.setText(getString(R.string.save_card_submit_btn));
         submitButton.icon.setImageResource(R.drawable.wallet_credit_card);
 

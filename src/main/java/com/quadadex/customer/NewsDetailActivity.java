@@ -117,13 +117,13 @@ public class NewsDetailActivity extends BaseActivity
      * Must run after setupToolbar has set the content view, or findViewById returns null.
      */
     private void bindViews() {
-        this.titleView = (TextView) findViewById(R.id.tvNewstitle);
-        this.dateView = (TextView) findViewById(R.id.newCreationDate);
-        this.descriptionView = (TextView) findViewById(R.id.tvNewsDescription);
-        this.placeView = (TextView) findViewById(R.id.tvNewsPlace);
-        this.imageView = (ImageView) findViewById(R.id.ivVideo);
-        this.videoButton = (ImageButton) findViewById(R.id.buttonSvideo);
-        this.progressBar = (ProgressBar) findViewById(R.id.pbOptionsDetail);
-        this.scrollView = (ScrollView) findViewById(R.id.scrollView);
+        this.titleView = findViewById(R.id.tvNewstitle);
+        this.dateView = findViewById(R.id.newCreationDate);
+        this.descriptionView = findViewById(R.id.tvNewsDescription);
+        this.placeView = findViewById(R.id.tvNewsPlace);
+        this.imageView = findViewById(R.id.ivVideo);
+        this.videoButton = findViewById(R.id.buttonSvideo);
+        this.progressBar = findViewById(R.id.pbOptionsDetail);
+        this.scrollView = findViewById(R.id.scrollView);
     }
 }

@@ -142,17 +142,17 @@ public class OrderHistoryDetailActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        billingView = (TextView) findViewById(R.id.txtBillAddress);
+        billingView = findViewById(R.id.txtBillAddress);
         shippingView = (TextView) findViewById(R.id.txtShipAddress);
         dateView = (TextView) findViewById(R.id.txtOrderDate);
         amountView = (TextView) findViewById(R.id.txtOrderAmount);
         pointsView = (TextView) findViewById(R.id.txtOrderPoints);
         paymentView = (TextView) findViewById(R.id.txtOrderPayment);
         statusView = (TextView) findViewById(R.id.txtOrderStatus);
-        itemsList = (ListView) findViewById(R.id.listViewO);
+        itemsList = findViewById(R.id.listViewO);
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        scrollView = findViewById(R.id.scrollView);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     /**

@@ -131,16 +131,16 @@ public class ProductDetailActivity extends BaseActivity implements
      */
     private void bindViews() {
 
-        productImage = (ImageView) findViewById(R.id.productarrow);
-        productNameView = (TextView) findViewById(R.id.product_name);
-        priceView = (TextView) findViewById(R.id.priceview);
-        pointsView = (TextView) findViewById(R.id.points_tv);
-        descriptionView = (TextView) findViewById(R.id.description);
-        increaseQtyButton = (ImageView) findViewById(R.id.increase);
-        decreaseQtyButton = (ImageView) findViewById(R.id.decrease);
-        quantityField = (EditText) findViewById(R.id.quantity);
-        addToCartButton = (RelativeLayoutButton) findViewById(R.id.addToCartButton);
-        customizeButton = (RelativeLayoutButton) findViewById(R.id.customizeButton);
+        productImage = findViewById(R.id.productarrow);
+        productNameView = findViewById(R.id.product_name);
+        priceView = findViewById(R.id.priceview);
+        pointsView = findViewById(R.id.points_tv);
+        descriptionView = findViewById(R.id.description);
+        increaseQtyButton = findViewById(R.id.increase);
+        decreaseQtyButton = findViewById(R.id.decrease);
+        quantityField = findViewById(R.id.quantity);
+        addToCartButton = findViewById(R.id.addToCartButton);
+        customizeButton = findViewById(R.id.customizeButton);
         addToCartButton.icon.setImageResource(R.drawable.ic_arrow);
         addToCartButton.icon.setImageResource(R.drawable.addtocart);
         addToCartButton.label.setText(context.getString(R.string.ordernow));
@@ -148,8 +148,8 @@ public class ProductDetailActivity extends BaseActivity implements
         customizeButton.setVisibility(View.GONE);
         addToCartButton.setVisibility(View.GONE);
         customizeButton.setVisibility(View.GONE);
-        loadingBar = (ProgressBar) findViewById(R.id.loadingBar);
-        productScroll = (ScrollView) findViewById(R.id.productScroll);
+        loadingBar = findViewById(R.id.loadingBar);
+        productScroll = findViewById(R.id.productScroll);
         addToCartButton.setOnClickListener(this);
         customizeButton.setOnClickListener(this);
 

@@ -167,16 +167,16 @@ public class RecurrentOrderDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        emptyText = (TextView) findViewById(R.id.empty_text);
-        billingAddressText = (TextView) findViewById(R.id.billing_address_text);
-        shippingAddressText = (TextView) findViewById(R.id.shipping_address_text);
-        createdAtText = (TextView) findViewById(R.id.order_date_text);
-        amountText = (TextView) findViewById(R.id.order_amount_text);
-        dateRangeText = (TextView) findViewById(R.id.date_range);
-        selectedDayText = (TextView) findViewById(R.id.selected_days);
-        itemList = (ListView) findViewById(R.id.items_list);
-        contentScroll = (ScrollView) findViewById(R.id.content_scroll);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        emptyText = findViewById(R.id.empty_text);
+        billingAddressText = findViewById(R.id.billing_address_text);
+        shippingAddressText = findViewById(R.id.shipping_address_text);
+        createdAtText = findViewById(R.id.order_date_text);
+        amountText = findViewById(R.id.order_amount_text);
+        dateRangeText = findViewById(R.id.date_range);
+        selectedDayText = findViewById(R.id.selected_days);
+        itemList = findViewById(R.id.items_list);
+        contentScroll = findViewById(R.id.content_scroll);
+        progressBar = findViewById(R.id.progressBar);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -39,13 +39,13 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupToolbar(R.layout.activity_setting, getString(R.string.setting));
-        languageCheckBox = (CheckBox) findViewById(R.id.language_checkbox);
+        languageCheckBox = findViewById(R.id.language_checkbox);
         if (logoImage != null) {
             Bitmap bitmap = ((BitmapDrawable) logoImage.getDrawable()).getBitmap();
             bitmap.recycle();
         }
 
-        logoImage = (ImageView) findViewById(R.id.brand_logo);
+        logoImage = findViewById(R.id.brand_logo);
 
         try {
             logoImage.setImageResource(R.drawable.brand_logo);
@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        languageLabel = (TextView) findViewById(R.id.language_label);
+        languageLabel = findViewById(R.id.language_label);
 
         prefs = AppUtils.getPrefs(this);
 

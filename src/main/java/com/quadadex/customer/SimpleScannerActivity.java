@@ -24,7 +24,7 @@ public class SimpleScannerActivity extends BaseActivity implements ZXingScannerV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_scanner);
         setupToolbar(getString(R.string.scan_qr_code));
-        scannerView = (ZXingScannerView) findViewById(R.id.scanner_view);
+        scannerView = findViewById(R.id.scanner_view);
         // The scanner view is only looked up here. Handler setup happens in onResume.
         scannerView.setAutoFocus(true);
     }
@@ -34,14 +34,14 @@ public class SimpleScannerActivity extends BaseActivity implements ZXingScannerV
      * title shows the home button and hides the title.
      */
     public void setupToolbar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
             setSupportActionBar(toolbar);
             if (title != null && title.length() > 0) {
                 toolbar.findViewById(R.id.home_button).setVisibility(View.GONE);
                 toolbar.findViewById(R.id.back_button).setVisibility(View.VISIBLE);
-                TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.title_text);
+                TextView toolbarTitle = toolbar.findViewById(R.id.title_text);
                 toolbarTitle.setText(title);
                 toolbarTitle.setVisibility(View.VISIBLE);
             } else {

@@ -185,7 +185,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 
 		countryDbAdapter = new DBAdapter(context);
 
-		profileImage = (ImageView) findViewById(R.id.profile_image);
+		profileImage = findViewById(R.id.profile_image);
 
 		profileImage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -203,9 +203,9 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 		nextButton.setVisibility(View.VISIBLE);
 		backButton.setVisibility(View.GONE);
 
-		firstNameField = (EditText) findViewById(R.id.edt_first_name);
+		firstNameField = findViewById(R.id.edt_first_name);
 		lastNameField = (EditText) findViewById(R.id.edt_last_name);
-		dobText = (TextView) findViewById(R.id.edt_dob);
+		dobText = findViewById(R.id.edt_dob);
 		phoneField = (EditText) findViewById(R.id.edt_phone_number);
 		emailField = (EditText) findViewById(R.id.edt_email_address);
 		addressField = (EditText) findViewById(R.id.edt_address);
@@ -220,7 +220,7 @@ public class UpdateUserProfile1Activity extends BaseActivity implements
 		restaurantText.setSelected(true);
 		calendar = Calendar.getInstance();
 
-		sameAddressCheckBox = (CheckBox) findViewById(R.id.chb_is_shipping_different);
+		sameAddressCheckBox = findViewById(R.id.chb_is_shipping_different);
 
 		// Only digits can be typed; length limits are checked on Next and on submit.
 		phoneField.setKeyListener(DigitsKeyListener.getInstance( "0123456789"));
