@@ -96,10 +96,10 @@ public class ScanAnimatedDialog extends Dialog {
 						// scanner.
 						ActivityCompat.requestPermissions((NewHomeActivity) context,
 								cameraPermissions,
-								49);
+								NewHomeActivity.REQUEST_CAMERA_PERMISSION);
 					}
 					else {
-						((Activity)context).startActivityForResult(new Intent(context, SimpleScannerActivity.class), 273);
+						((Activity)context).startActivityForResult(new Intent(context, SimpleScannerActivity.class), NewHomeActivity.REQUEST_SCAN_PROMO);
 					}
 				}
 				
@@ -130,10 +130,10 @@ public class ScanAnimatedDialog extends Dialog {
 
 						ActivityCompat.requestPermissions((NewHomeActivity) context,
 								cameraPermissions,
-								49);
+								NewHomeActivity.REQUEST_CAMERA_PERMISSION);
 					}
 					else {
-						((Activity)context).startActivityForResult(new Intent(context, SimpleScannerActivity.class), 273);
+						((Activity)context).startActivityForResult(new Intent(context, SimpleScannerActivity.class), NewHomeActivity.REQUEST_SCAN_PROMO);
 					}
 				}
 				ScanAnimatedDialog.this.dismiss();

@@ -104,10 +104,10 @@ public class ScanPromptDialog extends Dialog {
 
 						ActivityCompat.requestPermissions((NewHomeActivity) context,
 								cameraPermissions,
-								49);
+								NewHomeActivity.REQUEST_CAMERA_PERMISSION);
 					}
 					else {
-						((Activity)context).startActivityForResult(new Intent(context, SimpleScannerActivity.class), 17);
+						((Activity)context).startActivityForResult(new Intent(context, SimpleScannerActivity.class), NewHomeActivity.REQUEST_SCAN_WIN);
 					}
 				}
 				
@@ -139,10 +139,10 @@ public class ScanPromptDialog extends Dialog {
 
 						ActivityCompat.requestPermissions((NewHomeActivity) context,
 								cameraPermissions,
-								49);
+								NewHomeActivity.REQUEST_CAMERA_PERMISSION);
 					}
 					else {
-						((Activity)context).startActivityForResult(new Intent(context, SimpleScannerActivity.class), 17);
+						((Activity)context).startActivityForResult(new Intent(context, SimpleScannerActivity.class), NewHomeActivity.REQUEST_SCAN_WIN);
 					}
 				}
 				ScanPromptDialog.this.dismiss();

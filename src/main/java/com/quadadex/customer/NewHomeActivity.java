@@ -114,9 +114,9 @@ public class NewHomeActivity extends BaseActivity {
     public static final int TAB_GIFTS = 4;
     private static final int[] TAB_NAV_IDS = {NAV_WALLET, NAV_HOME, NAV_MENU, NAV_OFFERS, NAV_GIFTS};
 
-    static final int REQUEST_SCAN_WIN = 17;
-    static final int REQUEST_SCAN_PROMO = 273;
-    static final int REQUEST_CAMERA_PERMISSION = 49;
+    public static final int REQUEST_SCAN_WIN = 17;
+    public static final int REQUEST_SCAN_PROMO = 273;
+    public static final int REQUEST_CAMERA_PERMISSION = 49;
 
     public static String scanWinEnabled = "0";
     public static String scanWinData;
